@@ -1,0 +1,42 @@
+package cn.calsato.ui.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.poscat.lite.R;
+
+/**
+ * ButterKnife.bind locates this class from the holder's class name and assigns iv_progress and
+ * tv_progressname.
+ */
+public class SetDeviceProgressAdapter$SettingsInterfaceViewHolder_ViewBinding<T extends SetDeviceProgressAdapter.SettingsInterfaceViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public SetDeviceProgressAdapter$SettingsInterfaceViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Throws when the holder is created if either id is missing or has an unexpected view type.
+    target.iv_progress = Utils.findRequiredViewAsType(source, R.id.iv_progress, "field 'iv_progress'", ImageView.class);
+    target.tv_progressname = Utils.findRequiredViewAsType(source, R.id.tv_progressname, "field 'tv_progressname'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.iv_progress = null;
+    target.tv_progressname = null;
+
+    this.target = null;
+  }
+}
