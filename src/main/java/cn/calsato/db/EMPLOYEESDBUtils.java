@@ -96,7 +96,7 @@ public class EMPLOYEESDBUtils {
                             // Adapter and dialog calls come after observeOn, so they run on the
                             // main thread.
                             chooseEmployeeAdapter.updateView(employees);
-                            dialogPlus.show();
+                            if (dialogPlus != null) dialogPlus.show();
                             Log.e("EMPLOYEESDBUtils", "getEmployees");
                         }
                     });
@@ -125,7 +125,7 @@ public class EMPLOYEESDBUtils {
                         @Override
                         public void call(List<EMPLOYEES> employees) {
                             chooseEmployeeAdapter.updateView(employees);
-                            dialogPlus.show();
+                            if (dialogPlus != null) dialogPlus.show();
                             Log.e("EMPLOYEESDBUtils", "getEmployees");
                         }
                     });

@@ -41,7 +41,7 @@ public class CustomerHistoryPresenter extends XPresent<CustomerHistoryFragment> 
     public void getSaleorders_salehistory_online(String StartDate, String EndDate, final Saleorders_CustomerHistory_OnlineAdapter customerHistory_onlineAdapter,
                                                  String searchsalesbarcode, Long customerid, final int currentpage,
                                                  final TwinklingRefreshLayout refresh_layout, final int load){
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("token", App.getInstance().getLoginModel().getData().getToken());
         map.put("start_date", StartDate);
         map.put("end_date", EndDate);

@@ -107,6 +107,7 @@ public class Login_UserPresenter extends XPresent<Login_UserActivity> {
 							user.setCompany_id(Long.valueOf(model.getData().getLogined_outlet().getCompany_id()));
 							user.setOutlet_id(Long.valueOf(model.getData().getLogined_outlet().getOutlet_id()));
 							user.setRole_name(model.getData().getLogined_user().getRole_name());
+							user.setPassword(SHA1Utils.encodepassword(pwd));
 							SettingsConstants.company_id= user.getCompany_id();
 							SettingsConstants.outlet_id = user.getOutlet_id();
 							App.getInstance().setLoginModel(model);

@@ -16,7 +16,7 @@ public class NonoperatingcashreceiptsandexpendituresPresenter extends XPresent<N
 
 
         // The String-type overload runs a query into the given adapter.
-        PAYRECORDSDBUtils.getInstance().getnonoperatingcashreceiptsandexpenditures_query(type,startDate, endDate,nonoperatingcashreceiptsandexpendituresAdapter);
+        PAYRECORDSDBUtils.getInstance().getnonoperatingcashreceiptsandexpenditures_query(startDate, endDate, type, nonoperatingcashreceiptsandexpendituresAdapter);
     }
 
 

@@ -734,7 +734,7 @@ public class RefundSingleEditFragment extends XFragment {
 
             ifchangepriceanddiscount = true;
             //标记数据已改变
-            ((HomeActivity)getActivity()).homeSettleFragment.setIfdatachanged(true);
+            if (getActivity() instanceof HomeActivity) ((HomeActivity)getActivity()).homeSettleFragment.setIfdatachanged(true);
             //如果修改了折扣或零售价，礼品标志改为false
             if (Double.doubleToLongBits(Double.valueOf(s.toString())) != 0) {
                 iv_gift.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class RefundSingleEditFragment extends XFragment {
                     saleorderitems.get(position).setGift_flag(0);
                 }
                 //标记数据已改变
-                ((HomeActivity)getActivity()).homeSettleFragment.setIfdatachanged(true);
+                if (getActivity() instanceof HomeActivity) ((HomeActivity)getActivity()).homeSettleFragment.setIfdatachanged(true);
                 // Discount = retail price / list price × 100. The field shows it as a whole
                 // number, while the tag keeps the unrounded value, e.g. 13.33 / 20.00 gives 66.65
                 // in the tag. While this watcher is attached the discount watcher is not, so this

@@ -752,7 +752,7 @@ public class CustomerDialog {
         tv_employee.setText(saleorder.getEmployee_name());
         final LinearLayout ll_refund = (LinearLayout) dialogshowCustomerHistorySaleorderitems_Online.findViewById(R.id.ll_refund);
         // 准备数据
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("token", App.getInstance().getLoginModel().getData().getToken());
         // Items are fetched by the order's id. The refund row stays in its layout state until they
         // arrive.

@@ -170,7 +170,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                     b_confirm.setEnabled(false);
                     iv_close.setEnabled(false);
                     et_paycode.setEnabled(false);
-                    Map<String, String> map = new HashMap<>();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("token", App.getInstance().getLoginModel().getData().getToken());
                     map.put("pay_type", "2");
                     map.put("auth_code", et_paycode.getText().toString());
@@ -244,7 +244,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                 b_confirm.setEnabled(false);
                 iv_close.setEnabled(false);
                 et_paycode.setEnabled(false);
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("token", App.getInstance().getLoginModel().getData().getToken());
                 map.put("pay_type", "2");
                 map.put("auth_code", et_paycode.getText().toString());
@@ -361,7 +361,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
         b_confirm.setEnabled(false);
         iv_close.setEnabled(false);
         et_paycode.setEnabled(false);
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", App.getInstance().getLoginModel().getData().getToken());
         map.put("pay_type", "2");
         map.put("auth_code", et_paycode.getText().toString());
@@ -432,7 +432,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
         b_confirm.setEnabled(false);
         iv_close.setEnabled(false);
         et_paycode.setEnabled(false);
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", App.getInstance().getLoginModel().getData().getToken());
         map.put("pay_type", "2");
         map.put("auth_code", et_paycode.getText().toString());

@@ -205,7 +205,7 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
         b_confirm.setEnabled(false);
         iv_close.setEnabled(false);
         et_paycode.setEnabled(false);
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("token", App.getInstance().getLoginModel().getData().getToken());
         paramsMap.put("pay_type", pay_type); //1 微信  2 支付宝 6银联
         paramsMap.put("auth_code", et_paycode.getText().toString());
@@ -244,7 +244,7 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
                         if (micropayModel.getCode() == 200) {
                             ToastUtils.showToastShort(micropayModel.getData().getResult_msg());
                             if(micropayModel.getData().getResult_code().equals("PAY_SUCCESS")){
-                                Map<String, String> mapParams=new HashMap<>();
+                                Map<String, Object> mapParams=new HashMap<>();
                                 mapParams.put("token",App.getInstance().getLoginModel().getData().getToken());
                                 mapParams.put("customer_id",customer.getCustomer_id()+"");
                                 List<Map<String, Object>> date2 = new ArrayList<>();

@@ -185,7 +185,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                         iv_close.setEnabled(false);
                         et_paycode.setEnabled(false);
 
-                        Map<String, String> parms = new HashMap<>();
+                        Map<String, Object> parms = new HashMap<>();
                         parms.put("token", App.getInstance().getLoginModel().getData().getToken());
                         parms.put("pay_type", "1");
                         parms.put("auth_code", et_paycode.getText().toString());
@@ -273,7 +273,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                     iv_close.setEnabled(false);
                     et_paycode.setEnabled(false);
 
-                    Map<String, String> parms = new HashMap<>();
+                    Map<String, Object> parms = new HashMap<>();
                     parms.put("token", App.getInstance().getLoginModel().getData().getToken());
                     parms.put("pay_type", "1");
                     parms.put("auth_code", et_paycode.getText().toString());
@@ -395,7 +395,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             iv_close.setEnabled(false);
             et_paycode.setEnabled(false);
 
-            Map<String, String> parms = new HashMap<>();
+            Map<String, Object> parms = new HashMap<>();
             parms.put("token", App.getInstance().getLoginModel().getData().getToken());
             parms.put("pay_type", "1");
             parms.put("auth_code", et_paycode.getText().toString());
@@ -466,7 +466,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             iv_close.setEnabled(false);
             et_paycode.setEnabled(false);
 
-            Map<String, String> parms = new HashMap<>();
+            Map<String, Object> parms = new HashMap<>();
             parms.put("token", App.getInstance().getLoginModel().getData().getToken());
             parms.put("pay_type", "1");
             parms.put("auth_code", et_paycode.getText().toString());

@@ -1,0 +1,24 @@
+package cn.calsato.event;
+
+import cn.droidlover.xdroidmvp.event.IBus;
+
+/**
+ * Posted after a sync changed a customer; screens showing that customer reload it. Tag 23;
+ * every event here keeps its own tag.
+ */
+public class RefreshCustomerActivitybysyncEvent extends IBus.AbsEvent {
+    private long customer_id;
+
+    public RefreshCustomerActivitybysyncEvent(long customer_id) {
+        this.customer_id = customer_id;
+    }
+
+    public long getCustomer_id() {
+        return customer_id;
+    }
+
+    @Override
+    public int getTag() {
+        return 23;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.calsato.net.model;
+
+/**
+ * Response of CustomerService.checkCustomer: whether the customer code is taken.
+ */
+public class CheckCustomerModel extends BaseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private boolean is_exist;
+
+        public boolean isIs_exist() {
+            return is_exist;
+        }
+
+        public void setIs_exist(boolean is_exist) {
+            this.is_exist = is_exist;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.calsato.net.model;
+
+/**
+ * Response of SettingsService.getOutletSetting; code 7002 means the setting is not stored yet.
+ */
+public class GetOutletSettingModel extends BaseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * One outlet setting row: name (e.g. "PRINTER_RCP", "DESK_NO") and its value as JSON text.
+     */
+    public static class DataBean {
+
+        private String name;
+        private String setting;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getSetting() {
+            return setting;
+        }
+
+        public void setSetting(String setting) {
+            this.setting = setting;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.calsato.net.model;
+
+/**
+ * Response of CustomerService.pointExchangeProduct.
+ */
+public class PointExchangeProductModel extends BaseModel {
+}

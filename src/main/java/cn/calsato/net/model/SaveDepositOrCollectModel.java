@@ -1,0 +1,7 @@
+package cn.calsato.net.model;
+
+/**
+ * Response of CustomerService.saveDepositOrCollect.
+ */
+public class SaveDepositOrCollectModel extends BaseModel {
+}

@@ -1,0 +1,26 @@
+package cn.calsato.presenter;
+
+import android.support.v4.app.Fragment;
+
+import cn.droidlover.xdroidmvp.mvp.XPresent;
+import cn.calsato.ui.fragment.Settings_ElectronicScaleFragment;
+import cn.calsato.ui.fragment.Settings_ElectronicScale_ElectronicScaleTypeFragment;
+import cn.calsato.utils.FragmentUtils;
+
+/**
+ * Presenter of the scale type list, a child page of the electronic scale settings.
+ */
+public class Settings_ElectronicScale_ElectronicScaleTypePresenter extends XPresent<Settings_ElectronicScale_ElectronicScaleTypeFragment> {
+
+    /**
+     * Back to the electronic scale page: this child leaves the parent's list of children and its
+     * container.
+     */
+    public void goback() {
+        Fragment parent = getV().getParentFragment();
+        if (parent instanceof Settings_ElectronicScaleFragment) {
+            ((Settings_ElectronicScaleFragment) parent).fragments.remove(getV());
+        }
+        FragmentUtils.remove(getV());
+    }
+}

@@ -1,0 +1,190 @@
+package cn.calsato.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+
+import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xdroidmvp.mvp.XActivity;
+import cn.poscat.lite.R;
+import cn.calsato.bean.RefundbysaleordernoEditBean;
+import cn.calsato.entity.SALEORDERITEMS;
+import cn.calsato.entity.SALEORDERS;
+import cn.calsato.event.RefundSuccessfullyEvent;
+import cn.calsato.ui.fragment.HomeSettleFragment;
+import cn.calsato.ui.fragment.RefundBySaleordernoDetailFragment;
+import cn.calsato.utils.FragmentUtils;
+import cn.calsato.utils.NoDoubleClickListener;
+import cn.calsato.utils.ToastUtils;
+
+import com.blankj.rxbus.RxBus;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Refund lookup opened from the sale history detail (SaleHistoryDetailPresenter.showRefundDialog,
+ * request 1004). It hosts RefundBySaleordernoDetailFragment, queries the order number from the
+ * intent and sends the selection to RefundPreviewActivity. After a refund it answers 1005 so the
+ * history reloads.
+ */
+public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
+    public static Button b_back;
+    /**
+     * Holds exactly one detail fragment at index 0. Every cast below relies on that.
+     */
+    public static List<Fragment> fragments;
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_refundquerydetail;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        // Null when the extra is absent; it is passed to querybysaleorderno unchanged.
+        String saleorderno = getIntent().getStringExtra("SALEHISTORY_SALEORDERNO");
+        // The sale history detail that opened this screen is the preview's origin context.
+        Context mContext = SaleHistoryDetailActivity.getContext() != null ? SaleHistoryDetailActivity.getContext() : HomeSettleFragment.getSettleContext();
+        findViewById(R.id.iv_back).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+                finish();
+            }
+        });
+        fragments = new ArrayList<>();
+        fragments.add(new RefundBySaleordernoDetailFragment());
+        // The fragment attaches later, so b_confirm cannot be wired directly here.
+        FragmentUtils.add(getSupportFragmentManager(), fragments, R.id.fl_refund, 0);
+        // Busy-polls isAdded on an io thread, then wires the confirm button on the main thread.
+        Observable.create(new ObservableOnSubscribe<Object>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
+                // wait until the fragment is attached
+                while (true) {
+                    if (fragments.get(0).isAdded()) {
+                        e.onNext(true);
+                        break;
+                    }
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(Object value) {
+                ((RefundBySaleordernoDetailFragment)fragments.get(0)).b_confirm.setOnClickListener(new NoDoubleClickListener() {
+                    @Override
+                    public void onNoDoubleClick(View v) {
+                        List<SALEORDERITEMS> saleorderitems_seleted = ((RefundBySaleordernoDetailFragment) fragments.get(0)).getSelectedList();
+                        // With nothing selected, only a toast is shown and no preview opens.
+                        if (saleorderitems_seleted.size() == 0) {
+                            ToastUtils.showToastShort(R.string.refund_pleaseselectproducts);
+                        } else {
+                            SALEORDERS
+                                    saleorder = ((RefundBySaleordernoDetailFragment) fragments.get(0)).getSaleorder();
+                            List<RefundbysaleordernoEditBean> refundbysaleordernoEditBeans = ((RefundBySaleordernoDetailFragment) fragments.get(0)).getRefundbysaleordernoEditBeans();
+                            // RefundPreviewActivity takes its inputs from these static fields, so
+                            // they must be set before it starts. It is launched for a result with
+                            // request code 1011.
+                            RefundPreviewActivity.saleorderitems = saleorderitems_seleted;
+                            RefundPreviewActivity.saleorder = saleorder;
+                            RefundPreviewActivity.object =RefundQueryFromSaleHistoryDetailActivity.this;
+                            RefundPreviewActivity.refundbysaleordernoEditBeans = refundbysaleordernoEditBeans;
+                            RefundPreviewActivity.context_origin= mContext;
+                            Intent intent=new Intent(context, RefundPreviewActivity.class);
+                            startActivityForResult(intent, 1011);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+        // A second, independent wait runs the order query once the fragment is attached. Its order
+        // relative to the button wiring is not fixed.
+        Observable.create(new ObservableOnSubscribe<Object>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
+                // wait until the fragment is attached
+                while (true) {
+                    if (((RefundBySaleordernoDetailFragment) fragments.get(0)).isAdded()) {
+                        e.onNext(true);
+                        break;
+                    }
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(Object value) {
+                ((RefundBySaleordernoDetailFragment) fragments.get(0)).querybysaleorderno(saleorderno);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+        // Any refund-success event on the bus closes this screen.
+        BusProvider.getBus().subscribe(RefundSuccessfullyEvent.class, new RxBus.Callback<RefundSuccessfullyEvent>() {
+            @Override
+            public void onEvent(RefundSuccessfullyEvent event) {
+                setResult(1005);
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Result 1010 of the preview (request 1011) means the refund went through; the sale history
+     * detail is told with 1005.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1011 && resultCode == 1010) {
+            setResult(1005);
+            finish();
+        }
+    }
+
+    @Override
+    public Object newP() {
+        return null;
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package cn.calsato.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.poscat.lite.R;
+
+/**
+ * Binds the views of Recharge_timecardFragment; a missing or mistyped view throws at bind time.
+ */
+public class Recharge_timecardFragment_ViewBinding<T extends Recharge_timecardFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public Recharge_timecardFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.rv_timecard = Utils.findRequiredViewAsType(source, R.id.rv_timecard, "field 'rv_timecard'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rv_timecard = null;
+
+    this.target = null;
+  }
+}

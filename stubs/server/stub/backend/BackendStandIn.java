@@ -1,0 +1,236 @@
+// Stands in for the shop's backend server (REST API under client/ and the notice WebSocket), on 127.0.0.1.
+package stub.backend;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Serves every endpoint of the app's Retrofit services from an in-memory {@link Store} seeded from
+ * stubs/server/seed.json. Usage: {@code BackendStandIn s = new BackendStandIn(); s.start(); s.baseUrl(); s.stop();}
+ * From a shell: {@code java -cp <classes>:<libs> stub.backend.BackendStandIn [port] [seed.json]}.
+ */
+public class BackendStandIn {
+    static final String NOTIFY_PREFIX = "/client/messageWebSocket/";
+
+    private final MockWebServer server = new MockWebServer();
+    private final Store store;
+    private final Endpoints endpoints;
+    private final List<Object[]> sockets = new CopyOnWriteArrayList<>(); // {WebSocket, token}
+
+    public BackendStandIn() {
+        this(defaultSeed());
+    }
+
+    public BackendStandIn(File seed) {
+        store = new Store(seed);
+        endpoints = new Endpoints(store);
+        store.setChangeListener(new Runnable() {
+            @Override
+            public void run() {
+                pushNotices();
+            }
+        });
+    }
+
+    /** The seed file: system property stub.backend.seed, else stubs/server/seed.json below the working folder. */
+    static File defaultSeed() {
+        String p = System.getProperty("stub.backend.seed");
+        if (p != null) {
+            return new File(p);
+        }
+        File f = new File("stubs/server/seed.json");
+        return f.exists() ? f : new File("../stubs/server/seed.json");
+    }
+
+    public void start() throws IOException {
+        start(0);
+    }
+
+    public void start(int port) throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), port);
+    }
+
+    /** e.g. http://127.0.0.1:40123/ - what Api.formalBASE_URL is replaced with. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() throws IOException {
+        for (Object[] s : sockets) {
+            ((WebSocket) s[0]).close(1001, "server stops");
+        }
+        server.shutdown();
+    }
+
+    private MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath();
+        if (path.startsWith(NOTIFY_PREFIX)) {
+            return notifySocket(decode(path.substring(NOTIFY_PREFIX.length())));
+        }
+        if (!path.startsWith("/client/")) {
+            return json(404, Endpoints.fail(404, "no such path " + path));
+        }
+        String method = path.substring("/client/".length());
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
+        }
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(parseForm(request.getBody().readUtf8()));
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(Multipart.parse(type, request.getBody().readByteArray()));
+        }
+        JsonObject answer;
+        try {
+            answer = endpoints.call(method, params);
+        } catch (RuntimeException e) {
+            answer = Endpoints.fail(500, "server error: " + e);
+        }
+        if (answer == null) {
+            return json(404, Endpoints.fail(404, "no such method " + method));
+        }
+        return json(200, answer);
+    }
+
+    private static MockResponse json(int status, JsonObject body) {
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+
+    /** The notice socket: sends {code, data{stock_change_num, m_sale_order_num}} on open and after each change. */
+    private MockResponse notifySocket(final String token) {
+        if (store.session(token) == null) {
+            return json(401, Endpoints.fail(401, "token invalid"));
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private Object[] entry;
+
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                entry = new Object[]{webSocket, token};
+                sockets.add(entry);
+                webSocket.send(endpoints.noticeNum(token).toString());
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                webSocket.send(endpoints.noticeNum(token).toString());
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                sockets.remove(entry);
+                webSocket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                sockets.remove(entry);
+            }
+        });
+    }
+
+    private void pushNotices() {
+        for (Object[] s : sockets) {
+            ((WebSocket) s[0]).send(endpoints.noticeNum((String) s[1]).toString());
+        }
+    }
+
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            m.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        return m;
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the stand-in on its own: args [port (0 = free port)] [seed file]. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        BackendStandIn s = args.length > 1 ? new BackendStandIn(new File(args[1])) : new BackendStandIn();
+        s.start(port);
+        System.out.println("Backend stand-in listening on " + s.baseUrl()
+                + "  (run the app with -Dcn.calsato.api=" + s.baseUrl() + ")");
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    /** Minimal multipart/form-data reader: text parts become parameters, file parts "<name>" = byte count. */
+    static final class Multipart {
+        static Map<String, String> parse(String contentType, byte[] body) {
+            Map<String, String> m = new LinkedHashMap<>();
+            int b = contentType.indexOf("boundary=");
+            if (b < 0) {
+                return m;
+            }
+            String boundary = "--" + contentType.substring(b + 9).replace("\"", "").trim();
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                String head = part.substring(0, headEnd);
+                String content = part.substring(headEnd + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                int n = head.indexOf("name=\"");
+                if (n < 0) {
+                    continue;
+                }
+                String name = head.substring(n + 6, head.indexOf('"', n + 6));
+                if (head.contains("filename=")) {
+                    m.put(name + "_bytes", String.valueOf(content.length()));
+                } else {
+                    m.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            return m;
+        }
+    }
+}
