@@ -105,8 +105,9 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
     }
 
-    public View findViewById(int id) {
-        return contentView == null ? null : contentView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return contentView == null ? null : (T) contentView.findViewById(id);
     }
 
     public Context getContext() {

@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.Response;
@@ -30,6 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public class BackendStandIn {
     static final String NOTIFY_PREFIX = "/client/messageWebSocket/";
+
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static BackendStandIn shared;
 
     private final MockWebServer server = new MockWebServer();
     private final Store store;
@@ -65,7 +70,21 @@ public class BackendStandIn {
         start(0);
     }
 
+    /**
+     * One stand-in per JVM on a free port, with the system property cn.calsato.api set to its URL
+     * before the app's Api class reads it (Api keeps the address once loaded).
+     */
+    public static synchronized BackendStandIn shared() throws IOException {
+        if (shared == null) {
+            shared = new BackendStandIn();
+            shared.start();
+            System.setProperty("cn.calsato.api", shared.baseUrl());
+        }
+        return shared;
+    }
+
     public void start(int port) throws IOException {
+        SERVER_LOG.setLevel(Level.WARNING);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -82,6 +101,16 @@ public class BackendStandIn {
 
     public Store store() {
         return store;
+    }
+
+    /** The text of a captcha handed out by genimgvalidcode. */
+    public String captcha(String name) {
+        return endpoints.captcha(name);
+    }
+
+    /** The last verification code "sent" (sendvalidcode) to a phone number or mail address. */
+    public String validCode(String userid) {
+        return endpoints.validCode(userid);
     }
 
     public void stop() throws IOException {

@@ -342,8 +342,7 @@ final class Endpoints {
 
     private JsonObject checkUserId(Map<String, String> p) {
         String id = p.get("userid");
-        boolean exists = id != null && ("2".equals(p.get("signup_type")) ? id.equals(str(s.company, "email"))
-                : id.equals(str(s.company, "phone")) || id.equals(str(s.company, "account")));
+        boolean exists = id != null && (id.equals(str(s.company, "email")) || id.equals(str(s.company, "phone")) || id.equals(str(s.company, "account")));
         JsonObject data = new JsonObject();
         data.addProperty("is_exist", exists);
         return ok(data);
@@ -890,7 +889,7 @@ final class Endpoints {
         return ok(null);
     }
 
-    /** stock_change_type 8013: the customer leaves goods at the shop; 8014: collects deposited goods. */
+    /** stock_change_type 8013: the customer leaves goods at the shop (they enter its stock); 8014: collects them (they leave). */
     private JsonObject saveDepositOrCollect(JsonObject ses, Map<String, String> p) {
         JsonObject c = customer(p.get("customer_id"));
         if (c == null) {
@@ -918,6 +917,8 @@ final class Endpoints {
                 card.addProperty("times", (int) num(it, "qty"));
                 card.addProperty("used_times", 0);
                 s.table("customer_cards").add(card);
+                // the goods stay in the shop's keeping until they are collected
+                moveStock((long) num(prod, "product_id"), outlet, num(it, "qty"));
             }
         } else if ("8014".equals(p.get("stock_change_type"))) {
             for (JsonElement e : items) {

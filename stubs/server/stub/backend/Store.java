@@ -25,33 +25,43 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Store {
     final Object lock = new Object();
-    final JsonObject company;
-    final JsonObject settings;
+    private final File seed;
+    JsonObject company;
+    JsonObject settings;
     private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private Runnable changeListener;
 
     public Store(File seed) {
+        this.seed = seed;
+        reset();
+    }
+
+    /** Back to the seed data (logged-in sessions stay valid). */
+    public void reset() {
         JsonObject root;
         try {
             root = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("seed file " + seed.getAbsolutePath() + " not readable", e);
         }
-        company = root.getAsJsonObject("company");
-        settings = root.getAsJsonObject("settings");
-        String now = now();
-        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-            if (e.getValue().isJsonArray()) {
-                List<JsonObject> rows = new ArrayList<>();
-                for (JsonElement row : e.getValue().getAsJsonArray()) {
-                    JsonObject o = row.getAsJsonObject();
-                    if (!o.has("update_time")) {
-                        o.addProperty("update_time", now);
+        synchronized (lock) {
+            company = root.getAsJsonObject("company");
+            settings = root.getAsJsonObject("settings");
+            tables.clear();
+            String now = now();
+            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+                if (e.getValue().isJsonArray()) {
+                    List<JsonObject> rows = new ArrayList<>();
+                    for (JsonElement row : e.getValue().getAsJsonArray()) {
+                        JsonObject o = row.getAsJsonObject();
+                        if (!o.has("update_time")) {
+                            o.addProperty("update_time", now);
+                        }
+                        rows.add(o);
                     }
-                    rows.add(o);
+                    tables.put(e.getKey(), rows);
                 }
-                tables.put(e.getKey(), rows);
             }
         }
     }

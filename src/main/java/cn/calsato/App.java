@@ -22,6 +22,7 @@ import cn.calsato.net.model.GetOutletSettingModel;
 import cn.calsato.net.model.GetPassportModel;
 import cn.calsato.net.model.GetSettingModel;
 import cn.calsato.net.model.LoginModel;
+import cn.calsato.utils.Utils;
 
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
@@ -32,6 +33,19 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.WebSocket;
+import android.text.TextUtils;
+import android.util.Log;
+import cn.calsato.db.SyncDBUtils;
+import cn.calsato.event.GetNoticeNumEvent;
+import cn.calsato.ui.activity.Login_UserActivity;
+import cn.calsato.utils.GsonUtils;
+import cn.droidlover.xdroidmvp.event.BusProvider;
+import io.reactivex.schedulers.Schedulers;
+import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
 
 /**
  * The Application (manifest android:name) and the process-wide session: the greenDAO session, the
@@ -90,6 +104,7 @@ public class App extends Application {
         instance = this;
         context = getApplicationContext();
         Hawk.init(this).build();
+        Utils.init(this);
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, Api.db_name);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
@@ -106,7 +121,69 @@ public class App extends Application {
         return daoSession;
     }
 
-    // network side: sync, getSettings_http, getNotify
+
+    private static OkHttpClient notifyClient;
+
+    /**
+     * First login of an outlet (Login_UserActivity runs it on a worker thread): the settings and the
+     * full download, stage by stage on the login progress (activity.updateprogress), then the
+     * outlet-settings chain (activity.getOutletSetting). The caller passes null for getSettingModel;
+     * the settings are fetched here (SyncService.getSetting).
+     */
+    public void sync(Login_UserActivity activity, boolean ifsuccess, String message, GetSettingModel getSettingModel, USERS user) {
+        SyncDBUtils.firstSync(activity, ifsuccess, message, user);
+    }
+
+    /**
+     * Later logins of the outlet (a last-sync date exists; called on the main thread): the settings
+     * and the rows changed since the last download, on a worker thread, then the outlet-settings chain.
+     */
+    public void getSettings_http(final Login_UserActivity activity, final boolean ifsuccess, final String message, final USERS user) {
+        Schedulers.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                SyncDBUtils.settingsAndChanges(activity, ifsuccess, message, user);
+            }
+        });
+    }
+
+    /**
+     * (Re)opens the notice WebSocket of the logged-in outlet (Api.API_WEBSOCKET_DOMAIN +
+     * API_GETNOTIFY_PREFIX + token). Every message {"code":200,"data":{"stock_change_num":n,
+     * "m_sale_order_num":m}} is posted as GetNoticeNumEvent (sell-screen badges).
+     */
+    public void getNotify() {
+        if (loginModel == null || loginModel.getData() == null || TextUtils.isEmpty(loginModel.getData().getToken())) {
+            return;
+        }
+        closeNotifySocket();
+        if (notifyClient == null) {
+            notifyClient = new OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build();
+        }
+        Request request = new Request.Builder()
+                .url(Api.API_WEBSOCKET_DOMAIN + Api.API_GETNOTIFY_PREFIX + loginModel.getData().getToken())
+                .build();
+        notifySocket = notifyClient.newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                try {
+                    GetNoticeNumEvent.GetNoticeNumModel model = GsonUtils.fromJsonString(text, GetNoticeNumEvent.GetNoticeNumModel.class);
+                    if (model != null && model.getCode() == 200 && model.getData() != null) {
+                        BusProvider.getBus().post(new GetNoticeNumEvent(model));
+                    }
+                } catch (RuntimeException e) {
+                    Log.e("App", "notice not understood: " + text, e);
+                }
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (notifySocket == webSocket) {
+                    notifySocket = null;
+                }
+            }
+        });
+    }
 
     public void setNotifySocket(WebSocket notifySocket) {
         this.notifySocket = notifySocket;

@@ -180,11 +180,11 @@ public class Api {
     }
 
     /**
-     * These are compile-time constants, so fields declared above or below can refer to them
-     * without static initialization order mattering.
+     * The system property cn.calsato.api replaces the server address (the given URL stays the
+     * default); the WebSocket domain then follows it. Declared above the fields that read them.
      */
-    private static final String formalBASE_URL = "https://api.vendor-a.example/";
-    private static final String formalWEBSOCKET_DOMAIN = "wss://api.vendor-a.example/";
+    private static final String formalBASE_URL = System.getProperty("cn.calsato.api", "https://api.vendor-a.example/");
+    private static final String formalWEBSOCKET_DOMAIN = System.getProperty("cn.calsato.api") == null ? "wss://api.vendor-a.example/" : formalBASE_URL.replaceFirst("^http", "ws");
 
     //===========================终端更新===========================================//
     public static final String URL_UPDATE_TXT = "http://download.vendor-a.example/updateinfo_android_phone.txt";

@@ -7,8 +7,11 @@ import cn.calsato.net.model.DepositAtSellModel;
 import cn.calsato.net.model.DepositTimecardProductsModel;
 import cn.calsato.net.model.GetCustomerGroupsModel;
 import cn.calsato.net.model.GetCustomerModel;
+import cn.calsato.net.model.GetDepositProductsModel;
 import cn.calsato.net.model.GetSaleOrderDetailsModel;
 import cn.calsato.net.model.GetSaleOrdersModel;
+import cn.calsato.net.model.GetTimecardProductSettingModel;
+import cn.calsato.net.model.GetTimecardProductsModel;
 import cn.calsato.net.model.ModifyMemberPasswordModel;
 import cn.calsato.net.model.PointExchangeProductModel;
 import cn.calsato.net.model.RemoveTimecardProductsModel;
@@ -70,6 +73,15 @@ public interface CustomerService {
     Flowable<SaveDepositOrCollectModel> saveDepositOrCollect(@QueryMap Map<String, Object> parameters);
 
     //===================== 计次卡 =====================
+
+    @GET("client/gettimecardproductsetting")
+    Flowable<GetTimecardProductSettingModel> getTimecardProductSetting(@QueryMap Map<String, Object> parameters);
+
+    @GET("client/gettimecardproducts")
+    Flowable<GetTimecardProductsModel> getTimecardProducts(@QueryMap Map<String, Object> parameters);
+
+    @GET("client/getdepositproducts")
+    Flowable<GetDepositProductsModel> getDepositProducts(@QueryMap Map<String, Object> parameters);
 
     @GET("client/deposittimecardproducts")
     Flowable<DepositTimecardProductsModel> depositTimecardProducts(@QueryMap Map<String, Object> parameters);

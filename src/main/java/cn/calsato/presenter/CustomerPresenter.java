@@ -311,7 +311,7 @@ public class CustomerPresenter extends XPresent<CustomerActivity> {
                                 // 30 points × 1 gives 130, and a balance of 500 becomes 370.
                                 double point = 0;
                                 for (int i = 0; i < exchangeFragment.getExchangeForProductsFragment().getProductsselected().size(); i++) {
-                                    point = CalculationUtils.add(point, CalculationUtils.mul(exchangeFragment.getExchangeForProductsFragment().getProductsselected().get(i).getExchange_point().doubleValue(), Double.valueOf(exchangeFragment.getExchangeForProductsFragment().getList().get(i).get("qty")).doubleValue()));
+                                    point = CalculationUtils.add(point, CalculationUtils.mul(exchangeFragment.getExchangeForProductsFragment().getProductsselected().get(i).getExchange_point().doubleValue(), Double.valueOf((String) exchangeFragment.getExchangeForProductsFragment().getList().get(i).get("qty")).doubleValue()));
                                 }
                                 // The stored point value is a string, so it is parsed here and
                                 // written back as a string after the deduction.

@@ -35,7 +35,7 @@ public class CustomerQueryPresenter extends XPresent<CustomerQueryActivity> {
      * key matches customer code, name or phone number; an empty key lists every customer.
      */
     public void getCustomers_search_codenamephonenumber(String key, CustomerQuery_customersAdapter customerQuery_customersAdapter, int loadpage, int loadtype, TwinklingRefreshLayout trl_customers) {
-        CUSTOMERSDBUtils.getInstance().getCustomers_search_codenamephonenumber(key == null ? "" : key, customerQuery_customersAdapter, loadpage, loadtype, trl_customers);
+        CUSTOMERSDBUtils.getInstance().getCustomers_search_codenamephonenumber(key, customerQuery_customersAdapter, loadpage, loadtype, trl_customers);
     }
 
     /**

@@ -1,9 +1,11 @@
 package cn.calsato.presenter;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 
 import cn.droidlover.xdroidmvp.mvp.XPresent;
 import cn.calsato.ui.activity.SettingsDataSyncActivity;
+import cn.calsato.ui.fragment.Settings_PrintBaseFragment;
 import cn.calsato.ui.fragment.Settings_PrintTicket_BTFragment;
 import cn.calsato.utils.FragmentUtils;
 
@@ -14,14 +16,19 @@ import cn.calsato.utils.FragmentUtils;
 public class Settings_PrintTicket_BTPresenter extends XPresent<Settings_PrintTicket_BTFragment> {
 
     /**
-     * Back to the printer settings page. The page took over the activity's back button, so the
-     * activity gets its own back handling again once the page is removed.
+     * Back to the printer settings page, which removes this page and gives the activity's back
+     * button (taken over by this page) its own job again.
      */
     public void goback() {
-        Activity activity = getV().getActivity();
-        FragmentUtils.remove(getV());
-        if (activity instanceof SettingsDataSyncActivity) {
-            ((SettingsDataSyncActivity) activity).initListeners();
+        Fragment parent = getV().getParentFragment();
+        if (parent instanceof Settings_PrintBaseFragment) {
+            ((Settings_PrintBaseFragment) parent).closeChildFragment();
+        } else {
+            Activity activity = getV().getActivity();
+            FragmentUtils.remove(getV());
+            if (activity instanceof SettingsDataSyncActivity) {
+                ((SettingsDataSyncActivity) activity).initListeners();
+            }
         }
     }
 }

@@ -1,10 +1,12 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Fields every response carries: code (200 success, 104 customer not found, other values are
  * business errors) and message.
  */
-public class BaseModel {
+public class BaseModel implements Serializable {
 
     private int code;
     private String message;

@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of CustomerService.checkCustomer: whether the customer code is taken.
  */
@@ -15,7 +17,7 @@ public class CheckCustomerModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private boolean is_exist;
 

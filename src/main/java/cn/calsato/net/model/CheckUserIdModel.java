@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of UserService.checkUserId.
  */
@@ -15,7 +17,7 @@ public class CheckUserIdModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private boolean is_exist;
 

@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of PayService.creditCardPay.
  */
@@ -15,7 +17,7 @@ public class CreditCardPayModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String result_code;
         private String result_msg;

@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of CustomerService.depositAtSell: the customer balance and points after the change.
  */
@@ -15,7 +17,7 @@ public class DepositAtSellModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private CustomerBean customer;
 
@@ -27,7 +29,7 @@ public class DepositAtSellModel extends BaseModel {
             this.customer = customer;
         }
 
-        public static class CustomerBean {
+        public static class CustomerBean implements Serializable {
 
             private long id;
             private double balance;

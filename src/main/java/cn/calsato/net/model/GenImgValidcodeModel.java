@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of UserService.genImgValidcode.
  */
@@ -18,7 +20,7 @@ public class GenImgValidcodeModel extends BaseModel {
     /**
      * name identifies the captcha in checkImgValidCode; img is the picture, base64 PNG.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String name;
         private String img;

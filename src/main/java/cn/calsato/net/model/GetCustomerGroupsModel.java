@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class GetCustomerGroupsModel extends BaseModel {
     /**
      * sign covers the list, see SignUtil and the callers that check it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<CustomerGroupListBean> customer_group_list;
         private String sign;
@@ -41,7 +42,7 @@ public class GetCustomerGroupsModel extends BaseModel {
             this.sign = sign;
         }
 
-        public static class CustomerGroupListBean {
+        public static class CustomerGroupListBean implements Serializable {
 
             private long group_id;
             private Long outlet_id;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetDepositProductsModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<TimeCardProductsBean> time_card_products;
 
@@ -33,7 +34,7 @@ public class GetDepositProductsModel extends BaseModel {
          * A product the customer has deposited (time card id = id). pickuppartsnumbers is set locally:
          * the quantity picked up now.
          */
-        public static class TimeCardProductsBean {
+        public static class TimeCardProductsBean implements Serializable {
 
             private String id;
             private Long product_id;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetMicroSaleOrdersModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<Object> micro_sale_orders;
 

@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of SettingsService.getOutletSetting; code 7002 means the setting is not stored yet.
  */
@@ -18,7 +20,7 @@ public class GetOutletSettingModel extends BaseModel {
     /**
      * One outlet setting row: name (e.g. "PRINTER_RCP", "DESK_NO") and its value as JSON text.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String name;
         private String setting;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetPassportModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private LoginedOutletBean logined_outlet;
 
@@ -29,7 +30,7 @@ public class GetPassportModel extends BaseModel {
             this.logined_outlet = logined_outlet;
         }
 
-        public static class LoginedOutletBean {
+        public static class LoginedOutletBean implements Serializable {
 
             private long company_id;
             private long outlet_id;
@@ -63,7 +64,7 @@ public class GetPassportModel extends BaseModel {
              * outlet_id is text; is_current_outlet is "1" for the outlet the passport logged into;
              * is_mainshop 1 main shop, 0 branch.
              */
-            public static class OutletsBean {
+            public static class OutletsBean implements Serializable {
 
                 private String outlet_id;
                 private String outlet_name;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetSaleOrderDetailsModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private HeaderBean header;
         private List<ItemsBean> items;
@@ -38,7 +39,7 @@ public class GetSaleOrderDetailsModel extends BaseModel {
             this.items = items;
         }
 
-        public static class HeaderBean {
+        public static class HeaderBean implements Serializable {
 
             private Long id;
             private String sale_order_no;
@@ -60,7 +61,7 @@ public class GetSaleOrderDetailsModel extends BaseModel {
             }
         }
 
-        public static class ItemsBean {
+        public static class ItemsBean implements Serializable {
 
             private Long id;
             private Long sale_order_id;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetSaleOrdersModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private SaleOrderListBean sale_order_list;
 
@@ -29,7 +30,7 @@ public class GetSaleOrdersModel extends BaseModel {
             this.sale_order_list = sale_order_list;
         }
 
-        public static class SaleOrderListBean {
+        public static class SaleOrderListBean implements Serializable {
 
             private boolean is_last_page;
             private List<ListBean> list;
@@ -50,7 +51,7 @@ public class GetSaleOrdersModel extends BaseModel {
                 this.list = list;
             }
 
-            public static class ListBean {
+            public static class ListBean implements Serializable {
 
                 private Long id;
                 private Long company_id;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public class GetSettingModel extends BaseModel {
      * industry: 1000 general, 1001 clothing, 1002 mother&baby, 1003 light restaurant, 1004 shop.
      * is_mainshop: 0 branch, 1 main shop. payment lists the enabled pay channels (e.g. "CASH,ALIPAY_1").
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String industry;
         private int is_mainshop;
@@ -249,7 +250,7 @@ public class GetSettingModel extends BaseModel {
             this.scale_option = scale_option;
         }
 
-        public static class RechargeGradeBean {
+        public static class RechargeGradeBean implements Serializable {
 
             private String pay;
             private String gift;
@@ -280,7 +281,7 @@ public class GetSettingModel extends BaseModel {
             }
         }
 
-        public static class PointExchangeGradeBean {
+        public static class PointExchangeGradeBean implements Serializable {
 
             private String point;
             private String amount;
@@ -305,7 +306,7 @@ public class GetSettingModel extends BaseModel {
         /**
          * Per-user permission flags; a missing key reads as false.
          */
-        public static class ClientPermissionsBean {
+        public static class ClientPermissionsBean implements Serializable {
 
             private boolean settleEnabled;
             private boolean wholeOrderDiscountEnabled;
@@ -592,7 +593,7 @@ public class GetSettingModel extends BaseModel {
          * Barcode-scale label layout: flag prefix, total length, method "1" amount / "2" weight,
          * and "from,to" position ranges for the product code, value digits and decimals.
          */
-        public static class ScaleOptionBean {
+        public static class ScaleOptionBean implements Serializable {
 
             private String flag;
             private int length;

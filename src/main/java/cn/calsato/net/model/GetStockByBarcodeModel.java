@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class GetStockByBarcodeModel extends BaseModel {
     /**
      * Stock of the scanned product in one outlet.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private Long outlet_id;
         private String outlet_name;

@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ public class GetStockChangesModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<StockChangesBean> stock_changes;
 
@@ -30,7 +31,7 @@ public class GetStockChangesModel extends BaseModel {
             this.stock_changes = stock_changes;
         }
 
-        public static class StockChangesBean {
+        public static class StockChangesBean implements Serializable {
 
             private Long stock_change_id;
             private String stock_change_no;
@@ -114,7 +115,7 @@ public class GetStockChangesModel extends BaseModel {
                 this.stock_change_items = stock_change_items;
             }
 
-            public static class InWarehouseBean {
+            public static class InWarehouseBean implements Serializable {
 
                 private Long outletId;
                 private String outletName;
@@ -136,7 +137,7 @@ public class GetStockChangesModel extends BaseModel {
                 }
             }
 
-            public static class OutWarehouseBean {
+            public static class OutWarehouseBean implements Serializable {
 
                 private Long outlet_id;
                 private String outlet_name;
@@ -158,7 +159,7 @@ public class GetStockChangesModel extends BaseModel {
                 }
             }
 
-            public static class StockChangeItemsBean {
+            public static class StockChangeItemsBean implements Serializable {
 
                 private Integer product_id;
                 private String product_name;

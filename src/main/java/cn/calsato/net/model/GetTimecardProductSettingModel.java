@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetTimecardProductSettingModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<TimeCardProductsBean> time_card_products;
 
@@ -32,7 +33,7 @@ public class GetTimecardProductSettingModel extends BaseModel {
         /**
          * A time card product on sale: price buys times uses of the product until expiry_date (empty = never).
          */
-        public static class TimeCardProductsBean {
+        public static class TimeCardProductsBean implements Serializable {
 
             private String id;
             private String time_card_name;

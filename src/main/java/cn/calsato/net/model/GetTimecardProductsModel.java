@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class GetTimecardProductsModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<TimeCardProductsBean> time_card_products;
 
@@ -33,7 +34,7 @@ public class GetTimecardProductsModel extends BaseModel {
          * A time card the customer holds. deduction_times and deduction_amount are set locally
          * while the user edits a consumption or refund.
          */
-        public static class TimeCardProductsBean {
+        public static class TimeCardProductsBean implements Serializable {
 
             private String id;
             private String name;

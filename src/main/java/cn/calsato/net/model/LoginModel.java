@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of UserService.login. data.token goes with every later request.
  */
@@ -15,7 +17,7 @@ public class LoginModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String token;
         private LoginedOutletBean logined_outlet;
@@ -45,7 +47,7 @@ public class LoginModel extends BaseModel {
             this.logined_user = logined_user;
         }
 
-        public static class LoginedOutletBean {
+        public static class LoginedOutletBean implements Serializable {
 
             private Long company_id;
             private Long outlet_id;
@@ -76,7 +78,7 @@ public class LoginModel extends BaseModel {
             }
         }
 
-        public static class LoginedUserBean {
+        public static class LoginedUserBean implements Serializable {
 
             private Long user_id;
             private String username;

@@ -1,5 +1,7 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
+
 /**
  * Response of PayService.micropay (pay-code payment).
  */
@@ -18,7 +20,7 @@ public class MicropayModel extends BaseModel {
     /**
      * result_code "PAY_SUCCESS" when the payment went through; result_msg is shown to the user.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String result_code;
         private String result_msg;

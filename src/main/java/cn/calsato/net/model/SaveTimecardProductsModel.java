@@ -1,5 +1,6 @@
 package cn.calsato.net.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class SaveTimecardProductsModel extends BaseModel {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private List<TimeCardProductsBean> time_card_products;
 
@@ -32,7 +33,7 @@ public class SaveTimecardProductsModel extends BaseModel {
         /**
          * A customer time card after the consumption.
          */
-        public static class TimeCardProductsBean {
+        public static class TimeCardProductsBean implements Serializable {
 
             private String id;
             private String name;

@@ -233,7 +233,7 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
                 // Set on every press, before the print call, so the retry count applies to this
                 // job.
                 HomeSettleFragment.getInstance().setRetrytimes(5, false);//设置真正的错误重试次数
-                HomeSettleFragment.getInstance().printProductsLabels(productsandStock_productsAdapter.getSelectedList(), templatesBean, productsandStock_productsAdapter.getPrintnums());
+                HomeSettleFragment.getInstance().printProductsLabels(productsandStock_productsAdapter.getSelectedList(), templatesBean, productsandStock_productsAdapter.getSelectedprintnumsList());
             }
         });
 

@@ -1,6 +1,8 @@
 package cn.calsato.ui.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,15 +16,18 @@ import cn.poscat.lite.R;
 import cn.calsato.bean.ShopWindowSettingBean;
 import cn.calsato.utils.NoDoubleClickListener;
 import cn.calsato.utils.RecyclerViewHelper.OnStartDragListener;
+import cn.calsato.utils.RecyclerViewHelper.SimpleItemTouchHelperCallback;
 
 import java.util.List;
 
 /**
- * Shop-window category tabs of the sell screen. One row per category (its name is the single key
- * of the category map), followed by one extra row, the shop-window settings key, at position
- * getList().size(). Tapping a category selects it; a long press asks the host to start a drag.
+ * Shop-window categories (sell screen and shop-window settings). One row per category (its name
+ * is the single key of the category map), followed by one extra "+" row at position
+ * getList().size() (the sell screen opens the shop-window settings with it, the settings add a
+ * category). Tapping a category selects it; a long press asks the host to start a drag, and a drag
+ * moves the category in the list (the host saves the new order).
  */
-public class CategoryAdapter extends RecyclerView.Adapter {
+public class CategoryAdapter extends RecyclerView.Adapter implements SimpleItemTouchHelperCallback.ItemTouchHelperAdapter {
     private Context context;
     private List<ShopWindowSettingBean.QuickkeysBean> list;
     private OnStartDragListener mDragStartListener;
@@ -73,7 +78,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         boolean checked = !settingskey && selected == position;
         if (settingskey) {
-            categoryViewHolder.tv_category.setText(R.string.settings_shopwindow);
+            categoryViewHolder.tv_category.setText("+");
         } else {
             categoryViewHolder.tv_category.setText(getCategoryName(list.get(position)));
         }
@@ -107,6 +112,40 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public void setSelection(int position) {
         this.selected = position;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Moves a category (never the "+" row); the selection moves with the selected category.
+     */
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        if (fromPosition < 0 || toPosition < 0 || fromPosition >= getListSize() || toPosition >= getListSize()) {
+            return false;
+        }
+        list.add(toPosition, list.remove(fromPosition));
+        if (selected == fromPosition) {
+            selected = toPosition;
+        } else if (fromPosition < selected && toPosition >= selected) {
+            selected--;
+        } else if (fromPosition > selected && toPosition <= selected) {
+            selected++;
+        }
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
+    }
+
+    /**
+     * Rebinds every row (their click positions changed), posted because the drop may be reported
+     * while the list is laid out.
+     */
+    @Override
+    public void onItemMoveFinished() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {

@@ -27,11 +27,12 @@ import java.util.List;
  */
 public class ChooseTasteAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<SHOPPINGCARTS> shoppingcarts = new ArrayList<>();
+    private List<SHOPPINGCARTS> shoppingcarts;
     private OnItemClickListener mOnItemClickListener;
 
-    public ChooseTasteAdapter(Context context) {
+    public ChooseTasteAdapter(Context context, List<SHOPPINGCARTS> shoppingcarts) {
         this.context = context;
+        this.shoppingcarts = shoppingcarts == null ? new ArrayList<SHOPPINGCARTS>() : shoppingcarts;
     }
 
     public void updateView(List<SHOPPINGCARTS> shoppingcarts) {

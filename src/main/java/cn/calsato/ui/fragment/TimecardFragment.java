@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
+import android.view.View;
 
 import butterknife.BindView;
 
@@ -58,6 +59,10 @@ public class TimecardFragment extends XFragment {
         tl_timecard.addTab(tl_timecard.newTab().setText(R.string.timecardrecharge));
         tl_timecard.addTab(tl_timecard.newTab().setText(R.string.timecardwithdraw));
         FragmentUtils.add(getChildFragmentManager(), fragments, R.id.fl_timecardoperate, 0);
+        // the host's buttons start as for page 0 (only debit); ll_buttons is the host's business
+        getActivity().findViewById(R.id.b_debitsettlement).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.b_recharge_timecard).setVisibility(View.INVISIBLE);
+        getActivity().findViewById(R.id.b_refundsettlement).setVisibility(View.INVISIBLE);
         // attached after the tabs are added, so building them does not touch the host's buttons
         tl_timecard.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -16,6 +16,7 @@ import cn.calsato.entity.EMPLOYEES;
 import cn.calsato.ui.activity.CustomerActivity;
 import cn.calsato.ui.adapter.Spinner_EmployeesAdapter;
 import cn.calsato.utils.NoDoubleClickListener;
+import cn.calsato.utils.StringUtils;
 import cn.calsato.widget.dialog.SelectDialog;
 
 import java.util.List;
@@ -74,10 +75,10 @@ public class EmployeeSpinner extends AppCompatSpinner implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position indexes the list directly, with no leading extra row. setList must have been
+        // Row 0 is the adapter's "none" row and row n is list entry n - 1. setList must have been
         // called before an item can be picked.
         setSelection(position);
-        setText(list.get(position).getEmployee_name());
+        setText(position == 0 ? StringUtils.getString(R.string.none) : list.get(position - 1).getEmployee_name());
         if (dialog != null) {
             dialog.dismiss();
             // Cleared so a later item click does not dismiss the same dialog a second time.

@@ -1,0 +1,44 @@
+package cn.calsato.ui.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.poscat.lite.R;
+
+/**
+ * Binds order number, amount, payment, cashier and sale date of one order row\n(item_saleorder_salehistory_customerhistory).
+ */
+public class RefundbybarcodeAdapter$RefundbybarcodeViewHolder_ViewBinding<T extends RefundbybarcodeAdapter.RefundbybarcodeViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public RefundbybarcodeAdapter$RefundbybarcodeViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+    target.tv_amount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
+    target.tv_payment = Utils.findRequiredViewAsType(source, R.id.tv_payment, "field 'tv_payment'", TextView.class);
+    target.tv_cashier = Utils.findRequiredViewAsType(source, R.id.tv_cashier, "field 'tv_cashier'", TextView.class);
+    target.tv_saledate = Utils.findRequiredViewAsType(source, R.id.tv_saledate, "field 'tv_saledate'", TextView.class);
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_number = null;
+    target.tv_amount = null;
+    target.tv_payment = null;
+    target.tv_cashier = null;
+    target.tv_saledate = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,55 @@
+package cn.calsato.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.poscat.lite.R;
+import cn.calsato.net.model.GetPassportModel;
+
+import java.util.List;
+
+/**
+ * Outlets a stock transfer can go to, by name; row n is mList.get(n).
+ */
+public class Spinner_ChoosetotransfertostoresAdapter extends BaseAdapter {
+    private Context context;
+    private List<GetPassportModel.DataBean.LoginedOutletBean.OutletsBean> mList;
+
+    public Spinner_ChoosetotransfertostoresAdapter(Context context, List<GetPassportModel.DataBean.LoginedOutletBean.OutletsBean> mList) {
+        this.context = context;
+        this.mList = mList;
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_spinner, parent, false);
+        }
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
+        tv_name.setText(mList.get(position).getOutlet_name());
+        return convertView;
+    }
+
+    public List<GetPassportModel.DataBean.LoginedOutletBean.OutletsBean> getmList() {
+        return mList;
+    }
+}

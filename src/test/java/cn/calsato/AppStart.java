@@ -1,0 +1,118 @@
+package cn.calsato;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.calsato.ui.activity.HomeActivity;
+import cn.calsato.ui.activity.Login_UserActivity;
+import cn.calsato.ui.activity.Login_WholeActivity;
+import cn.poscat.lite.R;
+import stub.backend.BackendStandIn;
+
+/**
+ * Drives the app from its launcher as a user does, against the backend stand-in: the company login,
+ * the user login at an outlet and the home sell screen. Used by the tests and by RunApp.
+ */
+public final class AppStart {
+
+    /** The seeded company account and a cashier of its main shop (stubs/server/seed.json). */
+    public static final String COMPANY = "demo", COMPANY_PASSWORD = "123456", USER = "1001", USER_PASSWORD = "111111";
+
+    private static BackendStandIn backend;
+
+    private AppStart() {
+    }
+
+    /** Starts the backend stand-in once per JVM and points the app at it (read where Api defines its URL). */
+    public static synchronized BackendStandIn backend() throws Exception {
+        if (backend == null) {
+            backend = new BackendStandIn();
+            backend.start();
+            System.setProperty("cn.calsato.api", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    /** Idles the main looper until the condition holds (work on io threads comes back through it). */
+    public static void idleUntil(String what, Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that {@code from} started, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        idleUntil("start of " + type.getSimpleName(), () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(app).getNextStartedActivity();
+            }
+            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        }, 20000);
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    public static Activity launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", launch);
+        try {
+            return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher through the company and user logins of the seeded shop to the home sell screen. */
+    public static HomeActivity toHome() throws Exception {
+        backend();
+        Login_WholeActivity whole = next(launcher(), Login_WholeActivity.class);
+        type(whole, R.id.et_account, COMPANY);
+        type(whole, R.id.et_password, COMPANY_PASSWORD);
+        click(whole, R.id.b_loginwhole);
+        Login_UserActivity user = next(whole, Login_UserActivity.class);
+        type(user, R.id.actv_username, USER);
+        type(user, R.id.et_password, USER_PASSWORD);
+        click(user, R.id.b_loginuser);
+        return next(user, HomeActivity.class);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
