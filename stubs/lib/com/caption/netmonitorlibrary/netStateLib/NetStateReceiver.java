@@ -4,20 +4,18 @@ package com.caption.netmonitorlibrary.netStateLib;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registered once for the app (registerNetworkStateReceiver(context), or declared in the manifest
- * for android.net.conn.CONNECTIVITY_CHANGE); on each connectivity broadcast it tells every
- * registered observer whether the device is connected now and over what.
+ * Declared in the manifest for android.net.conn.CONNECTIVITY_CHANGE (as the library's own manifest
+ * does); on each connectivity broadcast it tells every registered observer whether the device is
+ * connected now and over what.
  */
 public class NetStateReceiver extends BroadcastReceiver {
     private static final List<NetChangeObserver> observers = new ArrayList<>();
-    private static NetStateReceiver receiver;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -36,20 +34,6 @@ public class NetStateReceiver extends BroadcastReceiver {
             } else {
                 observer.onNetDisConnect();
             }
-        }
-    }
-
-    public static void registerNetworkStateReceiver(Context context) {
-        if (receiver == null) {
-            receiver = new NetStateReceiver();
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-    }
-
-    public static void unRegisterNetworkStateReceiver(Context context) {
-        if (receiver != null) {
-            context.getApplicationContext().unregisterReceiver(receiver);
-            receiver = null;
         }
     }
 
