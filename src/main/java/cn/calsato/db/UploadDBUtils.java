@@ -36,9 +36,12 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -53,9 +56,20 @@ public class UploadDBUtils {
     private static final String TAG = "UploadDBUtils";
     private static final int BATCH = 50;
     private static final Object LOCK = new Object();
+    /** Local orders changed after they were sent (refunded lines), to send again. */
+    private static final Set<String> RESEND = Collections.synchronizedSet(new HashSet<String>());
 
     /** After a settle and from the sync icon: uploads in the background while online. */
     public static void uploadData(Context context) {
+        start(null);
+    }
+
+    /**
+     * After a refund: the same upload, and the original order again, since its refunded
+     * quantities changed (a row already sent is otherwise never sent again).
+     */
+    public static void uploadData_refund(Context context, String original_sale_order_no) {
+        RESEND.add(original_sale_order_no);
         start(null);
     }
 
@@ -148,7 +162,21 @@ public class UploadDBUtils {
             o.getSaleorderitems();
             ids.add(o.getId());
         }
-        return send("SALEORDERS", rows, ids);
+        int sent = send("SALEORDERS", rows, ids);
+        if (since == null && !RESEND.isEmpty()) {
+            List<String> nos = new ArrayList<>(RESEND);
+            List<SALEORDERS> again = dao.queryBuilder().where(SALEORDERSDao.Properties.Company_id.eq(SettingsConstants.company_id),
+                    SALEORDERSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id), SALEORDERSDao.Properties.Sale_order_no.in(nos)).list();
+            List<Long> againIds = new ArrayList<>();
+            for (SALEORDERS o : again) {
+                o.resetSaleorderitems();
+                o.getSaleorderitems();
+                againIds.add(o.getId());
+            }
+            sent += send("SALEORDERS", again, againIds);
+            RESEND.removeAll(nos);
+        }
+        return sent;
     }
 
     private static int payrecords(String since) throws Exception {

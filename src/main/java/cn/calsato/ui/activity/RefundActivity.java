@@ -32,6 +32,7 @@ import cn.calsato.db.CUSTOMERSDBUtils;
 import cn.calsato.db.PAYRECORDSDBUtils;
 import cn.calsato.db.SALEORDERITEMSDBUtils;
 import cn.calsato.db.STOCKSDBUtils;
+import cn.calsato.db.UploadDBUtils;
 import cn.calsato.entity.CUSTOMERS;
 import cn.calsato.entity.PAYRECORDS;
 import cn.calsato.entity.SALEORDERITEMS;
@@ -325,6 +326,8 @@ public class RefundActivity extends XActivity {
                 STOCKSDBUtils.getInstance().updateStockSellout(saleorderitems.get(i).getProduct_id(), NumberUtils.getContraryNumber(refundbysaleordernoEditBeans.get(i).getQuantity()));
             }
         }
+        // The refund order and the original's refunded quantities go to the server (while online).
+        UploadDBUtils.uploadData_refund(context, saleorder.getSale_order_no());
         if (s_ifprint.isChecked() && HomeSettleFragment.getInstance() != null) {
             CUSTOMERS customer = TextUtils.isEmpty(saleorder.getCustomer_code()) ? null : CUSTOMERSDBUtils.getInstance().getCustomerSync(saleorder.getCustomer_code());
             HomeSettleFragment.getInstance().setRetrytimes(5, false);

@@ -1,0 +1,192 @@
+package cn.calsato.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calsato.App;
+import cn.calsato.AppStart;
+import cn.calsato.bean.PRINTER_RCPBean;
+import cn.calsato.db.SETTINGSDBUtils;
+import cn.calsato.entity.PAYRECORDS;
+import cn.calsato.entity.PAYRECORDSDao;
+import cn.calsato.entity.SALEORDERS;
+import cn.calsato.entity.SALEORDERSDao;
+import cn.calsato.entity.STOCKS;
+import cn.calsato.entity.STOCKSDao;
+import cn.poscat.lite.R;
+import stub.printer.PrinterStandIn;
+
+/** Steps shared by the refund, sale history and shift tests: selling, screens, printer, data. */
+final class ShopSteps {
+    static final String COLA = "6901234567892", CHIPS = "6901234567915";
+    private static PrinterStandIn printer;
+
+    private ShopSteps() {
+    }
+
+    static void until(String what, Callable<Boolean> condition) throws Exception {
+        AppStart.idleUntil(what, condition, 15000);
+    }
+
+    /** Lets the clock pass the app's double-click guard and runs what is due. */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    static void click(Activity a, int id) {
+        pause();
+        AppStart.click(a, id);
+    }
+
+    /** The sell screen with the receipt printer set to the network printer stand-in (cleared). */
+    static HomeActivity home() throws Exception {
+        HomeActivity home = AppStart.toHome();
+        synchronized (ShopSteps.class) {
+            if (printer == null) {
+                printer = new PrinterStandIn(0);
+                printer.start();
+            }
+        }
+        PRINTER_RCPBean rcp = App.getInstance().getPrinter_rcp();
+        rcp.getPrinter().setDefault_printer("wifi");
+        rcp.getPrinter().setIp("127.0.0.1");
+        rcp.getPrinter().setPort(printer.getPort() + "");
+        SETTINGSDBUtils.getInstance().savePrinter_RCP(rcp);
+        printer.clear();
+        return home;
+    }
+
+    /** Waits for a printout holding the text (GBK, as the app prints). */
+    static String printed(String text) throws Exception {
+        until("printout with " + text, () -> printer.receivedText(Charset.forName("GBK")).contains(text));
+        return printer.receivedText(Charset.forName("GBK"));
+    }
+
+    /** Attaches the customer found by key to the sale (customer panel of the sell screen). */
+    static void customer(HomeActivity home, String key) throws Exception {
+        until("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
+        click(home, R.id.iv_customerquery);
+        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
+        actv.setText(key);
+        click(home, R.id.b_query);
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        until("customer in the panel", () -> ((TextView) home.findViewById(R.id.tv_customer_code)).getText().length() > 0);
+        click(home, R.id.b_choose);
+        until("customer chosen for the sale", () -> App.getInstance().getCustomer() != null);
+    }
+
+    /** Scans the goods, settles in cash and waits until the order reached the backend stand-in. */
+    static SALEORDERS sell(HomeActivity home, String... barcodes) throws Exception {
+        final long before = orders().count();
+        for (String barcode : barcodes) {
+            final double qty = cartQty(home);
+            home.onScanSuccess(barcode);
+            until("cart line", () -> cartQty(home) > qty);
+        }
+        click(home, R.id.ll_settle);
+        click(home, R.id.b_checkout);
+        until("sale saved", () -> orders().count() > before);
+        final SALEORDERS o = orders().queryBuilder().orderDesc(SALEORDERSDao.Properties.Id).limit(1).unique();
+        until("sale uploaded", () -> AppStart.backend().store().find("sale_orders", "sale_order_no", o.getSale_order_no()) != null);
+        until("cart emptied", () -> home.homeSettleFragment.getShopCartAdapter().getShoppingcarts().size() == 0);
+        return o;
+    }
+
+    private static double cartQty(HomeActivity home) {
+        double qty = 0;
+        for (cn.calsato.entity.SHOPPINGCARTS s : home.homeSettleFragment.getShopCartAdapter().getShoppingcarts()) {
+            qty += s.getQty();
+        }
+        return qty;
+    }
+
+    static SALEORDERSDao orders() {
+        return App.getInstance().getDaoSession().getSALEORDERSDao();
+    }
+
+    static List<PAYRECORDS> payrecords(String saleorderno) {
+        return App.getInstance().getDaoSession().getPAYRECORDSDao().queryBuilder()
+                .where(PAYRECORDSDao.Properties.Sale_order_no.eq(saleorderno)).orderAsc(PAYRECORDSDao.Properties.Id).list();
+    }
+
+    static SALEORDERS refundOrder() {
+        return orders().queryBuilder().where(SALEORDERSDao.Properties.Sale_order_no.like("T%")).orderDesc(SALEORDERSDao.Properties.Id).limit(1).unique();
+    }
+
+    static double stock(long productId) {
+        App.getInstance().getDaoSession().clear();
+        STOCKS s = App.getInstance().getDaoSession().getSTOCKSDao().queryBuilder().where(STOCKSDao.Properties.Product_id.eq(productId)).unique();
+        return Double.valueOf(s.getQty());
+    }
+
+    /** The activity of this type that from started (intents without a component are skipped). */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        until("start of " + type.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int count(Activity a, int recyclerView) {
+        RecyclerView rv = a.findViewById(recyclerView);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The view of a row of a recycler view, laid out. */
+    static View row(Activity a, int recyclerView, int position) {
+        RecyclerView rv = a.findViewById(recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1200, 2000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a shown text view below v holds exactly text. */
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
