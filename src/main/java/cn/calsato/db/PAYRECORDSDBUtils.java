@@ -392,9 +392,9 @@ public class PAYRECORDSDBUtils {
                 payrecords.setSale_order_no(saleorders.getSale_order_no());
                 payrecords.setCashier_id(App.getInstance().getUser_2().getUser_id());
                 payrecords.setCashier_name(App.getInstance().getUser_2().getUsername());
-                if (paymentAdapter.getList().get(paymentAdapter.getSelected()).contains("ALIPAY")) {
+                if (paymentAdapter.getList().get(paymentAdapter.getCheckedrecords().get(i)).contains("ALIPAY")) {
                     payrecords.setPayment("ALIPAY_1");
-                }else if(paymentAdapter.getList().get(paymentAdapter.getSelected()).contains("WEIXIN")) {
+                }else if(paymentAdapter.getList().get(paymentAdapter.getCheckedrecords().get(i)).contains("WEIXIN")) {
                     payrecords.setPayment("WEIXIN_1");
                 }else {
                     payrecords.setPayment(paymentAdapter.getList().get(paymentAdapter.getCheckedrecords().get(i)));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.poscat.lite.R;
 import cn.calsato.App;
+import cn.droidlover.xdroidmvp.net.XApi;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.entity.CUSTOMERS;
 import cn.calsato.entity.SALEORDERITEMS;
@@ -214,6 +215,11 @@ public class SALEORDERSDBUtils {
      * first, with their lines.
      */
     public void getSaleorders_salehistory(String start_date, String end_date, final SaleordersAdapter saleordersAdapter, final SaleHistoryActivity v) {
+        // Online the history comes from the server (the screen pages it), offline from here.
+        if (XApi.ifusenetwork) {
+            v.doP_onlineFirst();
+            return;
+        }
         salehistoryQuery(start_date, end_date, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SALEORDERS>>() {
@@ -232,6 +238,10 @@ public class SALEORDERSDBUtils {
     }
 
     public void getSaleorders_salehistory(String start_date, String end_date, final SaleordersAdapter saleordersAdapter, final SaleHistoryDetailActivity v) {
+        if (XApi.ifusenetwork) {
+            v.doP_onlineFirst();
+            return;
+        }
         salehistoryQuery(start_date, end_date, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SALEORDERS>>() {

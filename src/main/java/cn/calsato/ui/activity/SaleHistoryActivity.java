@@ -567,7 +567,11 @@ public class SaleHistoryActivity extends XActivity<SaleHistoryPresenter> {
 
         tv_customer.setText(saleorder.getCustomer_code());
         tv_employee.setText(saleorder.getEmployee_name());
-        saleorderitemsAdapter.updateView(saleorder.getSaleorderitems());
+        if (ifonlinedata) {
+            getP().getsaleorderitems(saleorder, saleorderitemsAdapter);
+        } else {
+            saleorderitemsAdapter.updateView(saleorder.getSaleorderitems());
+        }
         //退货单和换货单不能再退货
         if(saleorder.getSale_order_no().contains("T")||saleorder.getSale_order_no().contains("C")){
             b_refund.setVisibility(View.GONE);

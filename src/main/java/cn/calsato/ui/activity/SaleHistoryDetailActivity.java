@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.droidlover.xdroidmvp.net.NetError;
+import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
 import cn.calsato.App;
 import cn.calsato.constants.DictionaryConstants;
@@ -142,7 +143,9 @@ public class SaleHistoryDetailActivity extends XActivity<SaleHistoryDetailPresen
         trl_saleorders.setEnableLoadmore(false);
         initListeners();
         // The static saleorder must be assigned before this activity starts. A null value leaves
-        // the detail fields blank.
+        // the detail fields blank. It comes from the history screen, which lists server orders
+        // while online.
+        setifonlinedata(XApi.ifusenetwork);
         updateData(saleorder);
         initEvents();
     }

@@ -35,6 +35,7 @@ import cn.calsato.net.model.SaveTimecardProductsModel;
 import cn.calsato.presenter.MainPresenter;
 import cn.calsato.ui.adapter.CategoryAdapter;
 import cn.calsato.ui.adapter.PaymentAdapter;
+import cn.calsato.ui.activity.RefundQueryFromMainDetailActivity;
 import cn.calsato.ui.adapter.RefundPaymentAdapter;
 import cn.calsato.ui.adapter.ShopCartAdapter;
 import cn.calsato.utils.BeepManager;
@@ -2237,6 +2238,15 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
             @Override
             public void onNoDoubleClick(View view) {
                 getP().showRefundDialog();
+            }
+        });
+        // A long press opens the detail refund (per-line edit, payment preview), which nothing
+        // else starts.
+        tv_refund.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                startActivity(new Intent(context, RefundQueryFromMainDetailActivity.class));
+                return true;
             }
         });
         rv_category.setOnScrollListener(new RecyclerView.OnScrollListener() {

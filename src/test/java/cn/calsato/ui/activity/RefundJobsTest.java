@@ -76,4 +76,91 @@ public class RefundJobsTest {
         until("balance on the backend", () -> Math.abs(c.get("balance").getAsDouble() - Double.valueOf(after.getBalance())) < 0.001);
         printed(refund.getSale_order_no());
     }
+
+    @Test
+    public void detailRefundEditsALineAndPreviewsThePayment() throws Exception {
+        HomeActivity home = home();
+        SALEORDERS sale = sell(home, COLA, COLA, CHIPS);
+        home.findViewById(R.id.tv_refund).performLongClick();
+        RefundQueryFromMainDetailActivity q = next(home, RefundQueryFromMainDetailActivity.class);
+        until("today's last order", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 2);
+        int cola = ((android.widget.TextView) row(q, R.id.rv_refundbysaleorderno, 0).findViewById(R.id.tv_product)).getText().toString().startsWith("Cola") ? 0 : 1;
+        pause();
+        row(q, R.id.rv_refundbysaleorderno, cola).performClick();
+        RefundSingleEditActivity edit = next(q, RefundSingleEditActivity.class);
+        AppStart.type(edit, R.id.et_quantity, "3");
+        assertEquals("2", text(edit, R.id.et_quantity).replace(".00", "").replace(".0", ""));
+        AppStart.type(edit, R.id.et_quantity, "1");
+        click(edit, R.id.b_confirm);
+        assertTrue(edit.isFinishing());
+        pause();
+        row(q, R.id.rv_refundbysaleorderno, cola).findViewById(R.id.cb_refundbysaleorderno).performClick();
+        click(q, R.id.b_confirm);
+        RefundPreviewActivity preview = next(q, RefundPreviewActivity.class);
+        double unit = Double.valueOf(sale.getSaleorderitems().get(cola).getSale_price());
+        assertEquals(unit, Double.valueOf(text(preview, R.id.et_shouldberetreated)), 0.001);
+        click(preview, R.id.b_checkout);
+        RefundActivity r = next(preview, RefundActivity.class);
+        click(r, R.id.b_checkout);
+
+        SALEORDERS refund = refundOrder();
+        assertEquals(-unit, Double.valueOf(refund.getTotal_amount()), 0.001);
+        assertEquals(1, refund.getSaleorderitems().size());
+        assertEquals(-1, Double.valueOf(refund.getSaleorderitems().get(0).getQty()), 0.001);
+        App.getInstance().getDaoSession().clear();
+        SALEORDERITEMS original = orders().load(sale.getId()).getSaleorderitems().get(cola);
+        assertEquals(1, Double.valueOf(original.getRefund_qty()), 0.001);
+        assertEquals(0, original.getRefund_flag());
+        assertTrue(q.isFinishing());
+        printed(refund.getSale_order_no());
+    }
+
+    /** Ticks the lookup's "select all" and confirms; the refund goes back in cash. */
+    static void refundAll(android.app.Activity lookup) throws Exception {
+        ((android.widget.CheckBox) lookup.findViewById(R.id.cb_refundbysaleorderno)).setChecked(true);
+        click(lookup, R.id.b_confirm);
+        RefundActivity r = next(lookup, RefundActivity.class);
+        click(r, R.id.b_checkout);
+    }
+
+    @Test
+    public void refundFromTheSaleHistoryAndFromTheCustomersHistory() throws Exception {
+        HomeActivity home = home();
+        customer(home, "C0001");
+        SALEORDERS memberSale = sell(home, COLA);
+        SALEORDERS sale = sell(home, CHIPS);
+
+        click(home, R.id.tv_salehistory);
+        SaleHistoryActivity history = next(home, SaleHistoryActivity.class);
+        until("the last sale", () -> text(history, R.id.tv_saleordernumber).equals(sale.getSale_order_no()));
+        click(history, R.id.b_refund);
+        RefundQueryFromSaleHistoryActivity fromHistory = next(history, RefundQueryFromSaleHistoryActivity.class);
+        until("its lines", () -> text(fromHistory, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(fromHistory, R.id.rv_refundbysaleorderno) == 1);
+        refundAll(fromHistory);
+        assertEquals("Potato chips", refundOrder().getSaleorderitems().get(0).getProduct_name());
+        assertTrue(fromHistory.isFinishing());
+
+        click(home, R.id.iv_customerquery);
+        android.widget.AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
+        actv.setText("C0001");
+        click(home, R.id.b_query);
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
+        click(home, R.id.b_history);
+        CustomerActivity centre = next(home, CustomerActivity.class);
+        until("the member's orders", () -> count(centre, R.id.rv_saleorders) == 1);
+        pause();
+        row(centre, R.id.rv_saleorders, 0).performClick();
+        CustomerHistorySaleorderitems_OnlineActivity items = next(centre, CustomerHistorySaleorderitems_OnlineActivity.class);
+        until("the order's items", () -> count(items, R.id.rv_saleorderitems) == 1);
+        assertEquals(memberSale.getSale_order_no(), text(items, R.id.tv_saleordernumber));
+        click(items, R.id.b_refund);
+        RefundQueryFromCustomerActivity fromCustomer = next(items, RefundQueryFromCustomerActivity.class);
+        until("its lines", () -> text(fromCustomer, R.id.tv_saleordernumber).equals(memberSale.getSale_order_no()) && count(fromCustomer, R.id.rv_refundbysaleorderno) == 1);
+        refundAll(fromCustomer);
+        SALEORDERS refund = refundOrder();
+        assertEquals("C0001", refund.getCustomer_code());
+        assertEquals("Cola 330ml", refund.getSaleorderitems().get(0).getProduct_name());
+        assertTrue(items.isFinishing());
+    }
 }
