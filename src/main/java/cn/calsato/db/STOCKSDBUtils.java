@@ -2,6 +2,7 @@ package cn.calsato.db;
 
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
+import cn.calsato.entity.PRODUCTS;
 import cn.calsato.entity.STOCKS;
 import cn.calsato.entity.STOCKSDao;
 import cn.calsato.utils.CalculationUtils;
@@ -56,6 +57,26 @@ public class STOCKSDBUtils {
             stocksBean.setQty(newqty + "");
             stocksBean.setTrans_date(TimeUtils.date2PROMOTIONSString(new Date()));
             stocksDao.update(stocksBean);
+        }
+    }
+
+    /**
+     * Stock count: each product's newest stock row (a new row when it has none) takes the counted
+     * quantity at the same index.
+     */
+    public void saveInventory(List<PRODUCTS> products, List<String> counts) {
+        for (int i = 0; i < products.size(); i++) {
+            List<STOCKS> list = stocksDao.queryBuilder().where(STOCKSDao.Properties.Company_id.eq(SettingsConstants.company_id),
+                    STOCKSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
+                    STOCKSDao.Properties.Product_id.eq(products.get(i).getProduct_id())).orderDesc(STOCKSDao.Properties.Stock_id).list();
+            STOCKS stock = list.size() > 0 ? list.get(0) : new STOCKS();
+            stock.setCompany_id(SettingsConstants.company_id);
+            stock.setOutlet_id(SettingsConstants.outlet_id);
+            stock.setProduct_id(products.get(i).getProduct_id());
+            stock.setQty(counts.get(i));
+            stock.setTrans_date(TimeUtils.date2PROMOTIONSString(new Date()));
+            stocksDao.insertOrReplace(stock);
+            products.get(i).resetStocks();
         }
     }
 

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
 import cn.calsato.db.PRODUCTSDBUtils;
+import cn.calsato.db.STOCKSDBUtils;
 import cn.calsato.entity.PRODUCTS;
 import cn.calsato.ui.adapter.InventoryAdapter;
 import cn.calsato.utils.CalculationUtils;
@@ -133,6 +134,15 @@ public class InventoryActivity extends XActivity implements EasyPermissions.Perm
             @Override
             public void onNoDoubleClick(View v) {
                 // Hands the adapter fresh empty lists rather than clearing the current ones.
+                inventoryAdapter.updateView(new ArrayList<PRODUCTS>(), new ArrayList<String>());
+            }
+        });
+        b_nextstep.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+                // The counted quantities become the products' stock at this outlet.
+                STOCKSDBUtils.getInstance().saveInventory(inventoryAdapter.getproducts(), inventoryAdapter.getChangelist());
+                ToastUtils.showToastShort(R.string.tip_save_success);
                 inventoryAdapter.updateView(new ArrayList<PRODUCTS>(), new ArrayList<String>());
             }
         });

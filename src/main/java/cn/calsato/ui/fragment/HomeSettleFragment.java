@@ -5688,9 +5688,8 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
             });
 
         } else {
-            // The printtype value is copied from printtype_customerrechargetimecard, the same
-            // field used by the time-card path.
-            printtype = printtype_customerrechargetimecard;
+            // Once connected, the handler prints the labels for this printtype.
+            printtype = printtype_printproductslabels;
             String defaultprintertype = App.getInstance()
                     .getPrinter_lblBean().getPrinter().getDefault_printer();
             switch (defaultprintertype) {

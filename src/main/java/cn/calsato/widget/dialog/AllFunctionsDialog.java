@@ -22,6 +22,7 @@ import cn.calsato.net.model.GetPassportModel;
 import cn.calsato.ui.activity.BluetoothDeviceList;
 import cn.calsato.ui.activity.CustomerQueryActivity;
 import cn.calsato.ui.activity.HomeActivity;
+import cn.calsato.ui.activity.InventoryActivity;
 import cn.calsato.ui.activity.NonoperatingcashreceiptsandexpendituresActivity;
 import cn.calsato.ui.activity.OrderGoodsActivity;
 import cn.calsato.ui.activity.ProductsandStockActivity;
@@ -227,6 +228,10 @@ public class AllFunctionsDialog {
                         intent = new Intent(context, TransferoutofstockActivity.class);
                         ((HomeActivity) context).startActivity(intent);
                     }
+                }
+                else   if(allFunctionsAdapter.getList().get(position).equals(StringUtils.getString(R.string.allfunc11))){
+                    intent = new Intent(context, InventoryActivity.class);
+                    ((HomeActivity) context).startActivity(intent);
                 }
                 else   if(allFunctionsAdapter.getList().get(position).equals(StringUtils.getString(R.string.allfunc12))){
 

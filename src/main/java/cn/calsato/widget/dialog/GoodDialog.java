@@ -150,7 +150,10 @@ public class GoodDialog {
                 // The guard checks the loaded product list. The selected list is passed on as
                 // returned. target must be a GoodsFragment whose parent is a
                 // Settings_ShopWindowFragment, or the casts throw.
-                if (addGoodsAdapter.getProducts() != null && addGoodsAdapter.getProducts().size() != 0) {
+                if (target instanceof InventoryActivity && addGoodsAdapter.getProducts() != null && addGoodsAdapter.getProducts().size() != 0) {
+                    ((InventoryActivity) target).addProducts(addGoodsAdapter.getSelectedList());
+                    dialog.dismiss();
+                } else if (addGoodsAdapter.getProducts() != null && addGoodsAdapter.getProducts().size() != 0) {
                     String category = ((Settings_ShopWindowFragment) ((GoodsFragment) target).getParentFragment()).getCurrentCategoryName();
                     int currentcategory_id = ((Settings_ShopWindowFragment) ((GoodsFragment) target).getParentFragment()).getCurrentCategoryIndex();
                     List<PRODUCTS> addproductslist = addGoodsAdapter.getSelectedList();

@@ -1,0 +1,133 @@
+package cn.calsato.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calsato.AppStart;
+import cn.calsato.widget.dialog.AllFunctionsDialog;
+import cn.poscat.lite.R;
+
+/** Screen helpers shared by the products/stock, cargo-flow and settings job tests. */
+final class StockUi {
+
+    private StockUi() {
+    }
+
+    /**
+     * The db singletons keep the DAO of the app they were first made in, and Robolectric keeps static
+     * fields from one test to the next: drop them so each test reads its own fresh database.
+     */
+    static void freshDatabaseSingletons() throws Exception {
+        for (String n : ("CUSTOMERCHANGES CUSTOMERS EMPLOYEES PAYRECORDS PRODUCTS PROMOTIONS SALEORDERITEMS SALEORDERS SETTINGS"
+                + " SHIFTRECORDS SHOPPINGCARTS STOCKS USERLOGS USERS").split(" ")) {
+            Class<?> c = Class.forName("cn.calsato.db." + n + "DBUtils");
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Lets NoDoubleClickListener accept the next click (it ignores clicks within 1 s). */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    static void tap(View v) {
+        assertNotNull(v);
+        later();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    /** Opens the home screen's function list and picks the entry with that title. */
+    static void allFunction(HomeActivity home, int title) throws Exception {
+        tap(home, R.id.iv_allfunctions);
+        RecyclerView rv = (RecyclerView) AllFunctionsDialog.dialogallfunctions.findViewById(R.id.rv_allfunctions);
+        tap(row(rv, home.getString(title)));
+    }
+
+    /** The (laid out) row of a RecyclerView that shows the text. */
+    static View row(RecyclerView rv, String text) throws Exception {
+        AppStart.idleUntil("row " + text, () -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1280, rv.getMeasuredHeight());
+            return find(rv, text) != null;
+        }, 10000);
+        View v = find(rv, text);
+        while (v.getParent() != rv) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The first visible TextView under v showing exactly the text, or null. */
+    static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Texts of all visible TextViews under v, in order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
