@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.king.zxing.CaptureActivity;
+import com.orhanobut.dialogplus.DialogPlus;
+
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -20,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.calsato.AppStart;
 import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.ui.activity.HomeActivity;
+import cn.calsato.widget.dialog.GoodDialog;
+import cn.calsato.widget.popupwindow.ChooseCustpropsbyscangunPopupWindow;
 import cn.poscat.lite.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +68,74 @@ public class CartJobsTest extends CartScreen {
         // Cola 2.50 (promotion) + chips 7.50 + apples 17.60
         waitFor("totals", () -> "￥27.60".equals(text(R.id.tv_settle)));
         assertEquals("4", text(R.id.tv_shoppingcartcount));
+    }
+
+    /** J18: the goods search finds by pinyin initials, name and part of a barcode; a tapped row goes in. */
+    @Test
+    public void searchFindsGoodsAndAddsTheTappedOne() throws Exception {
+        home();
+        click(R.id.tv_searchgoods);
+        DialogPlus search = GoodDialog.dialogaddgoodtoshoppingcart;
+        assertTrue(search.isShowing());
+        EditText box = in(search, R.id.actv_addgoodtoshoppingcart);
+        RecyclerView rv = in(search, R.id.rv_goods);
+        String[][] queries = {{"QKL", "6901234567922[Chocol..,￥12.00,30]"}, {"chips", "6901234567915[Potato..,￥7.50,50]"},
+                {"67908", "6901234567908[Minera..,￥2.00,200]"}};
+        for (String[] q : queries) {
+            box.setText(q[0]);
+            in(search, R.id.b_query).performClick();
+            waitFor(q[0], () -> rows(rv).equals(Arrays.asList(q[1])));
+            later(); // the query button ignores double taps
+        }
+        tapRow(rv, 0);
+        waitFor("line", () -> line("Mineral water 550ml") != null);
+        assertEquals(2.0, Double.valueOf(line("Mineral water 550ml").getSubtotal()), 0);
+
+        // voice: the recognizer stand-in has no microphone and ends with an error, nothing is searched
+        in(search, R.id.iv_recognize).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.recognizing), ((Button) in(search, R.id.b_query)).getText().toString());
+        assertEquals("6901234567908[Minera..,￥2.00,200]", rows(rv).get(0));
+        assertEquals(1, cart().size());
+    }
+
+    /** J19: a no-barcode item with a typed name, price and points. */
+    @Test
+    public void noBarcodeItemGoesInWithTheTypedPrice() throws Exception {
+        home();
+        click(R.id.b_nobarcode);
+        DialogPlus d = GoodDialog.dialogaddnobarcodegood;
+        ((EditText) in(d, R.id.et_goodname)).setText("Giftwrap");
+        ((EditText) in(d, R.id.et_price)).setText("5.5");
+        ((EditText) in(d, R.id.et_point)).setText("11");
+        in(d, R.id.b_confirm).performClick();
+        waitFor("line", () -> line("Giftwrap") != null);
+        SHOPPINGCARTS s = line("Giftwrap");
+        assertEquals("5.5", s.getPrice());
+        assertEquals(5.5, Double.valueOf(s.getSubtotal()), 0);
+        assertEquals(11, Double.valueOf(s.getSubtotal_points()), 1e-9);
+        waitFor("total", () -> "￥5.50".equals(text(R.id.tv_settle)));
+        assertTrue(!d.isShowing());
+    }
+
+    /** J20: in a clothing shop a scanned article offers its colour/size variants; the chosen one goes in. */
+    @Test
+    public void clothingShopChoosesTheSizeOfAScannedArticle() throws Exception {
+        setting("industry", "1001");
+        product(7, "6900000000101", "T-shirt", "59.00", "Red,M");
+        product(8, "6900000000101", "T-shirt", "69.00", "Red,L");
+        home();
+        scan("6900000000101");
+        waitFor("variants", () -> ChooseCustpropsbyscangunPopupWindow.chooseCustpropsbyscangunPopupWindow != null
+                && ChooseCustpropsbyscangunPopupWindow.chooseCustpropsbyscangunPopupWindow.isShowing());
+        ChooseCustpropsbyscangunPopupWindow w = ChooseCustpropsbyscangunPopupWindow.chooseCustpropsbyscangunPopupWindow;
+        RecyclerView sizes = w.findViewById(R.id.rv_size);
+        assertEquals("L", texts(row(sizes, 1)));
+        row(sizes, 1).findViewById(R.id.b_payment).performClick();
+        w.findViewById(R.id.b_confirm).performClick();
+        waitFor("line", () -> line("T-shirt") != null);
+        assertEquals("Red,L", line("T-shirt").getCust_props());
+        assertEquals(69.0, Double.valueOf(line("T-shirt").getSubtotal()), 0);
+        waitFor("closed", () -> !w.isShowing());
     }
 }

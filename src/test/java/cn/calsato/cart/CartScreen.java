@@ -4,23 +4,86 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import com.google.gson.JsonObject;
+import com.orhanobut.dialogplus.DialogPlus;
+
+import org.junit.After;
+import org.junit.Before;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.ui.activity.HomeActivity;
+import razerdp.basepopup.BasePopupWindow;
+import stub.backend.Store;
 
 /** Shared steps of the cart tests: the sell screen, the scan gun, the cart lines. */
 abstract class CartScreen {
     HomeActivity home;
+
+    /**
+     * Robolectric keeps static fields from test to test: the db helpers would keep the first test's
+     * database, and dialogs left open by an earlier test would still take the scan gun's keys.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        String[] holders = {"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils", "db.PAYRECORDSDBUtils",
+                "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils", "db.SALEORDERSDBUtils",
+                "db.SETTINGSDBUtils", "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils", "db.STOCKSDBUtils",
+                "db.USERLOGSDBUtils", "db.USERSDBUtils", "utils.DialogUtils", "widget.dialog.GoodDialog",
+                "widget.dialog.AllDiscountDialog", "widget.dialog.EmployeeDialog", "widget.dialog.CustomerDialog",
+                "widget.popupwindow.ChooseCustpropsPopupWindow", "widget.popupwindow.ChooseCustpropsbyscangunPopupWindow"};
+        for (String name : holders) {
+            Class<?> c = Class.forName("cn.calsato." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || DialogPlus.class == f.getType()
+                        || Dialog.class.isAssignableFrom(f.getType()) || BasePopupWindow.class.isAssignableFrom(f.getType()))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    @After
+    public void backToSeed() throws Exception {
+        AppStart.backend().store().reset();
+    }
+
+    /** Changes a shop setting on the backend (read by the app at login). */
+    static void setting(String key, String value) throws Exception {
+        Field f = Store.class.getDeclaredField("settings");
+        f.setAccessible(true);
+        ((JsonObject) f.get(AppStart.backend().store())).addProperty(key, value);
+    }
+
+    /** Adds a product to the backend, a copy of the seed's towel with other values. */
+    static void product(long id, String barcode, String name, String price, String props) throws Exception {
+        JsonObject p = AppStart.backend().store().find("products", "product_id", 5).deepCopy();
+        p.addProperty("product_id", id);
+        p.addProperty("barcode", barcode);
+        p.addProperty("product_name", name);
+        p.addProperty("price", price);
+        p.addProperty("cust_props", props);
+        AppStart.backend().store().table("products").add(p);
+    }
 
     HomeActivity home() throws Exception {
         home = AppStart.toHome();
@@ -46,6 +109,61 @@ abstract class CartScreen {
             }
         }
         return list;
+    }
+
+    /** A view of a DialogPlus (or any root). */
+    static <T extends View> T in(DialogPlus dialog, int id) {
+        View v = dialog.findViewById(id);
+        assertNotNull(v);
+        return (T) v;
+    }
+
+    /** Taps row i of a list once it shows. */
+    static void tapRow(RecyclerView rv, int i) throws Exception {
+        row(rv, i).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of row i of a list, once it shows. */
+    static View row(RecyclerView rv, int i) throws Exception {
+        waitFor("row " + i, () -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Text of every row a list shows. */
+    static List<String> rows(RecyclerView rv) {
+        ShadowLooper.idleMainLooper();
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            list.add(texts(rv.getChildAt(i)));
+        }
+        return list;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) {
+                    b.append(b.length() == 0 ? "" : " ").append(t);
+                }
+            }
+        }
+        return b.toString();
+    }
+
+    /** Lets more than a second pass, so a button takes a second tap (NoDoubleClickListener). */
+    static void later() {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    }
+
+    static String toast() {
+        ShadowLooper.idleMainLooper();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     static List<SHOPPINGCARTS> cart() {
