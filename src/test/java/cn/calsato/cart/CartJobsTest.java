@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.ui.activity.HomeActivity;
@@ -137,5 +139,54 @@ public class CartJobsTest extends CartScreen {
         assertEquals("Red,L", line("T-shirt").getCust_props());
         assertEquals(69.0, Double.valueOf(line("T-shirt").getSubtotal()), 0);
         waitFor("closed", () -> !w.isShowing());
+    }
+
+    /** J21: the line editor changes quantity, discount and guide, gives away, drops tastes and add-ons, deletes. */
+    @Test
+    public void lineEditorChangesAndDeletesALine() throws Exception {
+        home();
+        scan("6901234567922");
+        waitFor("line", () -> line("Chocolate bar") != null);
+        View editor = editLine(0);
+        tap(editor, R.id.b_addquantity);
+        tap(editor, R.id.b_80);
+        assertEquals("19.20", ((EditText) editor.findViewById(R.id.et_subtotal)).getText().toString());
+        tap(editor, R.id.et_employee);
+        tapRow((RecyclerView) editor.findViewById(R.id.rv_employees), 0);
+        tap(editor, R.id.b_confirm);
+        waitFor("saved", () -> line("Chocolate bar").getQty() == 2.0 && "Xiao Wang".equals(line("Chocolate bar").getEmployee_name()));
+        SHOPPINGCARTS s = line("Chocolate bar");
+        assertEquals(9.6, Double.valueOf(s.getSale_price()), 1e-9);
+        assertEquals("80", s.getDiscount());
+        assertEquals(19.2, Double.valueOf(s.getSubtotal()), 1e-9);
+        waitFor("total", () -> "￥19.20".equals(text(R.id.tv_settle)));
+
+        // tastes and a charged add-on come with a held order taken back; the editor can drop them
+        s.setTastes("With ice,Less sugar");
+        App.getInstance().getDaoSession().getSHOPPINGCARTSDao().update(s);
+        SHOPPINGCARTS addon = new SHOPPINGCARTS();
+        addon.setOutlet_id(s.getOutlet_id());
+        addon.setProduct_id(0L);
+        addon.setProduct_name("Extra cream");
+        addon.setPrice("1.5");
+        addon.setQty(1.0);
+        addon.setSubtotal("1.5");
+        addon.setParent_seq(s.getId());
+        App.getInstance().getDaoSession().getSHOPPINGCARTSDao().insert(addon);
+        editor = editLine(0);
+        RecyclerView tastes = editor.findViewById(R.id.rv_flavors);
+        assertEquals("With ice", texts(row(tastes, 0)));
+        row(tastes, 0).findViewById(R.id.b_payment).performClick();
+        row(editor.findViewById(R.id.rv_chargings), 0).findViewById(R.id.iv_delete).performClick();
+        tap(editor, R.id.b_gift);
+        tap(editor, R.id.b_confirm);
+        waitFor("gift", () -> line("Chocolate bar").getGift_flag() == 1 && line("Extra cream") == null);
+        assertEquals("Less sugar", line("Chocolate bar").getTastes());
+        assertEquals(0, Double.valueOf(line("Chocolate bar").getSubtotal()), 0);
+
+        editor = editLine(0);
+        tap(editor, R.id.b_delete);
+        waitFor("deleted", () -> cart().isEmpty());
+        waitFor("total", () -> "￥0.00".equals(text(R.id.tv_settle)));
     }
 }

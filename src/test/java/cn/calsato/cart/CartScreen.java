@@ -31,6 +31,7 @@ import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.ui.activity.HomeActivity;
+import cn.poscat.lite.R;
 import razerdp.basepopup.BasePopupWindow;
 import stub.backend.Store;
 
@@ -164,6 +165,23 @@ abstract class CartScreen {
     static String toast() {
         ShadowLooper.idleMainLooper();
         return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps cart row i and returns the line editor it opens. */
+    View editLine(int i) throws Exception {
+        later();
+        tapRow((RecyclerView) home.findViewById(R.id.rv_shopcart), i);
+        waitFor("line editor", () -> home.homeSettleFragment.getSecondWindowFragment() != null
+                && home.homeSettleFragment.getSecondWindowFragment().getView() != null
+                && home.findViewById(R.id.fl_secondwindow).getVisibility() == View.VISIBLE);
+        return home.homeSettleFragment.getSecondWindowFragment().getView();
+    }
+
+    static void tap(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static List<SHOPPINGCARTS> cart() {
