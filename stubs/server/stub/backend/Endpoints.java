@@ -772,11 +772,13 @@ final class Endpoints {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : cards) {
             JsonObject b = new JsonObject();
-            for (String k : new String[]{"id", "name", "product_id", "product_name", "unit", "price", "unit_price", "times", "used_times", "expiry_date"}) {
+            for (String k : new String[]{"id", "name", "product_id", "product_name", "unit", "price", "unit_price", "used_times", "expiry_date"}) {
                 if (t.has(k)) {
                     b.add(k, t.get(k));
                 }
             }
+            // the app reads a held card's times as the times left (TimeCardDialog: "cannot be more than times left")
+            b.addProperty("times", (int) (num(t, "times") - num(t, "used_times")));
             list.add(b);
         }
         return list;

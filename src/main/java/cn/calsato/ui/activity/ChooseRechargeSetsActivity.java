@@ -66,7 +66,7 @@ public class ChooseRechargeSetsActivity extends XActivity {
                     // Shows the same pay plus gift sum as the total, formatted like the inputs.
                     RechargeFragment.getInstance().getTv_additionalmoney().setText(NumberUtils.round2half_up((CalculationUtils.add(Double.valueOf(rechargeGradeBean.getPay()), Double.valueOf(rechargeGradeBean.getGift())) + "")));
 
-                    RechargeFragment.getInstance().getEt_givemoney().setText(NumberUtils.round2half_up(rechargeGradeBean.getPoint()));
+                    RechargeFragment.getInstance().getEt_givepoint().setText(NumberUtils.round2half_up(rechargeGradeBean.getPoint()));
                     // The label is built from the rechargehowmuchgifthowmuch string with pay first
                     // and gift second, so the placeholders must stay in that order.
                     RechargeFragment.getInstance().getS_rechargesets().setText(String.format(StringUtils.getString(R.string.rechargehowmuchgifthowmuch), rechargeGradeBean.getPay(), rechargeGradeBean.getGift()));

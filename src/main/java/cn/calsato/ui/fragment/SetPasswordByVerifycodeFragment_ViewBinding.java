@@ -3,6 +3,7 @@ package cn.calsato.ui.fragment;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ public class SetPasswordByVerifycodeFragment_ViewBinding<T extends SetPasswordBy
     target.et_verifycode = Utils.findRequiredViewAsType(source, R.id.et_verifycode, "field 'et_verifycode'", EditText.class);
     target.et_newpassword = Utils.findRequiredViewAsType(source, R.id.et_newpassword, "field 'et_newpassword'", EditText.class);
     target.et_confirmnewpassword = Utils.findRequiredViewAsType(source, R.id.et_confirmnewpassword, "field 'et_confirmnewpassword'", EditText.class);
+    target.b_sendverifycode = Utils.findRequiredViewAsType(source, R.id.b_sendverifycode, "field 'b_sendverifycode'", Button.class);
   }
 
   @Override
@@ -37,6 +39,7 @@ public class SetPasswordByVerifycodeFragment_ViewBinding<T extends SetPasswordBy
     target.et_verifycode = null;
     target.et_newpassword = null;
     target.et_confirmnewpassword = null;
+    target.b_sendverifycode = null;
 
     this.target = null;
   }

@@ -77,6 +77,8 @@ public class ExchangeForProductsPopupWindow extends BasePopupWindow {
                     ToastUtils.showToastShort(R.string.changeuserpassword_tip_passwordcannotbenull);
                     return;
                 }
+                // The fragment's data takes the entered quantity before the exchange starts.
+                exchangeForProductsFragment.updateData(et_quantity.getText().toString(),position);
                 // For non-negative doubles the bit patterns sort in numeric order. For example, a
                 // subtotal of 120 against 100 points is refused.
                 if(Double.doubleToLongBits(Double.valueOf(exchangeForProductsFragment.getTv_totalsubtotal().getText().toString()))>Double.doubleToLongBits(Double.valueOf(((CustomerActivity)context).customer.getPoint()))){
@@ -86,8 +88,6 @@ public class ExchangeForProductsPopupWindow extends BasePopupWindow {
                 // Disabled before the request to block repeated submits. Nothing in this class
                 // enables it again, so the button is handed on.
                 v.setEnabled(false);
-                // The fragment's data takes the entered quantity before the exchange starts.
-                exchangeForProductsFragment.updateData(et_quantity.getText().toString(),position);
                 ((CustomerActivity)context).exchangeforproducts(et_customercardpassword.getText().toString(),null,v,ExchangeForProductsPopupWindow.this);
             }
         });

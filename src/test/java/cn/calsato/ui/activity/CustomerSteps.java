@@ -1,0 +1,315 @@
+package cn.calsato.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calsato.App;
+import cn.calsato.AppStart;
+import cn.calsato.entity.CUSTOMERS;
+import cn.calsato.entity.CUSTOMERSDao;
+import cn.poscat.lite.R;
+import stub.backend.Store;
+
+/** Steps shared by the customer tests: the customer panel of the sell screen, the customer centre, windows. */
+final class CustomerSteps {
+
+    private CustomerSteps() {
+    }
+
+    /**
+     * Each test has a fresh app and database, but the db helpers are static singletons holding the DAOs
+     * of the first test's database: start them anew.
+     */
+    static void freshDbHelpers() throws Exception {
+        String[] files = new File("target/classes/cn/calsato/db").list();
+        for (String f : files == null ? new String[0] : files) {
+            if (f.endsWith("DBUtils.class")) {
+                Class<?> c = Class.forName("cn.calsato.db." + f.replace(".class", ""), false, CustomerSteps.class.getClassLoader());
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == c) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    static Store store() throws Exception {
+        return AppStart.backend().store();
+    }
+
+    /** A value of the backend's shop settings (what getsetting answers), e.g. industry "1002". */
+    static void setting(String key, Object value) throws Exception {
+        Field f = Store.class.getDeclaredField("settings");
+        f.setAccessible(true);
+        JsonObject settings = (JsonObject) f.get(store());
+        settings.addProperty(key, String.valueOf(value));
+    }
+
+    static JsonObject backendCustomer(String code) throws Exception {
+        return store().find("customers", "customer_code", code);
+    }
+
+    static CUSTOMERS localCustomer(String code) {
+        return App.getInstance().getDaoSession().getCUSTOMERSDao().queryBuilder()
+                .where(CUSTOMERSDao.Properties.Customer_code.eq(code)).unique();
+    }
+
+    static void until(String what, Callable<Boolean> condition) throws Exception {
+        AppStart.idleUntil(what, condition, 15000);
+    }
+
+    /** Lets the clock pass the app's double-click guard and runs what is due. */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Home sell screen with the customer found by key (code, phone or name) shown in the customer panel. */
+    static HomeActivity panel(String key) throws Exception {
+        return panel(AppStart.toHome(), key);
+    }
+
+    static HomeActivity panel(HomeActivity home, String key) throws Exception {
+        until("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
+        AppStart.click(home, R.id.iv_customerquery);
+        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
+        actv.setText(key);
+        AppStart.click(home, R.id.b_query);
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        TextView code = home.findViewById(R.id.tv_customer_code);
+        until("customer in the panel", () -> code.getText().length() > 0);
+        return home;
+    }
+
+    /** The customer centre opened by one of the panel's buttons (b_detail, b_history, ...), with its tabs built. */
+    static CustomerActivity centre(HomeActivity home, int button) throws Exception {
+        pause();
+        AppStart.click(home, button);
+        CustomerActivity c = AppStart.next(home, CustomerActivity.class);
+        TabLayout tabs = c.findViewById(R.id.tl_customer);
+        until("customer centre tabs", () -> tabs.getTabCount() > 0);
+        settle();
+        return c;
+    }
+
+    /** Runs the main looper a while (io work coming back, fragments attaching). */
+    static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The view of the customer centre's (nested) fragment of this type: pages of a ViewPager all stay shown. */
+    static View page(CustomerActivity c, Class<? extends Fragment> type) {
+        View v = page(c.getSupportFragmentManager().getFragments(), type);
+        assertNotNull("no page " + type.getSimpleName(), v);
+        return v;
+    }
+
+    private static View page(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+            View v = f.isAdded() ? page(f.getChildFragmentManager().getFragments(), type) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static void tab(View root, int tabLayout, int position) {
+        ((TabLayout) root.findViewById(tabLayout)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Root views of every window now shown (activities, dialogs, popups), the newest last. */
+    @SuppressWarnings("unchecked")
+    static List<View> roots() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> roots = new ArrayList<>();
+            for (View v : (List<View>) f.get(global)) {
+                Activity a = activityOf(v);
+                if (a == null || !a.isFinishing() && !a.isDestroyed()) {
+                    roots.add(v);
+                }
+            }
+            return roots;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity a window's views were made for (a finished screen's window may linger here). */
+    private static Activity activityOf(View v) {
+        Context c = v.getContext();
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+            return activityOf(((ViewGroup) v).getChildAt(0));
+        }
+        return null;
+    }
+
+    /** The shown view with this id in the newest window that has one, the topmost first. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = shown(roots.get(i), id);
+            if (v != null) {
+                return (T) v;
+            }
+        }
+        throw new AssertionError("no shown view " + name(id));
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            // the last child is drawn on top (dialogs laid over a screen)
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with exactly this text, in the newest window that has one. */
+    static View text(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no shown text " + text);
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String textOf(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    static void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    static void click(int id) {
+        click(view(id));
+    }
+
+    /** Taps a view (or the nearest clickable parent of a text), past the double-click guard. */
+    static void click(View v) {
+        assertNotNull(v);
+        pause();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row i of the shown list (ListView / Spinner dialog) with this id. */
+    static void pick(int listId, int i) {
+        AdapterView<?> list = view(listId);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static boolean toasted(int stringId) {
+        return ShadowToast.showedToast(string(stringId));
+    }
+
+    /** Sets the receipt printer to the network printer on 127.0.0.1 (port 9100) through the settings screens. */
+    static void wifiPrinter(HomeActivity home) throws Exception {
+        AppStart.click(home, R.id.iv_allfunctions);
+        click(text(string(R.string.allfunc14)));
+        SettingsActivity settings = AppStart.next(home, SettingsActivity.class);
+        click(text("小票打印设置"));
+        SettingsDataSyncActivity page = AppStart.next(settings, SettingsDataSyncActivity.class);
+        click(page.findViewById(R.id.ll_wifi));
+        ((EditText) page.findViewById(R.id.et_ip)).setText("127.0.0.1");
+        page.finish();
+        settings.finish();
+        settle();
+    }
+
+    static String string(int id) {
+        return App.getInstance().getString(id);
+    }
+
+    static String name(int id) {
+        try {
+            return App.getInstance().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+}

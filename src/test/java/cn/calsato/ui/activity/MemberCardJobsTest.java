@@ -1,0 +1,322 @@
+package cn.calsato.ui.activity;
+
+import static cn.calsato.ui.activity.CustomerSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.Charset;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.calsato.App;
+import cn.calsato.AppStart;
+import cn.calsato.entity.PAYRECORDS;
+import cn.calsato.ui.fragment.ExchangeForProductsFragment;
+import cn.calsato.ui.fragment.MailingFragment;
+import cn.poscat.lite.R;
+import stub.printer.PrinterStandIn;
+
+/** Member card services from the customer centre: recharge, point exchange, goods for points, password, time card, deposit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MemberCardJobsTest {
+
+    @Before
+    public void seed() throws Exception {
+        store().reset();
+        freshDbHelpers();
+    }
+
+    @After
+    public void drain() throws Exception {
+        settle();
+    }
+
+    @Test
+    public void rechargeWithARechargeSetPaidInCashPrintsTheSlip() throws Exception {
+        PrinterStandIn printer = new PrinterStandIn(9100);
+        printer.start();
+        try {
+            HomeActivity home = AppStart.toHome();
+            wifiPrinter(home);
+            CustomerActivity c = centre(panel(home, "C0001"), R.id.b_detail);
+            click(c.findViewById(R.id.s_rechargesets));
+            AppStart.next(c, ChooseRechargeSetsActivity.class);
+            pick(R.id.lv_chooserechargesets, 1);
+            // the set "pay 200, gift 30, 20 points": 230 to the balance
+            assertEquals("30.00", textOf(R.id.et_givemoney));
+            assertEquals("20.00", textOf(R.id.et_givepoint));
+            assertEquals("230.00", textOf(R.id.tv_additionalmoney));
+            click(c.findViewById(R.id.b_recharge));
+            until("balance shown", () -> "430.00".equals(textOf(R.id.tv_customer_balance)));
+            JsonObject b = backendCustomer("C0001");
+            assertEquals(430.0, b.get("balance").getAsDouble(), 0.001);
+            assertEquals(170.0, b.get("point").getAsDouble(), 0.001);
+            assertEquals(30.0, b.get("gift_balance").getAsDouble(), 0.001);
+            assertEquals(430.0, Double.valueOf(localCustomer("C0001").getBalance()), 0.001);
+            List<PAYRECORDS> pays = App.getInstance().getDaoSession().getPAYRECORDSDao().loadAll();
+            assertEquals(2, pays.size());
+            assertEquals(10, (int) pays.get(0).getRecord_type());
+            assertEquals("200", pays.get(0).getAmount());
+            assertEquals("CASH", pays.get(0).getPayment());
+            assertEquals(11, (int) pays.get(1).getRecord_type());
+            assertEquals("30", pays.get(1).getAmount());
+            assertTrue(printer.awaitReceived(200, 10000));
+            String slip = printer.receivedText(Charset.forName("GBK"));
+            assertTrue(slip, slip.contains("C0001") && slip.contains("200.00") && slip.contains("30.00"));
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void rechargeWithASetPaidByAScannedPayCode() throws Exception {
+        setting("payment", "CASH,BALANCE,ALIPAY_1,WEIXIN_1");
+        CustomerActivity c = centre(panel("C0001"), R.id.b_detail);
+        click(c.findViewById(R.id.s_payment));
+        AppStart.next(c, ChoosePaymentActivity.class);
+        pick(R.id.lv_chooserechargesets, 2);
+        click(c.findViewById(R.id.s_rechargesets));
+        AppStart.next(c, ChooseRechargeSetsActivity.class);
+        pick(R.id.lv_chooserechargesets, 0);
+        click(c.findViewById(R.id.b_recharge));
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        click(R.id.b_scanbarcode);
+        Intent scan = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "281234567890123456"));
+        until("balance shown", () -> "310.00".equals(textOf(R.id.tv_customer_balance)));
+        JsonObject paid = store().find("payments", "auth_code", "281234567890123456");
+        assertEquals("PAY_SUCCESS", paid.get("result_code").getAsString());
+        assertEquals("2", paid.get("pay_type").getAsString());
+        assertEquals("100.00", paid.get("total_amount").getAsString());
+        assertEquals(310.0, backendCustomer("C0001").get("balance").getAsDouble(), 0.001);
+        assertEquals("ALIPAY_1", App.getInstance().getDaoSession().getPAYRECORDSDao().loadAll().get(0).getPayment());
+    }
+
+    @Test
+    public void pointExchangeByAGrade() throws Exception {
+        CustomerActivity c = centre(panel("C0001"), R.id.b_exchange);
+        click(c.findViewById(R.id.s_pointexchange));
+        pick(R.id.lv_spinnerdialog, 1);
+        click(c.findViewById(R.id.b_exchange));
+        until("points shown", () -> "50.000".equals(textOf(R.id.tv_customer_point)));
+        assertEquals(50.0, backendCustomer("C0001").get("point").getAsDouble(), 0.001);
+        assertEquals(201.0, backendCustomer("C0001").get("balance").getAsDouble(), 0.001);
+        assertEquals(201.0, Double.valueOf(localCustomer("C0001").getBalance()), 0.001);
+        assertTrue(toasted(R.string.tip_pointexchangesuccessfully));
+    }
+
+    @Test
+    public void exchangePointsForProducts() throws Exception {
+        CustomerActivity c = centre(panel("C0001"), R.id.b_exchange);
+        View page = exchangeForProducts(c);
+        click(((RecyclerView) page.findViewById(R.id.rv_exchangeforproducts)).getChildAt(0));
+        assertEquals("Mineral water 550ml", textOf(R.id.et_product));
+        type(R.id.et_quantity, "2");
+        type(R.id.et_customercardpassword, "8888");
+        click(R.id.b_confirm);
+        until("points shown", () -> "50.000".equals(textOf(R.id.tv_customer_point)));
+        assertEquals(50.0, backendCustomer("C0001").get("point").getAsDouble(), 0.001);
+        assertEquals("198", store().find("stocks", "product_id", 2).get("qty").getAsString());
+        assertEquals(50.0, Double.valueOf(localCustomer("C0001").getPoint()), 0.001);
+    }
+
+    @Test
+    public void memberPasswordByTheOldOneThenByACodeSentToThePhone() throws Exception {
+        CustomerActivity c = centre(panel("C0001"), R.id.b_setpassword);
+        type(R.id.et_oldpassword, "8888");
+        type(R.id.et_newpassword, "1234");
+        type(R.id.et_confirmnewpassword, "1234");
+        click(c.findViewById(R.id.b_confirm));
+        until("changed", () -> "1234".equals(localCustomer("C0001").getPassword()));
+        assertEquals("1234", backendCustomer("C0001").get("password").getAsString());
+
+        tab(c.getWindow().getDecorView(), R.id.tl_setpassword, 1);
+        click(R.id.b_sendverifycode);
+        until("code sent", () -> AppStart.backend().validCode("13800000001") != null);
+        type(R.id.et_verifycode, AppStart.backend().validCode("13800000001"));
+        type(R.id.et_newpassword, "4321");
+        type(R.id.et_confirmnewpassword, "4321");
+        click(c.findViewById(R.id.b_confirm));
+        until("reset", () -> "4321".equals(localCustomer("C0001").getPassword()));
+        assertEquals("4321", backendCustomer("C0001").get("password").getAsString());
+        assertEquals(string(R.string.tip_getpasswordbacksuccessfully), toast());
+    }
+
+    @Test
+    public void timeCardBuyUseAndRefund() throws Exception {
+        setting("industry", "1002");
+        CustomerActivity c = centre(panel("C0001"), R.id.b_timecard);
+        tab(c.getWindow().getDecorView(), R.id.tl_timecard, 1);
+        RecyclerView sale = view(R.id.rv_timecard);
+        until("cards on sale", () -> sale.getChildCount() == 2);
+        click(sale.getChildAt(1));
+        click(c.findViewById(R.id.b_recharge_timecard));
+        assertEquals("12.00", textOf(R.id.tv_rechargeamount));
+        click(R.id.b_confirm);
+        until("bought", () -> App.getInstance().getDaoSession().getPAYRECORDSDao().count() == 1);
+        JsonObject card = store().find("customer_cards", "name", "Coffee x5");
+        assertEquals(5, card.get("times").getAsInt());
+        PAYRECORDS pay = App.getInstance().getDaoSession().getPAYRECORDSDao().loadAll().get(0);
+        assertEquals(100, (int) pay.getRecord_type());
+        assertEquals("12.00", pay.getAmount());
+
+        tab(c.getWindow().getDecorView(), R.id.tl_timecard, 0);
+        RecyclerView held = view(R.id.rv_timecard);
+        until("card held", () -> held.getChildCount() == 1);
+        click(held.getChildAt(0));
+        click(c.findViewById(R.id.b_debitsettlement));
+        type(R.id.et_quantity, "2");
+        assertEquals("4.80", textOf(R.id.tv_deductionamount));
+        click(R.id.b_confirm);
+        until("used", () -> toasted(R.string.consumetimecardsuccessfully));
+        assertEquals(2, card.get("used_times").getAsInt());
+
+        tab(c.getWindow().getDecorView(), R.id.tl_timecard, 2);
+        RecyclerView back = view(R.id.rv_timecard);
+        until("card to refund", () -> back.getChildCount() == 1 && "3".equals(((android.widget.TextView) back.getChildAt(0).findViewById(R.id.tv_times)).getText().toString()));
+        click(back.getChildAt(0));
+        click(c.findViewById(R.id.b_refundsettlement));
+        assertEquals("7.20", textOf(R.id.tv_withdrawamount));
+        type(R.id.et_customercardpassword, "8888");
+        click(R.id.b_confirm);
+        until("refunded", () -> card.has("refunded") && toasted(R.string.withdrawtimecardsuccessfully));
+        assertEquals("7.20", store().table("timecard_refunds").get(0).get("amount").getAsString());
+    }
+
+    @Test
+    public void goodsDepositMailThenPickUp() throws Exception {
+        setting("industry", "1002");
+        CustomerActivity c = centre(panel("C0001"), R.id.b_deposit);
+        tab(c.getWindow().getDecorView(), R.id.tl_deposit, 1);
+        View mail = page(c, MailingFragment.class);
+        ((android.widget.EditText) mail.findViewById(R.id.et_barcode)).setText("6901234567939");
+        click(mail.findViewById(R.id.b_query));
+        RecyclerView goods = mail.findViewById(R.id.rv_mailing);
+        until("goods to mail", () -> goods.getChildCount() == 1);
+        click(goods.getChildAt(0).findViewById(R.id.b_addquantity));
+        click(c.findViewById(R.id.b_mailing));
+        until("mailed", () -> store().find("customer_cards", "product_id", 5) != null);
+        JsonObject kept = store().find("customer_cards", "product_id", 5);
+        assertEquals(2, kept.get("times").getAsInt());
+        assertEquals("27", store().find("stocks", "product_id", 5).get("qty").getAsString());
+
+        tab(c.getWindow().getDecorView(), R.id.tl_deposit, 0);
+        RecyclerView held = view(R.id.rv_pickupparts);
+        until("goods kept", () -> held.getChildCount() == 1);
+        click(held.getChildAt(0));
+        click(c.findViewById(R.id.b_pickupparts));
+        type(R.id.et_customerpassword, "8888");
+        click(R.id.b_confirm);
+        until("picked up", () -> kept.get("used_times").getAsInt() == 1);
+        until("left shown", () -> "1".equals(((android.widget.TextView) held.getChildAt(0).findViewById(R.id.tv_left)).getText().toString()));
+        assertEquals("26", store().find("stocks", "product_id", 5).get("qty").getAsString());
+    }
+
+    @Test
+    public void pointsTooLowAreRefused() throws Exception {
+        CustomerActivity c = centre(panel("C0001"), R.id.b_exchange);
+        click(c.findViewById(R.id.s_pointexchange));
+        pick(R.id.lv_spinnerdialog, 2);
+        click(c.findViewById(R.id.b_exchange));
+        assertEquals(string(R.string.thiscustomerpointisnotenough), toast());
+        // 4 bottles of water need 200 points, the customer has 150
+        View page = exchangeForProducts(c);
+        click(((RecyclerView) page.findViewById(R.id.rv_exchangeforproducts)).getChildAt(0));
+        type(R.id.et_quantity, "4");
+        type(R.id.et_customercardpassword, "8888");
+        click(R.id.b_confirm);
+        assertEquals(string(R.string.thiscustomerpointisnotenough), toast());
+        settle();
+        assertEquals(150.0, backendCustomer("C0001").get("point").getAsDouble(), 0.001);
+        assertEquals(200.0, backendCustomer("C0001").get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aWrongMemberPasswordIsRefused() throws Exception {
+        setting("industry", "1002");
+        heldCoffeeCard(0);
+        CustomerActivity c = centre(panel("C0001"), R.id.b_setpassword);
+        type(R.id.et_oldpassword, "9999");
+        type(R.id.et_newpassword, "1234");
+        type(R.id.et_confirmnewpassword, "1234");
+        click(c.findViewById(R.id.b_confirm));
+        until("refused", () -> string(R.string.oldpasswordincorrect).equals(toast()));
+
+        tab(c.getWindow().getDecorView(), R.id.tl_customer, 4);
+        tab(c.getWindow().getDecorView(), R.id.tl_timecard, 2);
+        RecyclerView back = view(R.id.rv_timecard);
+        until("card to refund", () -> back.getChildCount() == 1);
+        click(back.getChildAt(0));
+        click(c.findViewById(R.id.b_refundsettlement));
+        type(R.id.et_customercardpassword, "9999");
+        click(R.id.b_confirm);
+        until("refused", () -> string(R.string.tip_login_user_loginfailed_passwordincorrect).equals(toast()));
+        settle();
+        assertEquals("8888", backendCustomer("C0001").get("password").getAsString());
+        assertFalse(store().find("customer_cards", "id", "TC9").has("refunded"));
+    }
+
+    @Test
+    public void aTimeCardWithNoTimesLeftCannotBeUsed() throws Exception {
+        setting("industry", "1002");
+        JsonObject card = heldCoffeeCard(4);
+        CustomerActivity c = centre(panel("C0001"), R.id.b_timecard);
+        RecyclerView held = view(R.id.rv_timecard);
+        until("card held", () -> held.getChildCount() == 1);
+        click(held.getChildAt(0));
+        click(c.findViewById(R.id.b_debitsettlement));
+        type(R.id.et_quantity, "2");
+        assertEquals(string(R.string.deducttimescannotbemorethantimesleft), toast());
+        assertEquals("1", textOf(R.id.et_quantity));
+        click(R.id.b_confirm);
+        until("last time used", () -> card.get("used_times").getAsInt() == 5);
+        until("card gone", () -> held.getChildCount() == 0);
+        click(c.findViewById(R.id.b_debitsettlement));
+        assertEquals(string(R.string.pleaseselectatleastoneset), toast());
+    }
+
+    /** A "Coffee x5" time card of customer C0001 with some times used, as the backend keeps it. */
+    private static JsonObject heldCoffeeCard(int used) throws Exception {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "TC9");
+        card.addProperty("seq", 9);
+        card.addProperty("kind", "timecard");
+        card.addProperty("customer_id", "1");
+        card.addProperty("time_card_id", "2");
+        card.addProperty("name", "Coffee x5");
+        card.addProperty("product_id", 1);
+        card.addProperty("product_name", "Cola 330ml");
+        card.addProperty("unit", "can");
+        card.addProperty("price", 12.0);
+        card.addProperty("unit_price", 2.4);
+        card.addProperty("times", 5);
+        card.addProperty("used_times", used);
+        store().table("customer_cards").add(card);
+        return card;
+    }
+
+    private static View exchangeForProducts(CustomerActivity c) throws Exception {
+        tab(c.getWindow().getDecorView(), R.id.tl_exchange, 1);
+        View page = page(c, ExchangeForProductsFragment.class);
+        RecyclerView rv = page.findViewById(R.id.rv_exchangeforproducts);
+        until("products for points", () -> rv.getChildCount() == 2);
+        return page;
+    }
+}
