@@ -36,7 +36,10 @@ public class BackendStandIn {
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static BackendStandIn shared;
 
-    private final MockWebServer server = new MockWebServer();
+    private volatile MockWebServer server = new MockWebServer();
+    private int port;
+    private final List<java.net.Socket> accepted = new CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
     private final Store store;
     private final Endpoints endpoints;
     private final List<Object[]> sockets = new CopyOnWriteArrayList<>(); // {WebSocket, token}
@@ -91,12 +94,70 @@ public class BackendStandIn {
                 return handle(request);
             }
         });
+        server.setServerSocketFactory(new javax.net.ServerSocketFactory() {
+            @Override
+            public java.net.ServerSocket createServerSocket() throws IOException {
+                return new java.net.ServerSocket() {
+                    @Override
+                    public void setReuseAddress(boolean on) throws java.net.SocketException {
+                        super.setReuseAddress(true); // so the port can be taken again after setReachable(false)
+                    }
+
+                    @Override
+                    public java.net.Socket accept() throws IOException {
+                        java.net.Socket s = super.accept();
+                        accepted.add(s);
+                        return s;
+                    }
+                };
+            }
+
+            @Override
+            public java.net.ServerSocket createServerSocket(int p) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public java.net.ServerSocket createServerSocket(int p, int backlog) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public java.net.ServerSocket createServerSocket(int p, int backlog, InetAddress a) {
+                throw new UnsupportedOperationException();
+            }
+        });
         server.start(InetAddress.getByName("127.0.0.1"), port);
+        this.port = server.getPort();
+    }
+
+    /**
+     * Offline switch (the app keeps its base URL for the JVM): false closes the port, so requests
+     * fail with a refused connection as with no network; true listens again on the same port.
+     */
+    public synchronized void setReachable(boolean reachable) throws IOException {
+        if (!reachable && server != null) {
+            server.shutdown();
+            for (java.net.Socket s : accepted) {
+                s.close(); // a dropped line; an open (web)socket would also keep the port taken
+            }
+            accepted.clear();
+            sockets.clear();
+            server = null;
+        } else if (reachable && server == null) {
+            server = new MockWebServer();
+            start(port);
+        }
+    }
+
+    /** Requests answered so far (all paths). */
+    public int requestCount() {
+        return requests.get();
     }
 
     /** e.g. http://127.0.0.1:40123/ - what Api.formalBASE_URL is replaced with. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
+        return "http://127.0.0.1:" + port + "/";
     }
 
     public Store store() {
@@ -121,6 +182,7 @@ public class BackendStandIn {
     }
 
     private MockResponse handle(RecordedRequest request) {
+        requests.incrementAndGet();
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         if (path.startsWith(NOTIFY_PREFIX)) {

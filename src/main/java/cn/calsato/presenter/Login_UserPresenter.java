@@ -33,6 +33,7 @@ import cn.calsato.utils.GsonUtils;
 import cn.calsato.utils.JsonUtils;
 import cn.calsato.utils.SHA1Utils;
 import cn.calsato.utils.TimeUtils;
+import cn.calsato.utils.ToastUtils;
 
 import com.orhanobut.hawk.Hawk;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -117,6 +118,7 @@ public class Login_UserPresenter extends XPresent<Login_UserActivity> {
 								Login_UserActivity.progressDialog.dismiss();
 							}
 							BusProvider.getBus().post(new Login_UserProgressEvent(CalculationUtils.div(0.0, 9.0), 0));
+							ToastUtils.showToastShort(model.getMessage());
 						}
 					}
 				});

@@ -116,7 +116,7 @@ public class EntranceActivity extends XActivity {
 								App.getInstance().setPrice_type("0");
 							}
 							//改成零售价或者批发价
-							SHOPPINGCARTSDBUtils.getInstance().refreshbySaleMode(context);
+							SHOPPINGCARTSDBUtils.getInstance().refreshbySaleMode(HomeSettleFragment.getSettleContext());
 
 							break;
 						case 2://交班记录
@@ -300,7 +300,7 @@ public class EntranceActivity extends XActivity {
 								App.getInstance().setPrice_type("0");
 							}
 							//改成零售价或者批发价
-							SHOPPINGCARTSDBUtils.getInstance().refreshbySaleMode(context);
+							SHOPPINGCARTSDBUtils.getInstance().refreshbySaleMode(HomeSettleFragment.getSettleContext());
 
 							break;
 						case 2://交班记录

@@ -2432,7 +2432,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
         iv_moremenu.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                getP().showAllFunctionsDialog();
+                startActivity(new Intent(context, cn.calsato.ui.activity.EntranceActivity.class));
             }
         });
         //为购物车设置点击事件
