@@ -112,6 +112,7 @@ public class SettingsDataSyncActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // wait until the target fragment has been attached
                 while (!fragments.get(toindex).isAdded()){
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                 }
                 // Emits a single item and never completes, so onNext runs once.
                 emitter.onNext(true);
