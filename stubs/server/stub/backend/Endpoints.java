@@ -971,7 +971,7 @@ final class Endpoints {
                     || (outlet != null && !outlet.isEmpty() && !outlet.equals(str(o, "outlet_id")))
                     || (customer != null && !customer.isEmpty() && !customer.equals(str(o, "customer_id")))
                     || (query != null && !query.isEmpty() && !String.valueOf(str(o, "sale_order_no")).contains(query)
-                    && !String.valueOf(str(o, "customer_code")).contains(query))) {
+                    && !String.valueOf(str(o, "customer_code")).contains(query) && !sold(o, query))) {
                 continue;
             }
             hits.add(o);
@@ -1009,6 +1009,18 @@ final class Endpoints {
         JsonObject data = new JsonObject();
         data.add("sale_order_list", sol);
         return ok(data);
+    }
+
+    /** Whether the order has a line with this barcode (the refund lookup by product). */
+    private static boolean sold(JsonObject o, String barcode) {
+        if (o.has("saleorderitems")) {
+            for (JsonElement e : o.getAsJsonArray("saleorderitems")) {
+                if (barcode.equals(str(e.getAsJsonObject(), "barcode"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private JsonObject getSaleOrderDetails(Map<String, String> p) {

@@ -224,7 +224,7 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
                         return;
                     }
 
-                    if (Double.doubleToLongBits(Double.valueOf(s.toString())) > Double.doubleToLongBits(Double.valueOf(saleorderitem.getQty()))) {
+                    if (Double.doubleToLongBits(Double.valueOf(s.toString())) > Double.doubleToLongBits(CalculationUtils.sub(Double.valueOf(saleorderitem.getQty()), Double.valueOf(saleorderitem.getRefund_qty())))) {
                         refundbysaleordernoViewHolder.tv_refundquantity.setText(refundbysaleordernoViewHolder.before);
                         ToastUtils.showToastShort(R.string.refundsquantitycannotbegreaterthansettlequantity);
                         return;

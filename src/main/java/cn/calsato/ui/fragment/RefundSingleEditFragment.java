@@ -362,7 +362,7 @@ public class RefundSingleEditFragment extends XFragment {
                     if (Double.doubleToLongBits(Double.valueOf(s.toString())) < 0) {
                         et_quantity.setText(before);
                         ToastUtils.showToastShort(R.string.quantitycannotbelessequalzero);
-                    } else if (Double.doubleToLongBits(Double.valueOf(s.toString())) > Double.doubleToLongBits(Double.valueOf(saleorderitems.get(position).getQty()))) {
+                    } else if (Double.doubleToLongBits(Double.valueOf(s.toString())) > Double.doubleToLongBits(CalculationUtils.sub(Double.valueOf(saleorderitems.get(position).getQty()), Double.valueOf(saleorderitems.get(position).getRefund_qty())))) {
                         et_quantity.setText(before);
                         ToastUtils.showToastShort(R.string.refundsquantitycannotbegreaterthansettlequantity);
                     } else {

@@ -163,4 +163,89 @@ public class RefundJobsTest {
         assertEquals("Cola 330ml", refund.getSaleorderitems().get(0).getProduct_name());
         assertTrue(items.isFinishing());
     }
+
+    /** The sell screen's refund lookup with the order found by its number. */
+    static RefundQueryFromMainActivity lookup(HomeActivity home, String saleorderno) throws Exception {
+        click(home, R.id.tv_refund);
+        RefundQueryFromMainActivity q = next(home, RefundQueryFromMainActivity.class);
+        until("lookup", () -> q.findViewById(R.id.et_saleorderno) != null);
+        AppStart.type(q, R.id.et_saleorderno, saleorderno);
+        click(q, R.id.b_querysaleorder);
+        until("the order's lines", () -> text(q, R.id.tv_saleordernumber).equals(saleorderno) && count(q, R.id.rv_refundbysaleorderno) == 1);
+        return q;
+    }
+
+    @Test
+    public void aLineIsNeverRefundedBeyondWhatWasSold() throws Exception {
+        HomeActivity home = home();
+        SALEORDERS sale = sell(home, COLA, COLA);
+        click(home, R.id.tv_refund);
+        RefundQueryFromMainActivity q = next(home, RefundQueryFromMainActivity.class);
+        until("lookup", () -> q.findViewById(R.id.b_querysaleorderbybarcode) != null);
+        click(q, R.id.b_querysaleorderbybarcode);
+        AppStart.type(q, R.id.et_productbarcode, COLA);
+        click(q, R.id.b_querysaleorderbarcode);
+        until("the order with the barcode", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 1);
+        android.view.View row = row(q, R.id.rv_refundbysaleorderno, 0);
+        pause();
+        row.findViewById(R.id.tv_addrefundquantity).performClick();
+        assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.tv_refundquantity)).getText().toString());
+        assertEquals(q.getString(R.string.refundsquantitycannotbegreaterthansettlequantity), toast());
+        pause();
+        row.findViewById(R.id.tv_subrefundquantity).performClick();
+        pause();
+        row.findViewById(R.id.cb_refundbysaleorderno).performClick();
+        click(q, R.id.b_confirm);
+        click(next(q, RefundActivity.class), R.id.b_checkout);
+
+        // one of two refunded: only the other one can still go back
+        RefundQueryFromMainActivity again = lookup(home, sale.getSale_order_no());
+        assertEquals("2/1", text(again, R.id.tv_total_legalrefundquantity));
+        android.view.View row2 = row(again, R.id.rv_refundbysaleorderno, 0);
+        assertEquals("1", ((android.widget.TextView) row2.findViewById(R.id.tv_alreadyrefundquantity)).getText().toString());
+        pause();
+        row2.findViewById(R.id.tv_addrefundquantity).performClick();
+        assertEquals("1", ((android.widget.TextView) row2.findViewById(R.id.tv_refundquantity)).getText().toString());
+        refundAll(again);
+
+        // fully refunded: the line is shown but cannot be chosen any more
+        RefundQueryFromMainActivity done = lookup(home, sale.getSale_order_no());
+        assertEquals(android.view.View.GONE, done.findViewById(R.id.b_confirm).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, row(done, R.id.rv_refundbysaleorderno, 0).findViewById(R.id.cb_refundbysaleorderno).getVisibility());
+        App.getInstance().getDaoSession().clear();
+        assertEquals(2, Double.valueOf(orders().load(sale.getId()).getSaleorderitems().get(0).getRefund_qty()), 0.001);
+    }
+
+    @Test
+    public void aCombinedRefundIsSplitAcrossTwoPayments() throws Exception {
+        HomeActivity home = home();
+        SALEORDERS sale = sell(home, COLA, COLA);
+        double total = Double.valueOf(sale.getTotal_amount());
+        RefundQueryFromMainActivity q = lookup(home, sale.getSale_order_no());
+        ((android.widget.CheckBox) q.findViewById(R.id.cb_refundbysaleorderno)).setChecked(true);
+        click(q, R.id.b_confirm);
+        RefundActivity r = next(q, RefundActivity.class);
+        Spinner first = r.findViewById(R.id.s_payment1), second = r.findViewById(R.id.s_payment2);
+        first.setSelection(4);
+        ((android.widget.Switch) r.findViewById(R.id.sb_combinepay)).setChecked(true);
+        second.setSelection(4);
+        click(r, R.id.b_checkout);
+        assertEquals(r.getString(R.string.combinepaytwodifferent), toast());
+        second.setSelection(0);
+        AppStart.type(r, R.id.et_amount1, "1.00");
+        assertEquals(total - 1, Double.valueOf(text(r, R.id.et_amount2)), 0.001);
+        AppStart.type(r, R.id.et_amount2, "0.50");
+        click(r, R.id.b_checkout);
+        assertEquals(r.getString(R.string.combinepayamountmustequal), toast());
+        AppStart.type(r, R.id.et_amount1, "1.00");
+        click(r, R.id.b_checkout);
+
+        java.util.List<PAYRECORDS> pays = payrecords(refundOrder().getSale_order_no());
+        assertEquals(2, pays.size());
+        assertEquals("ALIPAY_1", pays.get(0).getPayment());
+        assertEquals(-1.0, Double.valueOf(pays.get(0).getAmount()), 0.001);
+        assertEquals("CASH", pays.get(1).getPayment());
+        assertEquals(1 - total, Double.valueOf(pays.get(1).getAmount()), 0.001);
+        assertEquals("COMP", refundOrder().getPayment());
+    }
 }

@@ -57,6 +57,7 @@ final class ShopSteps {
     /** The sell screen with the receipt printer set to the network printer stand-in (cleared). */
     static HomeActivity home() throws Exception {
         HomeActivity home = AppStart.toHome();
+        until("the sell screen's goods", () -> shows(home.getWindow().getDecorView(), "Apples"));
         synchronized (ShopSteps.class) {
             if (printer == null) {
                 printer = new PrinterStandIn(0);
@@ -99,7 +100,14 @@ final class ShopSteps {
             home.onScanSuccess(barcode);
             until("cart line", () -> cartQty(home) > qty);
         }
-        click(home, R.id.ll_settle);
+        final int[] tries = {0};
+        until("the settle page", () -> {
+            if (home.findViewById(R.id.b_checkout) == null) {
+                tries[0]++;
+                click(home, R.id.ll_settle);
+            }
+            return home.findViewById(R.id.b_checkout) != null;
+        });
         click(home, R.id.b_checkout);
         until("sale saved", () -> orders().count() > before);
         final SALEORDERS o = orders().queryBuilder().orderDesc(SALEORDERSDao.Properties.Id).limit(1).unique();
