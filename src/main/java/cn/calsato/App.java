@@ -2,6 +2,8 @@ package cn.calsato;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.calsato.bean.CASHBOX_OPTIONBean;
 import cn.calsato.bean.CUSTOMER_DISPLAYBean;
@@ -38,6 +40,7 @@ import android.util.Log;
 import cn.calsato.db.SyncDBUtils;
 import cn.calsato.event.GetNoticeNumEvent;
 import cn.calsato.ui.activity.Login_UserActivity;
+import cn.calsato.ui.fragment.HomeSettleFragment;
 import cn.calsato.utils.GsonUtils;
 import cn.droidlover.xdroidmvp.event.BusProvider;
 import io.reactivex.schedulers.Schedulers;
@@ -448,8 +451,20 @@ public class App extends Application {
         return deskno;
     }
 
-    public void setDeskno(String deskno) {
+    /**
+     * The chosen desk; the sell screen shows it (HomeSettleFragment.updateDeskno, on the main thread).
+     */
+    public void setDeskno(final String deskno) {
         this.deskno = deskno;
+        final HomeSettleFragment home = HomeSettleFragment.getInstance();
+        if (home != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    home.updateDeskno(deskno);
+                }
+            });
+        }
     }
 
     public String getPrice_type() {

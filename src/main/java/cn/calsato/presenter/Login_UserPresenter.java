@@ -178,6 +178,10 @@ public class Login_UserPresenter extends XPresent<Login_UserActivity> {
 					public void onNext(GetOutletSettingModel model) {
 						if(model.getCode() == 200||model.getCode() == 7002){
 							switch (name){
+								case "DESK_NO":// desk numbers of the outlet (Desk_noDialog), kept for the session
+									App.getInstance().setDesknomodel(model.getCode() == 200 && model.getData() != null ? model : null);
+									getOutletSetting("QUICKKEYS",ifsuccess,tip,getSettingModel,user);
+									break;
 								case "QUICKKEYS":
 									App.getInstance().getDaoSession().getSETTINGSDao().
 											queryBuilder().

@@ -16,8 +16,11 @@ public class NumberUtils {
         return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /**
+     * A missing value (a product without price) counts as 0, as the cart treats it.
+     */
     private static String round(String value, int scale) {
-        return new BigDecimal(value.trim()).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+        return new BigDecimal(value == null || value.trim().isEmpty() ? "0" : value.trim()).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**

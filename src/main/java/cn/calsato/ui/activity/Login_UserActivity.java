@@ -648,11 +648,11 @@ public class Login_UserActivity extends XActivity<Login_UserPresenter> {
     }
 
     /**
-     * Always asks the presenter for the "QUICKKEYS" setting of the outlet, passing the login
-     * result along.
+     * Starts the presenter's chain of outlet settings (desk numbers, then "QUICKKEYS" and the
+     * device settings), passing the login result along.
      */
     public void getOutletSetting(GetSettingModel data, final boolean ifsuccess, final String message, USERS data2) {
-        getP().getOutletSetting("QUICKKEYS", ifsuccess, message, data, data2);
+        getP().getOutletSetting("DESK_NO", ifsuccess, message, data, data2);
     }
 
     public void showError(NetError error) {

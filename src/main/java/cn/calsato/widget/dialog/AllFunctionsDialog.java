@@ -177,6 +177,7 @@ public class AllFunctionsDialog {
                 }
                 SortUtils.bubbleSort(outletsBeans);
                 if(allFunctionsAdapter.getList().get(position).equals(StringUtils.getString(R.string.allfunc1))){
+                    HomeSettleFragment.getInstance().setRetrytimes(5, false);//设置真正的错误重试次数 (as every other print call)
                     HomeSettleFragment.getInstance().printTicketpopcashbox();
                 }else if(allFunctionsAdapter.getList().get(position).equals(StringUtils.getString(R.string.allfunc2))){//零售 批发化
                     if(App.getInstance().getPrice_type().equals("0")){//换价格   如果当前是零售
@@ -241,8 +242,8 @@ public class AllFunctionsDialog {
                                 //当前Activity
                                 .setActivity((XActivity)context)
                                 .setHttpManager(new OkGoUpdateHttpUtil())
-                                //更新地址
-                                .setUpdateUrl("http://download.shop-app.example/updateinfo_android_phone.txt")
+                                //更新地址 (the system property cn.calsato.update replaces it, as cn.calsato.api does in Api)
+                                .setUpdateUrl(System.getProperty("cn.calsato.update", "http://download.shop-app.example/updateinfo_android_phone.txt"))
                                 .handleException(new ExceptionHandler() {
                                     @Override
                                     public void onException(Exception e) {

@@ -109,7 +109,7 @@ public class Desk_noDialog {
     // The desk model and its data must be present, or this throws. The dialog is built before the
     // list is checked, but it is shown only when at least one area exists.
     Desk_noBean desk_noBean = GsonUtils
-        .fromJsonString(App.getInstance().getDesknomodel().getData().getSetting(),
+        .fromJsonString(App.getInstance().getDesknomodel() == null ? null : App.getInstance().getDesknomodel().getData().getSetting(),
             Desk_noBean.class);
     if (desk_noBean != null && desk_noBean.getDesk_nos() != null
         && desk_noBean.getDesk_nos().size() != 0) {
