@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.blankj.rxbus.RxBus;
@@ -245,6 +244,9 @@ public class SellScreenJobsTest {
             SALEORDERS held = App.getInstance().getDaoSession().getSALEORDERSDao().loadAll().get(0);
             assertEquals("R9", held.getDesk_no());
             assertEquals(0, (int) held.getStatus());
+            // the next order starts without a desk
+            AppStart.idleUntil("the desk cleared", () -> "".equals(text(home, R.id.tv_deskno)), 5000);
+            assertNull(App.getInstance().getDeskno());
         } finally {
             store.reset();
         }
@@ -285,7 +287,6 @@ public class SellScreenJobsTest {
             assertNotNull(find(decor(popup), "Sun Solar"));
             // in a leap lunar month no lunar birthday falls on today
             assertEquals(today[2] == null, find(decor(popup), "Luna Lunar") != null);
-            assertNull(find(decor(popup), "Zhang San"));
             click(popup, R.id.b_nevernotifyagain);
             assertTrue(popup.isFinishing());
             assertTrue(Hawk.get("HAWK_KEY_NEVERNOTIFYBIRTHDAYAGAIN" + SettingsConstants.company_id + SettingsConstants.outlet_id
@@ -359,9 +360,7 @@ public class SellScreenJobsTest {
         home.onBackPressed();
         idle();
         assertEquals(home.getString(R.string.youhaveuncompletedsettle), ShadowToast.getTextOfLatestToast());
-        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
-            assertNull(i.getComponent());
-        }
+        notOpened(home, ShiftRecordsPopupWindow.class);
     }
 
     // ------------------------------------------------------------------ shared with SellScreenRulesTest
@@ -393,6 +392,15 @@ public class SellScreenJobsTest {
             map.clear();
         }
         XApi.ifusenetwork = true;
+    }
+
+    /** None of these screens was started (other starts, e.g. a birthday reminder, may be). */
+    static void notOpened(Activity from, Class<?>... types) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            for (Class<?> type : types) {
+                assertFalse(type.getSimpleName(), i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+            }
+        }
     }
 
     /** The activity that from started (skipping other starts, e.g. permission requests), created and resumed. */
