@@ -11,10 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.droidlover.xdroidmvp.net.XApi;
+import com.blankj.rxbus.RxBus;
 
 import cn.calsato.ui.activity.HomeActivity;
 import cn.calsato.ui.activity.Login_UserActivity;
@@ -70,7 +77,7 @@ public final class AppStart {
             if (i == null) {
                 i = shadowOf(app).getNextStartedActivity();
             }
-            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+            while (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
                 i = shadowOf(from).getNextStartedActivity();
             }
             started[0] = i;
@@ -79,7 +86,45 @@ public final class AppStart {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /**
+     * Robolectric gives each test a new Application, database and preferences, but keeps the app's
+     * static state: the db helpers, printer helpers and dialogs cache their instance (with the old
+     * test's DAOs), the bus keeps old screens' subscriptions and the online flag its last value.
+     * Cleared here, as a new process would have them.
+     */
+    public static void freshProcess() throws Exception {
+        String[] packages = {"db", "conndevices", "widget.dialog"};
+        File classes = new File("target/classes/cn/calsato");
+        for (String pkg : packages) {
+            File[] files = new File(classes, pkg.replace('.', '/')).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                if (!f.getName().endsWith(".class") || f.getName().contains("$")) {
+                    continue;
+                }
+                Class<?> c = Class.forName("cn.calsato." + pkg + "." + f.getName().replace(".class", ""));
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == c) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+        Field subscriptions = RxBus.class.getDeclaredField("subscriptions");
+        subscriptions.setAccessible(true);
+        Map<?, ?> map = (Map<?, ?>) subscriptions.get(RxBus.getDefault());
+        synchronized (map) {
+            map.clear();
+        }
+        XApi.ifusenetwork = true;
+    }
+
     public static Activity launcher() {
+        try {
+            freshProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity", launch);
