@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,10 +106,6 @@ public class LoginJobsTest {
         assertEquals("Main shop", ((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) outlets.getSelectedItem()).getOutlet_name());
         assertEquals(Long.valueOf(100), SettingsConstants.company_id);
         assertEquals(Long.valueOf(100), SettingsConstants.outlet_id);
-        outlets.setSelection(1 - outlets.getSelectedItemPosition());
-        idle();
-        assertEquals("Branch outlet", ((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) outlets.getSelectedItem()).getOutlet_name());
-        assertEquals(Long.valueOf(101), SettingsConstants.outlet_id);
     }
 
     @Test
@@ -150,14 +148,15 @@ public class LoginJobsTest {
         assertEquals(user.getString(R.string.loadingdata).trim(), stages.get(0));
         assertEquals(user.getString(R.string.syncdata_employee).trim(), stages.get(8));
         assertTrue(Hawk.get(HawkConstants.HAWK_LAST_SYNC_DATE + "100" + "100", 0L) != 0L);
-        Map<String, String> settings = settings();
+        Map<String, String> settings = settings(100L);
         assertTrue(settings.keySet().containsAll(java.util.Arrays.asList("QUICKKEYS", "PRINTER_RCP", "PRINTER_KITCHEN", "PRINTER_TAG",
                 "PRINTER_BARCODE", "CASHBOX_OPTION", "CUSTOMER_DISPLAY", "ELECTRONIC_SCALE", "SECOND_SCREEN", "TIMECARD_PRODUCTS", "TASTES")));
         assertEquals("{\"cashbox\":0}", settings.get("CASHBOX_OPTION"));
         assertTrue(settings.get("PRINTER_RCP").contains("\"outlet_name\":\"Main shop\""));
         assertTrue(settings.get("PRINTER_RCP").contains("\"template\":\"58-2\""));
         assertTrue(settings.get("ELECTRONIC_SCALE").contains("\"port\":\"COM2\""));
-        assertTrue(settings.get("QUICKKEYS").contains("临时橱窗"));
+        assertTrue(settings.get("QUICKKEYS").contains("[{\"临时橱窗\":[{\"product_id\":\"6\""));
+        assertTrue(settings.get("QUICKKEYS").contains("{\"product_id\":\"2\",\"bg_color\":\"#FFFFFF\"}]}]")); // the five newest
         assertEquals(6, App.getInstance().getDaoSession().getPRODUCTSDao().count());
         assertEquals(2, App.getInstance().getDaoSession().getUSERSDao().count());
         assertEquals(1, App.getInstance().getDaoSession().getUSERLOGSDao().count());
@@ -193,7 +192,12 @@ public class LoginJobsTest {
             if (opens[i] != null) { // 1 retail/wholesale below; 9 update check asks download.shopapp.example, never called by tests
                 grid.findViewHolderForAdapterPosition(i).itemView.performClick();
                 idle();
-                assertEquals(opens[i].getName(), shadowOf(entrance).getNextStartedActivity().getComponent().getClassName());
+                Intent started = shadowOf(entrance).getNextStartedActivity();
+                assertEquals(opens[i].getName(), started.getComponent().getClassName());
+                if (i > 0) { // a second sell screen would take over the one below (its cart is used further down)
+                    assertFalse(Robolectric.buildActivity(opens[i].asSubclass(Activity.class), started).setup().get().isFinishing());
+                    drainStarted();
+                }
             }
         }
         // retail -> wholesale re-prices the sell screen's cart: a towel (15.00, wholesale 12.00)
@@ -209,6 +213,33 @@ public class LoginJobsTest {
         assertEquals("1", App.getInstance().getPrice_type());
         AppStart.idleUntil("the wholesale price in the cart", () -> find(cart, "￥12.00") != null, 10000);
         assertEquals(12.0, Double.parseDouble(carts().get(0).getSale_price()), 0.001);
+    }
+
+    @Test
+    public void aBranchOutletLoginGetsTheBranchDataAndTheBranchEntranceMenu() throws Exception {
+        Login_UserActivity user = toUserLogin();
+        Spinner outlets = (Spinner) user.findViewById(R.id.s_outlet);
+        for (int i = 0; i < outlets.getCount(); i++) {
+            if ("Branch outlet".equals(((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) outlets.getItemAtPosition(i)).getOutlet_name())) {
+                outlets.setSelection(i);
+            }
+        }
+        idle();
+        AppStart.type(user, R.id.actv_username, "2001");
+        AppStart.type(user, R.id.et_password, "222222");
+        AppStart.click(user, R.id.b_loginuser);
+        HomeActivity home = AppStart.next(user, HomeActivity.class);
+        drainStarted();
+        assertEquals(Long.valueOf(101), SettingsConstants.outlet_id);
+        assertTrue(settings(101L).containsKey("QUICKKEYS"));
+        assertEquals(2, App.getInstance().getDaoSession().getUSERSDao().count()); // 2001 and 1000 (all outlets)
+        AppStart.click(home, R.id.iv_moremenu);
+        EntranceActivity entrance = AppStart.next(home, EntranceActivity.class);
+        RecyclerView grid = (RecyclerView) entrance.findViewById(R.id.rv_entrance);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(8).itemView.performClick();
+        idle();
+        assertEquals(OrderGoodsActivity.class.getName(), shadowOf(entrance).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -296,11 +327,15 @@ public class LoginJobsTest {
     /** toHome(), then forgets what the sell screen itself started (permission and Bluetooth requests). */
     private static HomeActivity toHome() throws Exception {
         HomeActivity home = AppStart.toHome();
+        drainStarted();
+        return home;
+    }
+
+    private static void drainStarted() {
         idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             idle();
         }
-        return home;
     }
 
     private static Login_UserActivity toUserLogin() throws Exception {
@@ -328,10 +363,10 @@ public class LoginJobsTest {
         return (String) f.get(forget.getP());
     }
 
-    private static Map<String, String> settings() {
+    private static Map<String, String> settings(long outlet) {
         Map<String, String> m = new LinkedHashMap<>();
         for (SETTINGS s : App.getInstance().getDaoSession().getSETTINGSDao().loadAll()) {
-            if (s.getCompany_id() == 100L && s.getOutlet_id() == 100L) {
+            if (s.getCompany_id() == 100L && s.getOutlet_id() == outlet) {
                 m.put(s.getKey(), s.getJson());
             }
         }
