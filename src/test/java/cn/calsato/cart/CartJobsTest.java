@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,9 @@ import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.ui.activity.HomeActivity;
+import cn.calsato.utils.DialogUtils;
+import cn.calsato.widget.dialog.AllDiscountDialog;
+import cn.calsato.widget.dialog.EmployeeDialog;
 import cn.calsato.widget.dialog.GoodDialog;
 import cn.calsato.widget.popupwindow.ChooseCustpropsbyscangunPopupWindow;
 import cn.poscat.lite.R;
@@ -188,5 +192,57 @@ public class CartJobsTest extends CartScreen {
         tap(editor, R.id.b_delete);
         waitFor("deleted", () -> cart().isEmpty());
         waitFor("total", () -> "￥0.00".equals(text(R.id.tv_settle)));
+    }
+
+    /** J22: a whole-order discount of 90 % re-prices every line. */
+    @Test
+    public void wholeOrderDiscountRepricesAllLines() throws Exception {
+        home();
+        scan("6901234567922");
+        scan("6901234567915");
+        waitFor("lines", () -> "￥19.50".equals(text(R.id.tv_settle)));
+        click(R.id.b_discount);
+        DialogPlus d = AllDiscountDialog.dialogalldiscount;
+        row(in(d, R.id.rv_preferentialway), 1).findViewById(R.id.b_payment).performClick();
+        in(d, R.id.b_90).performClick();
+        in(d, R.id.b_confirm).performClick();
+        waitFor("re-priced", () -> "￥17.55".equals(text(R.id.tv_settle)));
+        assertEquals("￥1.95", text(R.id.tv_save));
+        assertEquals(10.8, Double.valueOf(line("Chocolate bar").getSale_price()), 1e-9);
+        assertEquals(6.75, Double.valueOf(line("Potato chips").getSubtotal()), 1e-9);
+        assertEquals("90", line("Potato chips").getDiscount());
+    }
+
+    /** J23: clearing the cart after confirming. */
+    @Test
+    public void clearingTheCartEmptiesIt() throws Exception {
+        home();
+        click(R.id.b_empty);
+        assertEquals(home.getString(R.string.shoppingcartsisalreadyempty), toast());
+        scan("6901234567922");
+        scan("6901234567892");
+        waitFor("lines", () -> cart().size() == 2);
+        click(R.id.b_empty);
+        DialogUtils.dialogconfirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("empty", () -> cart().isEmpty() && "￥0.00".equals(text(R.id.tv_settle)));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_shoppingcartcount).getVisibility());
+    }
+
+    /** J24: the guide employee chosen for the order goes on the header, the lines in the cart and new ones. */
+    @Test
+    public void guideEmployeeOfTheOrder() throws Exception {
+        home();
+        scan("6901234567922");
+        waitFor("line", () -> line("Chocolate bar") != null);
+        click(R.id.iv_employee_search);
+        RecyclerView rv = in(EmployeeDialog.dialogsearchemployee, R.id.rv_employees);
+        waitFor("employees", () -> rows(rv).equals(Arrays.asList("E001 Xiao Wang", "E003 Xiao Zhao")));
+        tapRow(rv, 1);
+        waitFor("guide", () -> "Xiao Zhao".equals(line("Chocolate bar").getEmployee_name()));
+        assertEquals("Xiao Zhao", text(R.id.tv_employeename));
+        assertEquals("E003", text(R.id.tv_employeecode));
+        scan("6901234567915");
+        waitFor("new line", () -> line("Potato chips") != null);
+        assertEquals(3L, (long) line("Potato chips").getEmployee_id());
     }
 }

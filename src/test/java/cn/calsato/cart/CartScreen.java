@@ -202,6 +202,7 @@ abstract class CartScreen {
     }
 
     void click(int id) {
+        later();
         AppStart.click(home, id);
     }
 

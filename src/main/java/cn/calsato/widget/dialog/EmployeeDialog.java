@@ -15,6 +15,7 @@ import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.poscat.lite.R;
 import cn.calsato.App;
 import cn.calsato.db.EMPLOYEESDBUtils;
+import cn.calsato.db.SHOPPINGCARTSDBUtils;
 import cn.calsato.entity.EMPLOYEES;
 import cn.calsato.event.RefreshEmployeeEvent;
 import cn.calsato.ui.activity.HomeActivity;
@@ -106,7 +107,10 @@ public class EmployeeDialog {
 
     private static void setEmployee(Context context, EMPLOYEES employee) {
         App.getInstance().setEmployee(employee);
-        if (context instanceof HomeActivity) {
+        if (context instanceof HomeActivity && employee != null) {
+            // the guide of the whole order also goes on the lines already in the cart
+            SHOPPINGCARTSDBUtils.getInstance().updateEmployeeWhole(employee, (HomeActivity) context);
+        } else if (context instanceof HomeActivity) {
             ((HomeActivity) context).homeSettleFragment.updateEmployeeName();
         } else {
             BusProvider.getBus().post(new RefreshEmployeeEvent());
