@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -198,8 +199,8 @@ public class CartJobsTest extends CartScreen {
     @Test
     public void wholeOrderDiscountRepricesAllLines() throws Exception {
         home();
-        scan("6901234567922");
-        scan("6901234567915");
+        scanIn("6901234567922");
+        scanIn("6901234567915");
         waitFor("lines", () -> "￥19.50".equals(text(R.id.tv_settle)));
         click(R.id.b_discount);
         DialogPlus d = AllDiscountDialog.dialogalldiscount;
@@ -219,8 +220,8 @@ public class CartJobsTest extends CartScreen {
         home();
         click(R.id.b_empty);
         assertEquals(home.getString(R.string.shoppingcartsisalreadyempty), toast());
-        scan("6901234567922");
-        scan("6901234567892");
+        scanIn("6901234567922");
+        scanIn("6901234567892");
         waitFor("lines", () -> cart().size() == 2);
         click(R.id.b_empty);
         DialogUtils.dialogconfirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -244,5 +245,20 @@ public class CartJobsTest extends CartScreen {
         scan("6901234567915");
         waitFor("new line", () -> line("Potato chips") != null);
         assertEquals(3L, (long) line("Potato chips").getEmployee_id());
+    }
+
+    /** J25: the chosen member's discount re-prices the cart; a promotion price below it stays. */
+    @Test
+    public void chosenMembersDiscountAppliesToTheCart() throws Exception {
+        goldMember();
+        home();
+        scanIn("6901234567922");
+        scanIn("6901234567892");
+        waitFor("lines", () -> "￥14.50".equals(text(R.id.tv_settle)));
+        chooseCustomer("Wang");
+        waitFor("member prices", () -> "￥13.30".equals(text(R.id.tv_settle)));
+        assertEquals("C0003", App.getInstance().getCustomer().getCustomer_code());
+        assertEquals(10.8, Double.valueOf(line("Chocolate bar").getSale_price()), 1e-9);
+        assertEquals(2.5, Double.valueOf(line("Cola 330ml").getSale_price()), 1e-9);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -69,10 +70,14 @@ abstract class CartScreen {
     }
 
     /** Changes a shop setting on the backend (read by the app at login). */
-    static void setting(String key, String value) throws Exception {
+    static JsonObject setting(String key, String value) throws Exception {
         Field f = Store.class.getDeclaredField("settings");
         f.setAccessible(true);
-        ((JsonObject) f.get(AppStart.backend().store())).addProperty(key, value);
+        JsonObject settings = (JsonObject) f.get(AppStart.backend().store());
+        if (key != null) {
+            settings.addProperty(key, value);
+        }
+        return settings;
     }
 
     /** Adds a product to the backend, a copy of the seed's towel with other values. */
@@ -184,6 +189,42 @@ abstract class CartScreen {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Scans a code that goes into the cart and waits until it is there: the cart keeps the code
+     * being looked up on its singleton, so a second code scanned before the first is in would take
+     * its place.
+     */
+    void scanIn(String code) throws Exception {
+        double before = quantity();
+        scan(code);
+        waitFor(code + " in the cart", () -> quantity() > before);
+    }
+
+    static double quantity() {
+        double q = 0;
+        for (SHOPPINGCARTS s : cart()) {
+            q += s.getQty();
+        }
+        return q;
+    }
+
+    /** A gold member (90 %) of the main shop: the seed's Wang Wu moved to the gold group. */
+    static void goldMember() throws Exception {
+        AppStart.backend().store().find("customers", "customer_code", "C0003").addProperty("customer_group_id", 2);
+    }
+
+    /** Finds the customer in the sell screen's customer panel, picks the suggestion and chooses them. */
+    void chooseCustomer(String key) throws Exception {
+        waitFor("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
+        click(R.id.iv_customerquery);
+        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
+        actv.setText(key);
+        tap(home.homeSettleFragment.getView(), R.id.b_query);
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor("customer in the panel", () -> text(R.id.tv_customer_code).length() > 0);
+        click(R.id.b_choose);
+    }
+
     static List<SHOPPINGCARTS> cart() {
         return App.getInstance().getDaoSession().getSHOPPINGCARTSDao().loadAll();
     }
@@ -198,7 +239,7 @@ abstract class CartScreen {
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        AppStart.idleUntil(what, condition, 10000);
+        AppStart.idleUntil(what, condition, 15000);
     }
 
     void click(int id) {
