@@ -1,7 +1,6 @@
 package cn.calsato.cart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.king.zxing.CaptureActivity;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.Arrays;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -46,7 +44,7 @@ import cn.poscat.lite.R;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CartJobsTest extends CartScreen {
 
-    /** J17: scan gun, camera scanner (after granting the camera) and a price-coded scale barcode. */
+    /** J17: scan gun, camera scanner (zxing stand-in) and a price-coded scale barcode. */
     @Test
     public void scanningAddsGoodsByGunCameraAndScaleBarcode() throws Exception {
         HomeActivity home = home();

@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.utils.DialogUtils;
 import cn.calsato.widget.dialog.AllDiscountDialog;
