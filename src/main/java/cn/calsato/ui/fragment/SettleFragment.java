@@ -122,7 +122,7 @@ public class SettleFragment extends XFragment<SettlePresenter> {
     VirtualKeyboardView_all vkv_all;
     @BindView(R.id.rv_payment)
     RecyclerView rv_payment;
-    private PaymentAdapter paymentAdapter;
+    private volatile PaymentAdapter paymentAdapter; // volatile: the customer-return replay waits for it on an io thread
     /**
      * The field the on-screen keypad writes into. It is null while the remark field has focus.
      */

@@ -12,8 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.blankj.rxbus.RxBus;
@@ -34,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calsato.App;
@@ -46,7 +47,14 @@ import cn.calsato.widget.dialog.WithdrawalDialog;
 import cn.calsato.entity.SHOPPINGCARTS;
 import com.orhanobut.dialogplus.DialogPlus;
 import cn.calsato.db.SETTINGSDBUtils;
+import cn.calsato.bean.CASHBOX_OPTIONBean;
+import cn.calsato.entity.CUSTOMERCHANGES;
+import cn.calsato.entity.CUSTOMERS;
+import cn.calsato.entity.CUSTOMERSDao;
 import cn.calsato.entity.PAYRECORDS;
+import cn.calsato.entity.SALEORDERSDao;
+import cn.calsato.entity.STOCKSDao;
+import cn.calsato.widget.dialog.PayDialog;
 import cn.calsato.entity.SALEORDERS;
 import cn.calsato.ui.activity.HomeActivity;
 import cn.poscat.lite.R;
@@ -196,14 +204,219 @@ public class SettleJobsTest {
         assertEquals(1, pays.size());
         assertEquals("19.50", pays.get(0).getAmount());
         assertEquals("CASH", pays.get(0).getPayment());
+        assertEquals(29.0, stock(4L), 0);
+        AppStart.idleUntil("checkout toast, cart emptied", () -> toast(R.string.checkoutsucceed) && text(R.id.tv_settle).equals("￥0.00"), 10000);
         AppStart.idleUntil("receipt", () -> receipt.receivedText(GBK).contains(order.getSale_order_no()), 10000);
         assertTrue(receipt.receivedText(GBK).contains("Chocolate bar"));
         JsonObject up = uploaded(order.getSale_order_no());
         assertEquals("19.50", up.get("total_amount").getAsString());
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals(29.0, AppStart.backend().store().find("stocks", "product_id", 4).get("qty").getAsDouble(), 0);
+    }
+
+    @Test
+    public void memberBalanceAsksTheCustomerThenThePassword() throws Exception {
+        start();
+        addGood("Chocolate bar");
+        openSettle();
+        pay("会员卡");
+        click(R.id.b_checkout);
+        assertEquals(home.getString(R.string.pleasechoosecustomerthenresettle), ShadowToast.getTextOfLatestToast());
+        chooseCustomer("C0001");
+        AppStart.idleUntil("settle panel back on the balance", () -> home.findViewById(R.id.ll_customercard) != null
+                && home.findViewById(R.id.ll_customercard).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("12.00", text(R.id.et_customercard));
+        click(R.id.b_checkout);
+        EditText pw = (EditText) home.findViewById(R.id.et_customerpassword);
+        pw.setText("1111");
+        click(near(pw, R.id.b_confirm));
+        AppStart.idleUntil("wrong password refused", () -> toast(R.string.tip_login_user_loginfailed_passwordincorrect), 10000);
+        assertEquals(0, App.getInstance().getDaoSession().getSALEORDERSDao().count());
+        pw.setText("8888");
+        click(near(pw, R.id.b_confirm));
+        SALEORDERS order = saved();
+        assertEquals("BALANCE", order.getPayment());
+        assertEquals("C0001", order.getCustomer_code());
+        assertEquals("BALANCE", pays().get(0).getPayment());
+        assertEquals("12.00", pays().get(0).getAmount());
+        CUSTOMERCHANGES change = App.getInstance().getDaoSession().getCUSTOMERCHANGESDao().loadAll().get(0);
+        assertEquals("12.00", change.getIncrement_balance());
+        assertEquals(12.0, Double.valueOf(change.getIncrement_point()), 0);
+        CUSTOMERS local = App.getInstance().getDaoSession().getCUSTOMERSDao().queryBuilder()
+                .where(CUSTOMERSDao.Properties.Customer_code.eq("C0001")).unique();
+        assertEquals(188.0, Double.valueOf(local.getBalance()), 0);
+        assertEquals(162.0, Double.valueOf(local.getPoint()), 0);
+        Store store = AppStart.backend().store();
+        AppStart.idleUntil("customer change uploaded", () -> store.find("customer_changes", "sale_order_no", order.getSale_order_no()) != null, 10000);
+        JsonObject backend = store.find("customers", "customer_code", "C0001");
+        assertEquals(188.0, backend.get("balance").getAsDouble(), 0);
+        assertEquals(162.0, backend.get("point").getAsDouble(), 0);
+    }
+
+    @Test
+    public void cardCouponAlipayAndWechatAreRecordedWithTheirAmounts() throws Exception {
+        start();
+        String[][] sales = {{"刷卡", "CARD", "7.50"}, {"券", "COUPON", "10"}, {"支付宝", "ALIPAY", "7.50"}, {"微信支付", "WEIXIN", "7.50"}};
+        for (String[] sale : sales) {
+            addGood("Potato chips");
+            openSettle();
+            pay(sale[0]);
+            if (sale[1].equals("COUPON")) {
+                tap(R.id.et_coupon);
+                keys("10");
+                assertEquals("no change on a coupon", "0.00", text(R.id.et_oddchange));
+            }
+            click(R.id.b_checkout);
+            AppStart.idleUntil(sale[1] + " settled", () -> pays().size() > 0 && pays().get(pays().size() - 1).getPayment().equals(sale[1]), 10000);
+            AppStart.idleUntil("cart emptied", () -> text(R.id.tv_settle).equals("￥0.00"), 10000);
+            PAYRECORDS pay = pays().get(pays().size() - 1);
+            assertEquals(sale[2], pay.getAmount());
+            assertEquals("7.50", pay.getReal_amount());
+            SALEORDERS order = App.getInstance().getDaoSession().getSALEORDERSDao().queryBuilder()
+                    .where(SALEORDERSDao.Properties.Sale_order_no.eq(pay.getSale_order_no())).unique();
+            assertEquals(sale[1], order.getPayment());
+            assertEquals("7.50", order.getPay());
+            assertEquals("0.00", order.getChangex());
+        }
+        assertEquals(46.0, stock(3L), 0);
+    }
+
+    @Test
+    public void combinedCashAndCardSplitTheSale() throws Exception {
+        start();
+        addGood("Potato chips");
+        addGood("Chocolate bar");
+        openSettle();
+        click(R.id.sb_combinepay);
+        pay("刷卡");
+        tap(R.id.et_card);
+        keys("10");
+        tap(R.id.et_cash);
+        keys("5");
+        assertEquals("0.00", text(R.id.et_oddchange));
+        click(R.id.b_checkout);
+        assertTrue("15.00 of 19.50 refused", toast(R.string.payislessthanreceivable));
+        tap(R.id.et_cash);
+        keys("10");
+        assertEquals("0.50", text(R.id.et_oddchange));
+        click(R.id.b_checkout);
+        SALEORDERS order = saved();
+        assertEquals("COMP", order.getPayment());
+        assertEquals("10", order.getPay());
+        assertEquals("0.50", order.getChangex());
+        List<PAYRECORDS> pays = pays();
+        assertEquals(2, pays.size());
+        assertEquals("CASH", pays.get(0).getPayment());
+        assertEquals(9.5, Double.valueOf(pays.get(0).getAmount()), 0);
+        assertEquals("CARD", pays.get(1).getPayment());
+        assertEquals("10", pays.get(1).getAmount());
+    }
+
+    @Test
+    public void cashBoxOpensInsteadOfTheReceiptWhenSet() throws Exception {
+        start();
+        CASHBOX_OPTIONBean cashbox = new CASHBOX_OPTIONBean();
+        cashbox.setCashbox(1);
+        SETTINGSDBUtils.getInstance().saveCASHBOX_OPTION(cashbox, null);
+        addGood("Towel");
+        openSettle();
+        click(R.id.s_printreceipte);
+        assertFalse(((Switch) home.findViewById(R.id.s_printreceipte)).isChecked());
+        tap(R.id.et_cash);
+        keys("20");
+        click(R.id.b_checkout);
+        SALEORDERS order = saved();
+        AppStart.idleUntil("drawer pulse", () -> receipt.receivedText(GBK).contains("\u001bp"), 10000);
+        assertFalse(receipt.receivedText(GBK).contains(order.getSale_order_no()));
+    }
+
+    @Test
+    public void underpaymentAndTooSmallBalanceAreRefused() throws Exception {
+        start();
+        addGood("Potato chips");
+        openSettle();
+        tap(R.id.et_cash);
+        keys("5");
+        click(R.id.b_checkout);
+        assertTrue(toast(R.string.payislessthanreceivable));
+        pay("会员卡");
+        click(R.id.b_checkout);
+        chooseCustomer("C0003");
+        AppStart.idleUntil("settle panel back on the balance", () -> home.findViewById(R.id.ll_customercard) != null
+                && home.findViewById(R.id.ll_customercard).getVisibility() == View.VISIBLE, 10000);
+        click(R.id.b_checkout);
+        assertTrue(toast(R.string.customerbalancenotenough));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(0, App.getInstance().getDaoSession().getSALEORDERSDao().count());
+        assertEquals(0, pays().size());
+    }
+
+    @Test
+    public void scannedPayCodeIsChargedThroughMicropay() throws Exception {
+        setting("payment", "CASH,BALANCE,WEIXIN_1,ALIPAY_1,UNIPAY_1,CARD,COUPON");
+        start();
+        Store store = AppStart.backend().store();
+        String[][] codes = {{"134567890123456789", "WEIXIN_1"}, {"2845678901234567890", "ALIPAY_1"}, {"6212345678901234567", "UNIPAY_1"}};
+        for (int i = 0; i < codes.length; i++) {
+            String[] code = codes[i];
+            addGood("Potato chips");
+            openSettle();
+            pay("扫码支付");
+            click(R.id.b_checkout);
+            DialogPlus d = PayDialog.dialog_webpay;
+            assertEquals("7.50", ((TextView) d.findViewById(R.id.tv_payamount)).getText().toString());
+            if (i == 0) {
+                ((EditText) d.findViewById(R.id.et_paycode)).setText("2845678901234567890123456");
+                click(d.findViewById(R.id.b_confirm));
+                AppStart.idleUntil("refused code", () -> "invalid pay code".equals(ShadowToast.getTextOfLatestToast()), 10000);
+                assertTrue(d.isShowing());
+                assertEquals(0, App.getInstance().getDaoSession().getSALEORDERSDao().count());
+            }
+            ((EditText) d.findViewById(R.id.et_paycode)).setText(code[0]);
+            click(d.findViewById(R.id.b_confirm));
+            int paid = i + 1;
+            AppStart.idleUntil(code[1] + " settled", () -> pays().size() == paid, 10000);
+            PAYRECORDS pay = pays().get(i);
+            assertEquals(code[1], pay.getPayment());
+            assertEquals("7.50", pay.getAmount());
+            JsonObject charged = store.find("payments", "out_trade_no", pay.getSale_order_no());
+            assertEquals("PAY_SUCCESS", charged.get("result_code").getAsString());
+            assertEquals(code[0], charged.get("auth_code").getAsString());
+            assertEquals("7.50", charged.get("total_amount").getAsString());
+            AppStart.idleUntil("cart emptied", () -> text(R.id.tv_settle).equals("￥0.00"), 10000);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
+
+    static boolean toast(int id) {
+        return App.getInstance().getString(id).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the payment method button with this label. */
+    void pay(String label) throws Exception {
+        View rv = home.findViewById(R.id.rv_payment);
+        click(find(rv, label));
+    }
+
+    /** Picks a customer in the home screen's customer panel: search, pick the suggestion, choose. */
+    void chooseCustomer(String key) throws Exception {
+        AppStart.idleUntil("customer panel", () -> home.findViewById(R.id.ll_customerfragment).getVisibility() == View.VISIBLE, 10000);
+        AutoCompleteTextView actv = (AutoCompleteTextView) home.findViewById(R.id.actv_searchcustomer);
+        actv.setText(key);
+        click(R.id.b_query);
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.idleUntil("customer shown", () -> text(R.id.tv_customer_code).length() > 0, 10000);
+        click(R.id.b_choose);
+    }
+
+    /** The view with this id in the smallest view group around v that has one (a dialog's button). */
+    static View near(View v, int id) {
+        View p = v;
+        while (p.findViewById(id) == null) {
+            p = (View) p.getParent();
+        }
+        return p.findViewById(id);
+    }
 
     /** Backend settings the next login reads (reset after each test). */
     static void setting(String key, String value) throws Exception {
@@ -294,6 +507,11 @@ public class SettleJobsTest {
     static SALEORDERS saved() throws Exception {
         AppStart.idleUntil("paid order", () -> App.getInstance().getDaoSession().getSALEORDERSDao().count() > 0, 10000);
         return App.getInstance().getDaoSession().getSALEORDERSDao().loadAll().get(0);
+    }
+
+    static double stock(long productId) {
+        return Double.valueOf(App.getInstance().getDaoSession().getSTOCKSDao().queryBuilder()
+                .where(STOCKSDao.Properties.Product_id.eq(productId)).unique().getQty());
     }
 
     static List<PAYRECORDS> pays() {
