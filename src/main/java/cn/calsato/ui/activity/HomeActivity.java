@@ -109,6 +109,9 @@ public class HomeActivity extends XActivity {
         } else if (PayDialog.dialog_wechat != null && PayDialog.dialog_wechat.isShowing()) {
             //微信
             PayDialog.dowechatpay(barcode);
+        } else if (PayDialog.dialog_webpay != null && PayDialog.dialog_webpay.isShowing()) {
+            //扫码支付
+            PayDialog.doWebpay(barcode);
         } else if (AliPayAfterCustomerCardPopupWindow.dialog_alipay != null && AliPayAfterCustomerCardPopupWindow.dialog_alipay.isShowing()) {
             //储值卡支付宝充值
             AliPayAfterCustomerCardPopupWindow.alipayrechargetimecard_fromoutside(barcode);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -371,8 +372,12 @@ public class SettleJobsTest {
                 assertTrue(d.isShowing());
                 assertEquals(0, App.getInstance().getDaoSession().getSALEORDERSDao().count());
             }
-            ((EditText) d.findViewById(R.id.et_paycode)).setText(code[0]);
-            click(d.findViewById(R.id.b_confirm));
+            if (i < 2) {
+                ((EditText) d.findViewById(R.id.et_paycode)).setText(code[0]);
+                click(d.findViewById(R.id.b_confirm));
+            } else {
+                scanGun(code[0]);
+            }
             int paid = i + 1;
             AppStart.idleUntil(code[1] + " settled", () -> pays().size() == paid, 10000);
             PAYRECORDS pay = pays().get(i);
@@ -387,6 +392,17 @@ public class SettleJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A scan gun (a key device, not the virtual keyboard) types the code and Enter. */
+    void scanGun(String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + c - '0';
+            long t = SystemClock.uptimeMillis();
+            home.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, key, 0, 0, 1, 0));
+            home.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, key, 0, 0, 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static boolean toast(int id) {
         return App.getInstance().getString(id).equals(ShadowToast.getTextOfLatestToast());
