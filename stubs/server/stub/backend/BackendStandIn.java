@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -40,6 +41,7 @@ public class BackendStandIn {
     private final Store store;
     private final Endpoints endpoints;
     private final List<Object[]> sockets = new CopyOnWriteArrayList<>(); // {WebSocket, token}
+    private volatile BiFunction<String, JsonObject, JsonObject> rewrite;
 
     public BackendStandIn() {
         this(defaultSeed());
@@ -103,6 +105,11 @@ public class BackendStandIn {
         return store;
     }
 
+    /** Lets a test alter answers (method, answer) before they are sent, e.g. forge a sign; null sends them as made. */
+    public void rewriteAnswers(BiFunction<String, JsonObject, JsonObject> rewrite) {
+        this.rewrite = rewrite;
+    }
+
     /** The text of a captcha handed out by genimgvalidcode. */
     public String captcha(String name) {
         return endpoints.captcha(name);
@@ -149,7 +156,8 @@ public class BackendStandIn {
         if (answer == null) {
             return json(404, Endpoints.fail(404, "no such method " + method));
         }
-        return json(200, answer);
+        BiFunction<String, JsonObject, JsonObject> r = rewrite;
+        return json(200, r == null ? answer : r.apply(method, answer));
     }
 
     private static MockResponse json(int status, JsonObject body) {

@@ -494,14 +494,15 @@ public class CUSTOMERSDBUtils {
         customersQueryBuilder.where(
                 CUSTOMERSDao.Properties.Del_flag.eq(0),
                 CUSTOMERSDao.Properties.Company_id.eq(SettingsConstants.company_id),
-                CUSTOMERSDao.Properties.Enabled.eq(1),
-                new WhereCondition.StringCondition("1=1 GROUP BY discount_rate")
+                CUSTOMERSDao.Properties.Enabled.eq(1)
         );
         customersQueryBuilder.whereOr(
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(0)),
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(1)),
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.notEq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(1))
         );
+        // last, so the visibility group above stays in the WHERE part instead of the GROUP BY
+        customersQueryBuilder.where(new WhereCondition.StringCondition("1=1 GROUP BY discount_rate"));
         // rx() runs the query on greenDAO's I/O scheduler. defaultload receives the list on the
         // main thread, ordered by discount_rate ascending.
         customersQueryBuilder.orderAsc(CUSTOMERSDao.Properties.Discount_rate)

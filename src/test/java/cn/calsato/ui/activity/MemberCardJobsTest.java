@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -50,14 +51,13 @@ public class MemberCardJobsTest {
 
     @Test
     public void rechargeWithARechargeSetPaidInCashPrintsTheSlip() throws Exception {
-        PrinterStandIn printer = new PrinterStandIn(9100);
-        printer.start();
+        PrinterStandIn printer = printerOn9100();
         try {
             HomeActivity home = AppStart.toHome();
             wifiPrinter(home);
             CustomerActivity c = centre(panel(home, "C0001"), R.id.b_detail);
             click(c.findViewById(R.id.s_rechargesets));
-            AppStart.next(c, ChooseRechargeSetsActivity.class);
+            started(c, ChooseRechargeSetsActivity.class);
             pick(R.id.lv_chooserechargesets, 1);
             // the set "pay 200, gift 30, 20 points": 230 to the balance
             assertEquals("30.00", textOf(R.id.et_givemoney));
@@ -90,10 +90,10 @@ public class MemberCardJobsTest {
         setting("payment", "CASH,BALANCE,ALIPAY_1,WEIXIN_1");
         CustomerActivity c = centre(panel("C0001"), R.id.b_detail);
         click(c.findViewById(R.id.s_payment));
-        AppStart.next(c, ChoosePaymentActivity.class);
+        started(c, ChoosePaymentActivity.class);
         pick(R.id.lv_chooserechargesets, 2);
         click(c.findViewById(R.id.s_rechargesets));
-        AppStart.next(c, ChooseRechargeSetsActivity.class);
+        started(c, ChooseRechargeSetsActivity.class);
         pick(R.id.lv_chooserechargesets, 0);
         click(c.findViewById(R.id.b_recharge));
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
@@ -294,20 +294,8 @@ public class MemberCardJobsTest {
 
     /** A "Coffee x5" time card of customer C0001 with some times used, as the backend keeps it. */
     private static JsonObject heldCoffeeCard(int used) throws Exception {
-        JsonObject card = new JsonObject();
-        card.addProperty("id", "TC9");
-        card.addProperty("seq", 9);
-        card.addProperty("kind", "timecard");
-        card.addProperty("customer_id", "1");
-        card.addProperty("time_card_id", "2");
-        card.addProperty("name", "Coffee x5");
-        card.addProperty("product_id", 1);
-        card.addProperty("product_name", "Cola 330ml");
-        card.addProperty("unit", "can");
-        card.addProperty("price", 12.0);
-        card.addProperty("unit_price", 2.4);
-        card.addProperty("times", 5);
-        card.addProperty("used_times", used);
+        JsonObject card = new JsonParser().parse("{id:'TC9', seq:9, kind:'timecard', customer_id:'1', time_card_id:'2', name:'Coffee x5',"
+                + " product_id:1, product_name:'Cola 330ml', unit:'can', price:12.0, unit_price:2.4, times:5, used_times:" + used + "}").getAsJsonObject();
         store().table("customer_cards").add(card);
         return card;
     }
