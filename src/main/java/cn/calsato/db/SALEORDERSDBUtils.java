@@ -215,8 +215,12 @@ public class SALEORDERSDBUtils {
      * first, with their lines.
      */
     public void getSaleorders_salehistory(String start_date, String end_date, final SaleordersAdapter saleordersAdapter, final SaleHistoryActivity v) {
-        // Online the history comes from the server (the screen pages it), offline from here.
+        // Online the history comes from the server (the screen pages it), offline from here. An
+        // empty server page leaves the list as it was, so a new search starts from an empty one.
         if (XApi.ifusenetwork) {
+            saleordersAdapter.updateView(new ArrayList<SALEORDERS>());
+            v.updateSaleorders(saleordersAdapter.getList());
+            v.hidedetail();
             v.doP_onlineFirst();
             return;
         }
@@ -239,6 +243,8 @@ public class SALEORDERSDBUtils {
 
     public void getSaleorders_salehistory(String start_date, String end_date, final SaleordersAdapter saleordersAdapter, final SaleHistoryDetailActivity v) {
         if (XApi.ifusenetwork) {
+            saleordersAdapter.updateView(new ArrayList<SALEORDERS>());
+            v.updateSaleorders(saleordersAdapter.getList());
             v.doP_onlineFirst();
             return;
         }

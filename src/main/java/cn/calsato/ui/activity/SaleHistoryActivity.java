@@ -546,6 +546,7 @@ public class SaleHistoryActivity extends XActivity<SaleHistoryPresenter> {
     }
 
     public void updateData(SALEORDERS saleorder) {
+        ll_detail.setVisibility(View.VISIBLE);
         tv_saleordernumber.setText(saleorder.getSale_order_no());
         tv_time.setText(saleorder.getSale_date());
         tv_total.setText(saleorder.getTotal_amount());

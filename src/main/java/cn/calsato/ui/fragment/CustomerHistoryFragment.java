@@ -20,6 +20,10 @@ import cn.calsato.net.model.GetSaleOrdersModel;
 import cn.calsato.presenter.CustomerHistoryPresenter;
 import cn.calsato.ui.activity.CustomerActivity;
 import cn.calsato.ui.activity.CustomerHistorySaleorderitems_OnlineActivity;
+import cn.calsato.ui.adapter.Saleorders_CustomerHistoryAdapter;
+import cn.droidlover.xdroidmvp.net.XApi;
+import cn.calsato.widget.dialog.CustomerDialog;
+import cn.calsato.entity.SALEORDERS;
 import cn.calsato.ui.adapter.Saleorders_CustomerHistory_OnlineAdapter;
 import cn.calsato.utils.DatePickerDialogUtils;
 import cn.calsato.utils.NoDoubleClickListener;
@@ -55,6 +59,8 @@ public class CustomerHistoryFragment extends XFragment<CustomerHistoryPresenter>
     TextView tv_nodata;
 
     private Saleorders_CustomerHistory_OnlineAdapter customerHistory_onlineAdapter;
+    /** Offline: the customer's orders kept on this device. */
+    private Saleorders_CustomerHistoryAdapter customerHistoryAdapter;
     // dates are kept as {year, month (1-12), day}
     private int[] startdate = new int[3];
     private int[] enddate = new int[3];
@@ -87,6 +93,7 @@ public class CustomerHistoryFragment extends XFragment<CustomerHistoryPresenter>
         rv_saleorders.setLayoutManager(new LinearLayoutManager(getActivity()));
         customerHistory_onlineAdapter = new Saleorders_CustomerHistory_OnlineAdapter(getActivity(), new ArrayList<GetSaleOrdersModel.DataBean.SaleOrderListBean.ListBean>());
         rv_saleorders.setAdapter(customerHistory_onlineAdapter);
+        customerHistoryAdapter = new Saleorders_CustomerHistoryAdapter(getActivity(), new ArrayList<SALEORDERS>());
         rv_saleorders.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .drawable(R.drawable.drawable_colordivider_sub).size(1).showLastDivider().build());
         trl_saleorders.setEnableRefresh(true);
@@ -121,6 +128,12 @@ public class CustomerHistoryFragment extends XFragment<CustomerHistoryPresenter>
                 startActivity(new Intent(getActivity(), CustomerHistorySaleorderitems_OnlineActivity.class));
             }
         });
+        customerHistoryAdapter.setOnItemClickListener(new Saleorders_CustomerHistoryAdapter.OnItemClickListener() {
+            @Override
+            public void onNoDoubleClick(RecyclerView.ViewHolder holder, int position) {
+                CustomerDialog.showCustomerHistorySaleorderitemsDialog(getActivity(), customerHistoryAdapter.getList().get(position));
+            }
+        });
         trl_saleorders.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -148,6 +161,14 @@ public class CustomerHistoryFragment extends XFragment<CustomerHistoryPresenter>
     public void query() {
         page = 1;
         islastpage = false;
+        if (!XApi.ifusenetwork && CustomerActivity.customer != null) {
+            rv_saleorders.setAdapter(customerHistoryAdapter);
+            tv_nodata.setVisibility(View.GONE);
+            getP().getSaleorders_salehistory(b_startdate.getText().toString(), b_enddate.getText().toString(), customerHistoryAdapter,
+                    et_searchsalesbarcode.getText().toString().trim(), CustomerActivity.customer.getCustomer_code());
+            return;
+        }
+        rv_saleorders.setAdapter(customerHistory_onlineAdapter);
         customerHistory_onlineAdapter.updateView(new ArrayList<GetSaleOrdersModel.DataBean.SaleOrderListBean.ListBean>());
         load(trl_saleorders, 1);
     }

@@ -108,6 +108,8 @@ final class ShopSteps {
             }
             return home.findViewById(R.id.b_checkout) != null;
         });
+        until("cash payment ready", () -> home.findViewById(R.id.ll_cash).getVisibility() == View.VISIBLE
+                && ((TextView) home.findViewById(R.id.et_cash)).getText().length() > 0);
         click(home, R.id.b_checkout);
         until("sale saved", () -> orders().count() > before);
         final SALEORDERS o = orders().queryBuilder().orderDesc(SALEORDERSDao.Properties.Id).limit(1).unique();
