@@ -166,6 +166,8 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
         if (stockChangesBeanList == null) {
             stockChangesBeanList = new ArrayList<>();
         }
+        // the type spinner's entries, the request lists ("8011") first as cargotype starts there
+        cargotypelist.addAll(java.util.Arrays.asList("8011", "8012", "8006", "8001"));
     }
     public void showError(NetError error) {
         ToastUtils.showToastShort(R.string.neterror);
@@ -725,6 +727,7 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
                     break;
             }
             tv_supplier.setText(dataBean.getSupplier_name());
+            stockChangesItemsAdapter.updateView(dataBean);
             if(stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()).getStatus()==3)
             {
                 b_delete_order.setVisibility(View.VISIBLE);

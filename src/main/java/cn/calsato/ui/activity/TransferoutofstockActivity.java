@@ -618,6 +618,7 @@ public class TransferoutofstockActivity extends XActivity<TransferoutofstockPres
 
             tv_warehouses.setText(stockChangeBean.getInWarehouse().getOutletName());
             tv_updatedate.setText(stockChangeBean.getTrans_date());
+            stockChangesItemsAdapter.updateView(stockChangeBean);
 
 
 
