@@ -229,6 +229,7 @@ public class SALEORDERITEMSDBUtils {
             if (App.getInstance().getCashbox_optionBean().getCashbox() == 1) {
                 if (mPaymentAdapter.getCheckedrecords().contains(0)) {
                     //0现金付款
+                    HomeSettleFragment.getInstance().setRetrytimes(5, true);
                     HomeSettleFragment.getInstance().printTicketpopcashbox();
                 }
             }

@@ -331,6 +331,9 @@ public class SettingsActivity extends XActivity {
                 }
             }
         }
+        // the peripheral sections; the second-screen ads only with a second screen
+        Collections.addAll(titles, StringUtils.getString(R.string.settings_guestdisplay), StringUtils.getString(R.string.settings_electronicscale));
+        if (initpresentationinfo) titles.add(StringUtils.getString(R.string.settings_vicescreenad));
          // Each check drops a title whose feature is disabled in the client permissions.
          // contains() skips titles never added for this edition or industry. remove(Object) drops
          // only the first match, and each title is added at most once.

@@ -112,6 +112,7 @@ public class SettingsDataSyncActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // wait until the target fragment has been attached
                 while (!fragments.get(toindex).isAdded()){
+                    Thread.sleep(10); // lets the main thread's change be seen (a bare spin may never see it)
                 }
                 // Emits a single item and never completes, so onNext runs once.
                 emitter.onNext(true);
@@ -376,6 +377,9 @@ public class SettingsDataSyncActivity extends XActivity {
                 }
             }
         }
+        // the peripheral sections; the second-screen ads only with a second screen
+        Collections.addAll(titles, StringUtils.getString(R.string.settings_guestdisplay), StringUtils.getString(R.string.settings_electronicscale));
+        if (ifdualscreen) titles.add(StringUtils.getString(R.string.settings_vicescreenad));
         // Exactly one fragment is added per title and in the same order, unmatched titles
         // included, so index alignment with titles always holds.
         fragments = new ArrayList<>();

@@ -50,6 +50,15 @@ final class StockUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
+    /** Idles the main looper for a while of real time (io work comes back through it). */
+    static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     static void tap(View v) {
         assertNotNull(v);
         later();
@@ -81,6 +90,16 @@ final class StockUi {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Taps the nearest view holding a click listener around the text shown under the activity. */
+    static void tapText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        tap(v);
     }
 
     /** The first visible TextView under v showing exactly the text, or null. */
