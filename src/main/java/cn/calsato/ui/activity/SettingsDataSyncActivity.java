@@ -377,6 +377,9 @@ public class SettingsDataSyncActivity extends XActivity {
                 }
             }
         }
+        // the peripheral sections; the second-screen ads only with a second screen
+        Collections.addAll(titles, StringUtils.getString(R.string.settings_guestdisplay), StringUtils.getString(R.string.settings_electronicscale));
+        if (ifdualscreen) titles.add(StringUtils.getString(R.string.settings_vicescreenad));
         // Exactly one fragment is added per title and in the same order, unmatched titles
         // included, so index alignment with titles always holds.
         fragments = new ArrayList<>();
