@@ -83,6 +83,7 @@ public class ExchangeForProductsPopupWindow extends BasePopupWindow {
                 // subtotal of 120 against 100 points is refused.
                 if(Double.doubleToLongBits(Double.valueOf(exchangeForProductsFragment.getTv_totalsubtotal().getText().toString()))>Double.doubleToLongBits(Double.valueOf(((CustomerActivity)context).customer.getPoint()))){
                     ToastUtils.showToastShort(R.string.thiscustomerpointisnotenough);
+                    exchangeForProductsFragment.updateData("0", position);
                     return;
                 }
                 // Disabled before the request to block repeated submits. Nothing in this class

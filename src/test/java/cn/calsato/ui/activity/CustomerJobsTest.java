@@ -140,6 +140,8 @@ public class CustomerJobsTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
         assertEquals("Zhang San", textIn(c, R.id.tv_customer_name));
+        // time cards and deposits belong to mother-and-baby shops (industry 1002) only
+        assertFalse(c.findViewById(R.id.ll_timecard_num).isShown() || c.findViewById(R.id.ll_customer_collect_product_num).isShown());
         click(c.findViewById(R.id.b_switch));
         type(R.id.actv_searchcustomer, "C0003");
         click(R.id.b_query);

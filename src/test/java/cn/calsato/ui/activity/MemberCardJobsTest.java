@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -77,9 +78,9 @@ public class MemberCardJobsTest {
             assertEquals("CASH", pays.get(0).getPayment());
             assertEquals(11, (int) pays.get(1).getRecord_type());
             assertEquals("30", pays.get(1).getAmount());
-            assertTrue(printer.awaitReceived(200, 10000));
+            until("slip printed", () -> printer.receivedText(Charset.forName("GBK")).contains("C0001"));
             String slip = printer.receivedText(Charset.forName("GBK"));
-            assertTrue(slip, slip.contains("C0001") && slip.contains("200.00") && slip.contains("30.00"));
+            assertTrue(slip, slip.contains("200.00") && slip.contains("30.00") && slip.contains("430.00"));
         } finally {
             printer.stop();
         }
@@ -163,6 +164,9 @@ public class MemberCardJobsTest {
     public void timeCardBuyUseAndRefund() throws Exception {
         setting("industry", "1002");
         CustomerActivity c = centre(panel("C0001"), R.id.b_timecard);
+        // history, recharge, exchange, password, time card, deposit
+        assertEquals(6, ((TabLayout) c.findViewById(R.id.tl_customer)).getTabCount());
+        assertEquals(4, ((TabLayout) c.findViewById(R.id.tl_customer)).getSelectedTabPosition());
         tab(c.getWindow().getDecorView(), R.id.tl_timecard, 1);
         RecyclerView sale = view(R.id.rv_timecard);
         until("cards on sale", () -> sale.getChildCount() == 2);
@@ -243,6 +247,8 @@ public class MemberCardJobsTest {
         type(R.id.et_customercardpassword, "8888");
         click(R.id.b_confirm);
         assertEquals(string(R.string.thiscustomerpointisnotenough), toast());
+        // the refused quantity is not kept for the next exchange
+        assertEquals("0.00", ((android.widget.TextView) page.findViewById(R.id.tv_totalsubtotal)).getText().toString());
         settle();
         assertEquals(150.0, backendCustomer("C0001").get("point").getAsDouble(), 0.001);
         assertEquals(200.0, backendCustomer("C0001").get("balance").getAsDouble(), 0.001);
