@@ -979,7 +979,8 @@ final class Endpoints {
         Collections.sort(hits, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return String.valueOf(str(b, "sale_date")).compareTo(String.valueOf(str(a, "sale_date")));
+                int byDate = String.valueOf(str(b, "sale_date")).compareTo(String.valueOf(str(a, "sale_date")));
+                return byDate != 0 ? byDate : Double.compare(num(b, "id"), num(a, "id"));
             }
         });
         int size = Math.max(1, (int) parse(p.get("page_size") == null ? "10" : p.get("page_size")));

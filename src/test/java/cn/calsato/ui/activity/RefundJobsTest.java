@@ -27,6 +27,11 @@ import cn.poscat.lite.R;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RefundJobsTest {
 
+    @org.junit.After
+    public void uploaded() throws Exception {
+        drain();
+    }
+
     static CUSTOMERS member(String code) {
         App.getInstance().getDaoSession().clear();
         return App.getInstance().getDaoSession().getCUSTOMERSDao().queryBuilder().where(CUSTOMERSDao.Properties.Customer_code.eq(code)).unique();
@@ -34,7 +39,6 @@ public class RefundJobsTest {
 
     @Test
     public void refundFromTheSellScreenByCustomerGoesBackToTheMemberCard() throws Exception {
-        AppStart.backend().store().reset();
         HomeActivity home = home();
         customer(home, "C0001");
         SALEORDERS sale = sell(home, COLA, COLA);
@@ -140,14 +144,7 @@ public class RefundJobsTest {
         assertEquals("Potato chips", refundOrder().getSaleorderitems().get(0).getProduct_name());
         assertTrue(fromHistory.isFinishing());
 
-        click(home, R.id.iv_customerquery);
-        android.widget.AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
-        actv.setText("C0001");
-        click(home, R.id.b_query);
-        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
-        click(home, R.id.b_history);
-        CustomerActivity centre = next(home, CustomerActivity.class);
+        CustomerActivity centre = history(home, "C0001");
         until("the member's orders", () -> count(centre, R.id.rv_saleorders) == 1);
         pause();
         row(centre, R.id.rv_saleorders, 0).performClick();

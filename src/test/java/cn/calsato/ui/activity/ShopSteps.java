@@ -54,8 +54,58 @@ final class ShopSteps {
         AppStart.click(a, id);
     }
 
+    /**
+     * Robolectric keeps static fields from test to test: the db helpers would keep the first
+     * test's database and the dialog holders an earlier test's dialogs.
+     */
+    static void freshStatics() throws Exception {
+        String[] holders = {"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils", "db.PAYRECORDSDBUtils",
+                "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils", "db.SALEORDERSDBUtils",
+                "db.SETTINGSDBUtils", "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils", "db.STOCKSDBUtils",
+                "db.USERLOGSDBUtils", "db.USERSDBUtils", "utils.DialogUtils", "widget.dialog.GoodDialog",
+                "widget.dialog.AllDiscountDialog", "widget.dialog.EmployeeDialog", "widget.dialog.CustomerDialog",
+                "widget.dialog.AllFunctionsDialog"};
+        for (String name : holders) {
+            Class<?> c = Class.forName("cn.calsato." + name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+                        && (f.getType() == c || f.getType() == com.orhanobut.dialogplus.DialogPlus.class
+                        || android.app.Dialog.class.isAssignableFrom(f.getType()))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Lets the uploads a test started reach the backend stand-in before the next test resets it
+     * (an upload still running would otherwise write into the next test's marks and backend).
+     */
+    static void drain() throws Exception {
+        java.lang.reflect.Field lock = cn.calsato.db.UploadDBUtils.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean all = true;
+            for (SALEORDERS o : orders().loadAll()) {
+                all = all && AppStart.backend().store().find("sale_orders", "sale_order_no", o.getSale_order_no()) != null;
+            }
+            if (all) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        synchronized (lock.get(null)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The sell screen with the receipt printer set to the network printer stand-in (cleared). */
     static HomeActivity home() throws Exception {
+        freshStatics();
+        AppStart.backend().store().reset();
         HomeActivity home = AppStart.toHome();
         until("the sell screen's goods", () -> shows(home.getWindow().getDecorView(), "Apples"));
         synchronized (ShopSteps.class) {
@@ -92,8 +142,25 @@ final class ShopSteps {
         until("customer chosen for the sale", () -> App.getInstance().getCustomer() != null);
     }
 
+    /** The customer centre's purchase history (tab 0) of the customer found by key, from the panel. */
+    static CustomerActivity history(HomeActivity home, String key) throws Exception {
+        click(home, R.id.iv_customerquery);
+        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
+        actv.setText(key);
+        click(home, R.id.b_query);
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
+        click(home, R.id.b_history);
+        return next(home, CustomerActivity.class);
+    }
+
     /** Scans the goods, settles in cash and waits until the order reached the backend stand-in. */
     static SALEORDERS sell(HomeActivity home, String... barcodes) throws Exception {
+        return sellBy(home, "CASH", barcodes);
+    }
+
+    /** The same, paid by the given payment (a row of the settle page's payment list). */
+    static SALEORDERS sellBy(HomeActivity home, String payment, String... barcodes) throws Exception {
         final long before = orders().count();
         for (String barcode : barcodes) {
             final double qty = cartQty(home);
@@ -110,6 +177,11 @@ final class ShopSteps {
         });
         until("cash payment ready", () -> home.findViewById(R.id.ll_cash).getVisibility() == View.VISIBLE
                 && ((TextView) home.findViewById(R.id.et_cash)).getText().length() > 0);
+        if (!"CASH".equals(payment)) {
+            pause();
+            RecyclerView payments = home.findViewById(R.id.rv_payment);
+            row(home, R.id.rv_payment, ((cn.calsato.ui.adapter.PaymentAdapter) payments.getAdapter()).getList().indexOf(payment)).findViewById(R.id.b_payment).performClick();
+        }
         click(home, R.id.b_checkout);
         until("sale saved", () -> orders().count() > before);
         final SALEORDERS o = orders().queryBuilder().orderDesc(SALEORDERSDao.Properties.Id).limit(1).unique();
@@ -198,5 +270,58 @@ final class ShopSteps {
             }
         }
         return false;
+    }
+
+    /** A view with this id in the newest window that has one (activities, dialogs, popups). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T window(int id) {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> roots = (List<View>) f.get(global);
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = roots.get(i).findViewById(id);
+                if (v != null && v.isShown()) {
+                    return (T) v;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the shown text (or its clickable parent) in the activity's window. */
+    static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text);
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        pause();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }
