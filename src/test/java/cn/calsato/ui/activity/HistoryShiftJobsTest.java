@@ -3,12 +3,18 @@ package cn.calsato.ui.activity;
 import static cn.calsato.ui.activity.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -17,6 +23,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,9 +34,9 @@ import cn.calsato.entity.PAYRECORDS;
 import cn.calsato.entity.PAYRECORDSDao;
 import cn.calsato.entity.SALEORDERS;
 import cn.calsato.entity.SHIFTRECORDS;
+import cn.calsato.utils.NumberUtils;
 import cn.calsato.widget.popupwindow.ShiftRecordsPopupWindow;
 import cn.calsato.widget.popupwindow.ShiftRecordsqueryPopupWindow;
-import cn.calsato.utils.NumberUtils;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
 
@@ -126,7 +133,7 @@ public class HistoryShiftJobsTest {
         until("expense saved", () -> count(n, R.id.rv_payrecords) == 2);
         click(n, R.id.b_backupcash);
         AppStart.type(n, R.id.et_amount, "");
-        ((android.widget.EditText) window(R.id.et_addbackupcash)).setText("100");
+        ((EditText) window(R.id.et_addbackupcash)).setText("100");
         pause();
         window(R.id.b_confirm).performClick();
         until("backup cash saved", () -> count(n, R.id.rv_payrecords) == 3);
@@ -206,18 +213,18 @@ public class HistoryShiftJobsTest {
     /** Confirms the handover; the user login follows after the upload's grace time. */
     static Login_UserActivity handOver(HomeActivity home, ShiftRecordsPopupWindow w) throws Exception {
         click(w, R.id.b_confirm);
-        final android.content.Intent[] login = new android.content.Intent[1];
+        final Intent[] login = new Intent[1];
         until("the user login after the handover's upload time", () -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            android.content.Intent i;
-            while ((i = org.robolectric.Shadows.shadowOf(w).getNextStartedActivity()) != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent i;
+            while ((i = shadowOf(w).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(Login_UserActivity.class.getName())) {
                     login[0] = i;
                 }
             }
             return login[0] != null;
         });
-        return org.robolectric.Robolectric.buildActivity(Login_UserActivity.class, login[0]).setup().get();
+        return Robolectric.buildActivity(Login_UserActivity.class, login[0]).setup().get();
     }
 
     @Test
@@ -295,7 +302,7 @@ public class HistoryShiftJobsTest {
         pause();
         row(centre, R.id.rv_saleorders, 1).performClick();
         until("the order's items", () -> window(R.id.rv_saleorderitems) != null
-                && ((android.support.v7.widget.RecyclerView) window(R.id.rv_saleorderitems)).getAdapter().getItemCount() == 2);
-        assertEquals(two.getSale_order_no(), ((android.widget.TextView) window(R.id.tv_saleordernumber)).getText().toString());
+                && ((RecyclerView) window(R.id.rv_saleorderitems)).getAdapter().getItemCount() == 2);
+        assertEquals(two.getSale_order_no(), ((TextView) window(R.id.tv_saleordernumber)).getText().toString());
     }
 }

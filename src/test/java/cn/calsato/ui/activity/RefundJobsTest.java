@@ -4,11 +4,18 @@ import static cn.calsato.ui.activity.ShopSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +34,7 @@ import cn.poscat.lite.R;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RefundJobsTest {
 
-    @org.junit.After
+    @After
     public void uploaded() throws Exception {
         drain();
     }
@@ -55,7 +62,7 @@ public class RefundJobsTest {
         click(q, R.id.b_querysaleordercustomer);
         until("the order's lines", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 1);
         assertEquals("2/2", text(q, R.id.tv_total_legalrefundquantity));
-        android.view.View row = row(q, R.id.rv_refundbysaleorderno, 0);
+        View row = row(q, R.id.rv_refundbysaleorderno, 0);
         pause();
         row.findViewById(R.id.tv_subrefundquantity).performClick();
         pause();
@@ -66,7 +73,7 @@ public class RefundJobsTest {
         click(r, R.id.b_checkout);
 
         SALEORDERS refund = refundOrder();
-        assertEquals(-unit + "", Double.valueOf(refund.getTotal_amount()) + "");
+        assertEquals(-unit, Double.valueOf(refund.getTotal_amount()), 0.001);
         assertEquals("C0001", refund.getCustomer_code());
         PAYRECORDS pay = payrecords(refund.getSale_order_no()).get(0);
         assertEquals("BALANCE", pay.getPayment());
@@ -74,9 +81,12 @@ public class RefundJobsTest {
         assertEquals(stock + 1, stock(1), 0.001);
         CUSTOMERS after = member("C0001");
         assertEquals(Double.valueOf(before.getBalance()) + unit, Double.valueOf(after.getBalance()), 0.001);
-        assertTrue(Double.valueOf(after.getPoint()) < Double.valueOf(before.getPoint()));
+        assertEquals(Double.valueOf(before.getPoint()) + Double.valueOf(refund.getTotal_points()), Double.valueOf(after.getPoint()), 0.001);
+        assertTrue(Double.valueOf(refund.getTotal_points()) < 0);
         until("refund uploaded", () -> AppStart.backend().store().find("sale_orders", "sale_order_no", refund.getSale_order_no()) != null);
         JsonObject c = AppStart.backend().store().find("customers", "customer_code", "C0001");
+        JsonObject stock1 = AppStart.backend().store().find("stocks", "product_id", 1);
+        until("stock back on the backend", () -> stock1.get("qty").getAsDouble() == 119);
         until("balance on the backend", () -> Math.abs(c.get("balance").getAsDouble() - Double.valueOf(after.getBalance())) < 0.001);
         printed(refund.getSale_order_no());
     }
@@ -88,7 +98,7 @@ public class RefundJobsTest {
         home.findViewById(R.id.tv_refund).performLongClick();
         RefundQueryFromMainDetailActivity q = next(home, RefundQueryFromMainDetailActivity.class);
         until("today's last order", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 2);
-        int cola = ((android.widget.TextView) row(q, R.id.rv_refundbysaleorderno, 0).findViewById(R.id.tv_product)).getText().toString().startsWith("Cola") ? 0 : 1;
+        int cola = ((TextView) row(q, R.id.rv_refundbysaleorderno, 0).findViewById(R.id.tv_product)).getText().toString().startsWith("Cola") ? 0 : 1;
         pause();
         row(q, R.id.rv_refundbysaleorderno, cola).performClick();
         RefundSingleEditActivity edit = next(q, RefundSingleEditActivity.class);
@@ -120,8 +130,8 @@ public class RefundJobsTest {
     }
 
     /** Ticks the lookup's "select all" and confirms; the refund goes back in cash. */
-    static void refundAll(android.app.Activity lookup) throws Exception {
-        ((android.widget.CheckBox) lookup.findViewById(R.id.cb_refundbysaleorderno)).setChecked(true);
+    static void refundAll(Activity lookup) throws Exception {
+        ((CheckBox) lookup.findViewById(R.id.cb_refundbysaleorderno)).setChecked(true);
         click(lookup, R.id.b_confirm);
         RefundActivity r = next(lookup, RefundActivity.class);
         click(r, R.id.b_checkout);
@@ -183,10 +193,10 @@ public class RefundJobsTest {
         AppStart.type(q, R.id.et_productbarcode, COLA);
         click(q, R.id.b_querysaleorderbarcode);
         until("the order with the barcode", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 1);
-        android.view.View row = row(q, R.id.rv_refundbysaleorderno, 0);
+        View row = row(q, R.id.rv_refundbysaleorderno, 0);
         pause();
         row.findViewById(R.id.tv_addrefundquantity).performClick();
-        assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.tv_refundquantity)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_refundquantity)).getText().toString());
         assertEquals(q.getString(R.string.refundsquantitycannotbegreaterthansettlequantity), toast());
         pause();
         row.findViewById(R.id.tv_subrefundquantity).performClick();
@@ -198,17 +208,17 @@ public class RefundJobsTest {
         // one of two refunded: only the other one can still go back
         RefundQueryFromMainActivity again = lookup(home, sale.getSale_order_no());
         assertEquals("2/1", text(again, R.id.tv_total_legalrefundquantity));
-        android.view.View row2 = row(again, R.id.rv_refundbysaleorderno, 0);
-        assertEquals("1", ((android.widget.TextView) row2.findViewById(R.id.tv_alreadyrefundquantity)).getText().toString());
+        View row2 = row(again, R.id.rv_refundbysaleorderno, 0);
+        assertEquals("1", ((TextView) row2.findViewById(R.id.tv_alreadyrefundquantity)).getText().toString());
         pause();
         row2.findViewById(R.id.tv_addrefundquantity).performClick();
-        assertEquals("1", ((android.widget.TextView) row2.findViewById(R.id.tv_refundquantity)).getText().toString());
+        assertEquals("1", ((TextView) row2.findViewById(R.id.tv_refundquantity)).getText().toString());
         refundAll(again);
 
         // fully refunded: the line is shown but cannot be chosen any more
         RefundQueryFromMainActivity done = lookup(home, sale.getSale_order_no());
-        assertEquals(android.view.View.GONE, done.findViewById(R.id.b_confirm).getVisibility());
-        assertEquals(android.view.View.INVISIBLE, row(done, R.id.rv_refundbysaleorderno, 0).findViewById(R.id.cb_refundbysaleorderno).getVisibility());
+        assertEquals(View.GONE, done.findViewById(R.id.b_confirm).getVisibility());
+        assertEquals(View.INVISIBLE, row(done, R.id.rv_refundbysaleorderno, 0).findViewById(R.id.cb_refundbysaleorderno).getVisibility());
         App.getInstance().getDaoSession().clear();
         assertEquals(2, Double.valueOf(orders().load(sale.getId()).getSaleorderitems().get(0).getRefund_qty()), 0.001);
     }
@@ -219,12 +229,12 @@ public class RefundJobsTest {
         SALEORDERS sale = sell(home, COLA, COLA);
         double total = Double.valueOf(sale.getTotal_amount());
         RefundQueryFromMainActivity q = lookup(home, sale.getSale_order_no());
-        ((android.widget.CheckBox) q.findViewById(R.id.cb_refundbysaleorderno)).setChecked(true);
+        ((CheckBox) q.findViewById(R.id.cb_refundbysaleorderno)).setChecked(true);
         click(q, R.id.b_confirm);
         RefundActivity r = next(q, RefundActivity.class);
         Spinner first = r.findViewById(R.id.s_payment1), second = r.findViewById(R.id.s_payment2);
         first.setSelection(4);
-        ((android.widget.Switch) r.findViewById(R.id.sb_combinepay)).setChecked(true);
+        ((Switch) r.findViewById(R.id.sb_combinepay)).setChecked(true);
         second.setSelection(4);
         click(r, R.id.b_checkout);
         assertEquals(r.getString(R.string.combinepaytwodifferent), toast());
@@ -237,7 +247,7 @@ public class RefundJobsTest {
         AppStart.type(r, R.id.et_amount1, "1.00");
         click(r, R.id.b_checkout);
 
-        java.util.List<PAYRECORDS> pays = payrecords(refundOrder().getSale_order_no());
+        List<PAYRECORDS> pays = payrecords(refundOrder().getSale_order_no());
         assertEquals(2, pays.size());
         assertEquals("ALIPAY_1", pays.get(0).getPayment());
         assertEquals(-1.0, Double.valueOf(pays.get(0).getAmount()), 0.001);

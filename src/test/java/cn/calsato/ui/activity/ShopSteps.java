@@ -3,6 +3,7 @@ package cn.calsato.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.orhanobut.dialogplus.DialogPlus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.List;
@@ -23,12 +28,15 @@ import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.bean.PRINTER_RCPBean;
 import cn.calsato.db.SETTINGSDBUtils;
+import cn.calsato.db.UploadDBUtils;
 import cn.calsato.entity.PAYRECORDS;
 import cn.calsato.entity.PAYRECORDSDao;
 import cn.calsato.entity.SALEORDERS;
 import cn.calsato.entity.SALEORDERSDao;
+import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.entity.STOCKS;
 import cn.calsato.entity.STOCKSDao;
+import cn.calsato.ui.adapter.PaymentAdapter;
 import cn.poscat.lite.R;
 import stub.printer.PrinterStandIn;
 
@@ -67,10 +75,10 @@ final class ShopSteps {
                 "widget.dialog.AllFunctionsDialog"};
         for (String name : holders) {
             Class<?> c = Class.forName("cn.calsato." + name);
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
-                        && (f.getType() == c || f.getType() == com.orhanobut.dialogplus.DialogPlus.class
-                        || android.app.Dialog.class.isAssignableFrom(f.getType()))) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && (f.getType() == c || f.getType() == DialogPlus.class
+                        || Dialog.class.isAssignableFrom(f.getType()))) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -83,7 +91,7 @@ final class ShopSteps {
      * (an upload still running would otherwise write into the next test's marks and backend).
      */
     static void drain() throws Exception {
-        java.lang.reflect.Field lock = cn.calsato.db.UploadDBUtils.class.getDeclaredField("LOCK");
+        Field lock = UploadDBUtils.class.getDeclaredField("LOCK");
         lock.setAccessible(true);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -129,27 +137,27 @@ final class ShopSteps {
         return printer.receivedText(Charset.forName("GBK"));
     }
 
-    /** Attaches the customer found by key to the sale (customer panel of the sell screen). */
-    static void customer(HomeActivity home, String key) throws Exception {
+    /** The customer found by key shown in the sell screen's customer panel. */
+    static void panel(HomeActivity home, String key) throws Exception {
         until("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
         click(home, R.id.iv_customerquery);
         AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
         actv.setText(key);
         click(home, R.id.b_query);
         actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        until("customer in the panel", () -> ((TextView) home.findViewById(R.id.tv_customer_code)).getText().length() > 0);
+        until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
+    }
+
+    /** Attaches the customer found by key to the sale. */
+    static void customer(HomeActivity home, String key) throws Exception {
+        panel(home, key);
         click(home, R.id.b_choose);
         until("customer chosen for the sale", () -> App.getInstance().getCustomer() != null);
     }
 
-    /** The customer centre's purchase history (tab 0) of the customer found by key, from the panel. */
+    /** The customer centre's purchase history (tab 0) of the customer found by key. */
     static CustomerActivity history(HomeActivity home, String key) throws Exception {
-        click(home, R.id.iv_customerquery);
-        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
-        actv.setText(key);
-        click(home, R.id.b_query);
-        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
+        panel(home, key);
         click(home, R.id.b_history);
         return next(home, CustomerActivity.class);
     }
@@ -180,7 +188,7 @@ final class ShopSteps {
         if (!"CASH".equals(payment)) {
             pause();
             RecyclerView payments = home.findViewById(R.id.rv_payment);
-            row(home, R.id.rv_payment, ((cn.calsato.ui.adapter.PaymentAdapter) payments.getAdapter()).getList().indexOf(payment)).findViewById(R.id.b_payment).performClick();
+            row(home, R.id.rv_payment, ((PaymentAdapter) payments.getAdapter()).getList().indexOf(payment)).findViewById(R.id.b_payment).performClick();
         }
         click(home, R.id.b_checkout);
         until("sale saved", () -> orders().count() > before);
@@ -192,7 +200,7 @@ final class ShopSteps {
 
     private static double cartQty(HomeActivity home) {
         double qty = 0;
-        for (cn.calsato.entity.SHOPPINGCARTS s : home.homeSettleFragment.getShopCartAdapter().getShoppingcarts()) {
+        for (SHOPPINGCARTS s : home.homeSettleFragment.getShopCartAdapter().getShoppingcarts()) {
             qty += s.getQty();
         }
         return qty;
@@ -278,7 +286,7 @@ final class ShopSteps {
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object global = g.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            Field f = g.getDeclaredField("mViews");
             f.setAccessible(true);
             List<View> roots = (List<View>) f.get(global);
             for (int i = roots.size() - 1; i >= 0; i--) {
