@@ -251,7 +251,7 @@ final class ShopSteps {
 
     static int count(Activity a, int recyclerView) {
         RecyclerView rv = a.findViewById(recyclerView);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** The view of a row of a recycler view, laid out. */
