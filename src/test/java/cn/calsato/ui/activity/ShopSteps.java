@@ -3,6 +3,7 @@ package cn.calsato.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.orhanobut.dialogplus.DialogPlus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.List;
@@ -23,12 +28,15 @@ import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.bean.PRINTER_RCPBean;
 import cn.calsato.db.SETTINGSDBUtils;
+import cn.calsato.db.UploadDBUtils;
 import cn.calsato.entity.PAYRECORDS;
 import cn.calsato.entity.PAYRECORDSDao;
 import cn.calsato.entity.SALEORDERS;
 import cn.calsato.entity.SALEORDERSDao;
+import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.entity.STOCKS;
 import cn.calsato.entity.STOCKSDao;
+import cn.calsato.ui.adapter.PaymentAdapter;
 import cn.poscat.lite.R;
 import stub.printer.PrinterStandIn;
 
@@ -54,8 +62,58 @@ final class ShopSteps {
         AppStart.click(a, id);
     }
 
+    /**
+     * Robolectric keeps static fields from test to test: the db helpers would keep the first
+     * test's database and the dialog holders an earlier test's dialogs.
+     */
+    static void freshStatics() throws Exception {
+        String[] holders = {"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils", "db.PAYRECORDSDBUtils",
+                "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils", "db.SALEORDERSDBUtils",
+                "db.SETTINGSDBUtils", "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils", "db.STOCKSDBUtils",
+                "db.USERLOGSDBUtils", "db.USERSDBUtils", "utils.DialogUtils", "widget.dialog.GoodDialog",
+                "widget.dialog.AllDiscountDialog", "widget.dialog.EmployeeDialog", "widget.dialog.CustomerDialog",
+                "widget.dialog.AllFunctionsDialog"};
+        for (String name : holders) {
+            Class<?> c = Class.forName("cn.calsato." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && (f.getType() == c || f.getType() == DialogPlus.class
+                        || Dialog.class.isAssignableFrom(f.getType()))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Lets the uploads a test started reach the backend stand-in before the next test resets it
+     * (an upload still running would otherwise write into the next test's marks and backend).
+     */
+    static void drain() throws Exception {
+        Field lock = UploadDBUtils.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean all = true;
+            for (SALEORDERS o : orders().loadAll()) {
+                all = all && AppStart.backend().store().find("sale_orders", "sale_order_no", o.getSale_order_no()) != null;
+            }
+            if (all) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        synchronized (lock.get(null)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The sell screen with the receipt printer set to the network printer stand-in (cleared). */
     static HomeActivity home() throws Exception {
+        freshStatics();
+        AppStart.backend().store().reset();
         HomeActivity home = AppStart.toHome();
         until("the sell screen's goods", () -> shows(home.getWindow().getDecorView(), "Apples"));
         synchronized (ShopSteps.class) {
@@ -79,21 +137,38 @@ final class ShopSteps {
         return printer.receivedText(Charset.forName("GBK"));
     }
 
-    /** Attaches the customer found by key to the sale (customer panel of the sell screen). */
-    static void customer(HomeActivity home, String key) throws Exception {
+    /** The customer found by key shown in the sell screen's customer panel. */
+    static void panel(HomeActivity home, String key) throws Exception {
         until("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
         click(home, R.id.iv_customerquery);
         AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
         actv.setText(key);
         click(home, R.id.b_query);
         actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        until("customer in the panel", () -> ((TextView) home.findViewById(R.id.tv_customer_code)).getText().length() > 0);
+        until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
+    }
+
+    /** Attaches the customer found by key to the sale. */
+    static void customer(HomeActivity home, String key) throws Exception {
+        panel(home, key);
         click(home, R.id.b_choose);
         until("customer chosen for the sale", () -> App.getInstance().getCustomer() != null);
     }
 
+    /** The customer centre's purchase history (tab 0) of the customer found by key. */
+    static CustomerActivity history(HomeActivity home, String key) throws Exception {
+        panel(home, key);
+        click(home, R.id.b_history);
+        return next(home, CustomerActivity.class);
+    }
+
     /** Scans the goods, settles in cash and waits until the order reached the backend stand-in. */
     static SALEORDERS sell(HomeActivity home, String... barcodes) throws Exception {
+        return sellBy(home, "CASH", barcodes);
+    }
+
+    /** The same, paid by the given payment (a row of the settle page's payment list). */
+    static SALEORDERS sellBy(HomeActivity home, String payment, String... barcodes) throws Exception {
         final long before = orders().count();
         for (String barcode : barcodes) {
             final double qty = cartQty(home);
@@ -110,6 +185,11 @@ final class ShopSteps {
         });
         until("cash payment ready", () -> home.findViewById(R.id.ll_cash).getVisibility() == View.VISIBLE
                 && ((TextView) home.findViewById(R.id.et_cash)).getText().length() > 0);
+        if (!"CASH".equals(payment)) {
+            pause();
+            RecyclerView payments = home.findViewById(R.id.rv_payment);
+            row(home, R.id.rv_payment, ((PaymentAdapter) payments.getAdapter()).getList().indexOf(payment)).findViewById(R.id.b_payment).performClick();
+        }
         click(home, R.id.b_checkout);
         until("sale saved", () -> orders().count() > before);
         final SALEORDERS o = orders().queryBuilder().orderDesc(SALEORDERSDao.Properties.Id).limit(1).unique();
@@ -120,7 +200,7 @@ final class ShopSteps {
 
     private static double cartQty(HomeActivity home) {
         double qty = 0;
-        for (cn.calsato.entity.SHOPPINGCARTS s : home.homeSettleFragment.getShopCartAdapter().getShoppingcarts()) {
+        for (SHOPPINGCARTS s : home.homeSettleFragment.getShopCartAdapter().getShoppingcarts()) {
             qty += s.getQty();
         }
         return qty;
@@ -171,7 +251,7 @@ final class ShopSteps {
 
     static int count(Activity a, int recyclerView) {
         RecyclerView rv = a.findViewById(recyclerView);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** The view of a row of a recycler view, laid out. */
@@ -198,5 +278,58 @@ final class ShopSteps {
             }
         }
         return false;
+    }
+
+    /** A view with this id in the newest window that has one (activities, dialogs, popups). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T window(int id) {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> roots = (List<View>) f.get(global);
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = roots.get(i).findViewById(id);
+                if (v != null && v.isShown()) {
+                    return (T) v;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the shown text (or its clickable parent) in the activity's window. */
+    static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text);
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        pause();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }
