@@ -6612,6 +6612,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
             return;
         }
         printtype = printtype_popcashbox;
+        retrytimes = 5; // the budget every other print call gets from its caller (setRetrytimes); none of the cash box callers set it
         String usbtype = App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer();
         switch (usbtype) {
             case "usb":
