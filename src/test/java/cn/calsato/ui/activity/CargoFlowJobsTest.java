@@ -39,8 +39,9 @@ public class CargoFlowJobsTest {
     }
 
     @After
-    public void online() {
+    public void back() throws Exception {
         XApi.ifusenetwork = true;
+        AppStart.backend().store().reset();
     }
 
     /** From the launcher to the sell screen of the branch outlet, as its cashier. */

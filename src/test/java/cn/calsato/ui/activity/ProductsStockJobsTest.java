@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class ProductsStockJobsTest {
     @Before
     public void fresh() throws Exception {
         freshDatabaseSingletons();
+        AppStart.backend().store().reset();
+    }
+
+    @After
+    public void seed() throws Exception {
+        AppStart.backend().store().reset();
     }
 
     private static HomeActivity home() throws Exception {
@@ -125,19 +132,15 @@ public class ProductsStockJobsTest {
                 + " category_id:3, unit:'pcs', price:'4.00', vip_price:'4.00', wholesale_price:'3.00', supply_price:'2.00',"
                 + " scale_flag:0, point_exchange_enabled:0, exchange_point:0, update_time:'2024-01-01 00:00:00'}").getAsJsonObject();
         AppStart.backend().store().table("products").add(soap);
-        try {
-            ProductsandStockActivity p = products();
-            // 120+200+50+30+25+35.5 of the main shop, whole part; the branch's 142 is not in it
-            assertTrue(shows(p, "库存：460"));
-            ProductsandStock_DetailActivity d = detail(p, "Soap", "Soap");
-            assertEquals("0", text(d, R.id.et_stock));
-            d.finish();
-            category(p, "Household");
-            assertEquals("25", ((ProductandstockSpinner) p.findViewById(R.id.s_productandstock)).getText());
-            assertNotNull(find(row(p.findViewById(R.id.rv_products), "Soap"), "0"));
-        } finally {
-            AppStart.backend().store().reset();
-        }
+        ProductsandStockActivity p = products();
+        // 120+200+50+30+25+35.5 of the main shop, whole part; the branch's 142 is not in it
+        AppStart.idleUntil("the stock total", () -> shows(p, "库存：460"), 5000);
+        ProductsandStock_DetailActivity d = detail(p, "Soap", "Soap");
+        assertEquals("0", text(d, R.id.et_stock));
+        d.finish();
+        category(p, "Household");
+        assertEquals("25", ((ProductandstockSpinner) p.findViewById(R.id.s_productandstock)).getText());
+        assertNotNull(find(row(p.findViewById(R.id.rv_products), "Soap"), "0"));
     }
 
     @Test

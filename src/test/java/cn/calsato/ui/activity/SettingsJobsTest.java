@@ -4,23 +4,37 @@ import static cn.calsato.ui.activity.StockUi.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.bean.PRINTER_RCPBean;
 import cn.calsato.db.SETTINGSDBUtils;
 import cn.calsato.entity.SETTINGSDao;
+import cn.calsato.entity.STOCKSDao;
 import cn.calsato.ui.fragment.HomeSettleFragment;
 import cn.poscat.lite.R;
 import stub.printer.PrinterStandIn;
@@ -33,6 +47,12 @@ public class SettingsJobsTest {
     @Before
     public void fresh() throws Exception {
         freshDatabaseSingletons();
+        AppStart.backend().store().reset();
+    }
+
+    @After
+    public void seed() throws Exception {
+        AppStart.backend().store().reset();
     }
 
     static SettingsActivity settings(HomeActivity home) throws Exception {
@@ -75,24 +95,20 @@ public class SettingsJobsTest {
 
     @Test
     public void j69_changeUserPasswordTwiceUnequalThenChanged() throws Exception {
-        try {
-            HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
-            tap(home, R.id.iv_account);
-            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            tap(pop.findViewById(R.id.tv_changepassword));
-            AppStart.type(home, R.id.et_oldpassword, AppStart.USER_PASSWORD);
-            AppStart.type(home, R.id.et_newpassword, "654321");
-            AppStart.type(home, R.id.et_confirmnewpassword, "654320");
-            tap(home, R.id.b_confirm);
-            assertEquals("两次输入的密码必须一致", toast());
-            assertEquals(AppStart.USER_PASSWORD, AppStart.backend().store().find("users", "username", AppStart.USER).get("password").getAsString());
-            AppStart.type(home, R.id.et_confirmnewpassword, "654321");
-            tap(home, R.id.b_confirm);
-            AppStart.idleUntil("changed", () -> "密码修改成功".equals(toast()), 10000);
-            assertEquals("654321", AppStart.backend().store().find("users", "username", AppStart.USER).get("password").getAsString());
-        } finally {
-            AppStart.backend().store().reset();
-        }
+        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
+        tap(home, R.id.iv_account);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(pop.findViewById(R.id.tv_changepassword));
+        AppStart.type(home, R.id.et_oldpassword, AppStart.USER_PASSWORD);
+        AppStart.type(home, R.id.et_newpassword, "654321");
+        AppStart.type(home, R.id.et_confirmnewpassword, "654320");
+        tap(home, R.id.b_confirm);
+        assertEquals("两次输入的密码必须一致", toast());
+        assertEquals(AppStart.USER_PASSWORD, AppStart.backend().store().find("users", "username", AppStart.USER).get("password").getAsString());
+        AppStart.type(home, R.id.et_confirmnewpassword, "654321");
+        tap(home, R.id.b_confirm);
+        AppStart.idleUntil("changed", () -> "密码修改成功".equals(toast()), 10000);
+        assertEquals("654321", AppStart.backend().store().find("users", "username", AppStart.USER).get("password").getAsString());
     }
 
     /** Sells one Towel for cash on the sell screen, without printing a receipt. */
@@ -149,5 +165,120 @@ public class SettingsJobsTest {
             }
         }
         return -1;
+    }
+
+    /** The server's stock changed: cleared and downloaded again it is the local stock; a sale the server lost goes up again. */
+    @Test
+    public void j64_dataSyncDownloadsChosenTablesAgainAndUploadsAgain() throws Exception {
+        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
+        sellTowelForCash(home);
+        AppStart.idleUntil("the sale uploaded", () -> AppStart.backend().store().table("sale_orders").size() == 1, 10000);
+        String no = AppStart.backend().store().table("sale_orders").get(0).get("sale_order_no").getAsString();
+        AppStart.backend().store().table("sale_orders").clear();
+        for (JsonObject st : AppStart.backend().store().table("stocks")) {
+            if (st.get("product_id").getAsLong() == 1 && st.get("outlet_id").getAsLong() == 100) {
+                st.addProperty("qty", "77");
+            }
+        }
+
+        SettingsDataSyncActivity d = section(settings(home), "数据同步");
+        tapText(d, "商品数据");
+        tap(d, R.id.s_ifresyncdata);
+        tap(d, R.id.b_cleardownloadtablethenredownload);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idleUntil("downloaded", () -> "数据同步完成".equals(toast()), 20000);
+        STOCKSDao stocks = App.getInstance().getDaoSession().getSTOCKSDao();
+        assertEquals("77", stocks.queryBuilder().where(STOCKSDao.Properties.Product_id.eq(1)).unique().getQty());
+        assertEquals(6, stocks.count());
+
+        tap(d, R.id.b_setuploadflagzeroafterwhichdaythenreupload);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idleUntil("uploaded", () -> "数据上传完成".equals(toast()), 20000);
+        assertEquals(no, AppStart.backend().store().table("sale_orders").get(0).get("sale_order_no").getAsString());
+    }
+
+    /** Customer display and scale: the stored defaults shown, each change kept and read back on reopening. */
+    @Test
+    public void j66_j67_customerDisplayAndScaleSettingsKept() throws Exception {
+        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
+        SettingsActivity s = settings(home);
+        SettingsDataSyncActivity d = section(s, "客显设置");
+        assertTrue(checked(d, R.id.sb_settings_guestdisplay_enableguestdisplay));
+        tap(d, R.id.sb_settings_guestdisplay_enableguestdisplay);
+        assertEquals("{\"portName\":\"COM1\",\"baudRate\":\"2400\",\"cdEnabled\":false}", stored("CUSTOMER_DISPLAY"));
+        assertFalse(d.findViewById(R.id.ll_guestdisplay).isShown());
+
+        tap(row(d.findViewById(R.id.rv_settings), "电子秤设置"));
+        assertTrue(checked(d, R.id.s_enabled));
+        assertFalse(checked(d, R.id.s_enableautoscale));
+        tap(d, R.id.s_enableautoscale);
+        assertTrue(stored("ELECTRONIC_SCALE").contains("\"autoScale\":true"));
+        tap(d, R.id.ll_electronictype);
+        assertNotNull(d.findViewById(R.id.rv_electronicscaletype));
+        d.finish();
+
+        SettingsDataSyncActivity again = section(s, "电子秤设置");
+        assertTrue(checked(again, R.id.s_enableautoscale));
+        tap(row(again.findViewById(R.id.rv_settings), "客显设置"));
+        assertFalse(checked(again, R.id.sb_settings_guestdisplay_enableguestdisplay));
+    }
+
+    /** With a second screen attached the ads section appears and names it; the ads setting keeps its defaults. */
+    @Test
+    public void j70_secondScreenAdSection() throws Exception {
+        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
+        DisplayManager dm = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(dm.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
+        SettingsDataSyncActivity d = section(settings(home), "副屏广告设置");
+        assertTrue(((TextView) d.findViewById(R.id.tv_vicescreen)).getText().toString().startsWith("已连接副屏："));
+        assertEquals("{\"adEnabled\":true,\"welcomeWord\":\"\",\"logoPic\":\"\",\"adSlider\":\"\",\"adTime\":\"3\",\"freeTime\":\"20\"}",
+                stored("SECOND_SCREEN"));
+    }
+
+    /** The shown goods lists: 0 the shop window's page, 1 the add-goods dialog's results. */
+    static <T extends View> T goods(android.app.Activity a, int index) {
+        return StockUi.<T>shown(a, R.id.rv_goods).get(index);
+    }
+
+    /** Categories and goods added, renamed, dragged into another order, removed; back on the sell screen it follows. */
+    @Test
+    public void j68_shopWindowEditedAndTheSellScreenFollows() throws Exception {
+        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
+        SettingsActivity s = settings(home);
+        SettingsDataSyncActivity d = section(s, "橱窗设置");
+        RecyclerView cats = d.findViewById(R.id.rv_category);
+        tap(row(cats, "+"));
+        AppStart.type(d, R.id.et_addcategory, "Drinks");
+        tap(d, R.id.b_confirm);
+        tap(row(cats, "Drinks"));
+        tap(row(SettingsJobsTest.<RecyclerView>goods(d, 0), "+"));
+        AppStart.type(d, R.id.et_productname, "Cola");
+        tap(d, R.id.b_search);
+        AppStart.idleUntil("found goods", () -> shown(d, R.id.rv_goods).size() == 2, 5000);
+        tap(row(SettingsJobsTest.<RecyclerView>goods(d, 1), "Cola 330ml"));
+        tap(d, R.id.b_confirm);
+        assertNotNull(find(shown(d, R.id.rv_goods).get(0), "Cola 330ml"));
+
+        tap(d, R.id.b_modifycategory);
+        AppStart.type(d, R.id.et_addcategory, "Cold drinks");
+        tap(d, R.id.b_confirm);
+        assertTrue(stored("QUICKKEYS").endsWith("{\"Cold drinks\":[{\"product_id\":\"1\",\"bg_color\":\"#FFFFFF\"}]}]}"));
+        drag(cats, row(cats, "临时橱窗"), row(cats, "Cold drinks"));
+        assertTrue(stored("QUICKKEYS").contains("\"quickkeys\":[{\"Cold drinks\""));
+        assertEquals("[Cold drinks, 临时橱窗, +]", texts(cats).toString());
+
+        tap(row(cats, "临时橱窗"));
+        tap(d, R.id.b_modifycategory);
+        tap(d, R.id.b_delete);
+        assertEquals("[Cold drinks, +]", texts(cats).toString());
+
+        tap(d, R.id.iv_back);
+        assertEquals(2, shadowOf(d).getResultCode());
+        tap(s, R.id.iv_back);
+        shadowOf(home).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), null);
+        AppStart.idleUntil("the new shop window", () -> shows(home, "Cold drinks") && shows(home, "Cola 330ml"), 10000);
+        assertFalse(shows(home, "临时橱窗"));
+        assertFalse(shows(home, "Towel"));
     }
 }

@@ -70,6 +70,23 @@ final class StockUi {
         tap(a.findViewById(id));
     }
 
+    /** Drags a row of a RecyclerView onto another by a long press and finger moves, then lets it drop. */
+    static void drag(RecyclerView rv, View from, View to) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = from.getLeft() + from.getWidth() / 2f;
+        float y0 = from.getTop() + from.getHeight() / 2f;
+        float y1 = to.getTop() + to.getHeight() / 2f;
+        y1 += Math.signum(y1 - y0) * (from.getHeight() / 2f + 5); // past the target's edge, where a swap happens
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        from.performLongClick();
+        for (int i = 1; i <= 10; i++) {
+            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /** Opens the home screen's function list and picks the entry with that title. */
     static void allFunction(HomeActivity home, int title) throws Exception {
         tap(home, R.id.iv_allfunctions);
@@ -100,6 +117,28 @@ final class StockUi {
             v = (View) v.getParent();
         }
         tap(v);
+    }
+
+    /** The shown views with that id under the activity's window, in drawing order (dialogs last). */
+    static <T extends View> List<T> shown(Activity a, int id) {
+        List<T> out = new ArrayList<>();
+        collectShown(a.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void collectShown(View v, int id, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add((T) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
     }
 
     /** The first visible TextView under v showing exactly the text, or null. */
