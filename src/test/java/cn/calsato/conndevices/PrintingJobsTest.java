@@ -24,6 +24,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.support.design.widget.TabLayout;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,7 +133,7 @@ public class PrintingJobsTest {
         AppStart.idleUntil("the refund page", () -> shown(query, R.id.et_saleorderno) != null, 10000);
         ((EditText) shown(query, R.id.et_saleorderno)).setText(no);
         tap(shown(query, R.id.b_querysaleorder));
-        AppStart.idleUntil("the order", () -> shown(query, R.id.cb_refundbysaleorderno) != null, 10000);
+        AppStart.idleUntil("the order's goods", () -> find(root(query), "Potato chips\n6901234567915") != null, 10000);
         tap(shown(query, R.id.cb_refundbysaleorderno));
         tap(shown(query, R.id.b_confirm));
         RefundActivity refund = next(query, RefundActivity.class);
@@ -145,7 +148,7 @@ public class PrintingJobsTest {
         tap(home.findViewById(R.id.b_query));
         AutoCompleteTextView search = home.findViewById(R.id.actv_searchcustomer);
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        AppStart.idleUntil("the customer", () -> "C0001".equals(((android.widget.TextView) home.findViewById(R.id.tv_customer_code)).getText().toString()), 10000);
+        AppStart.idleUntil("the customer", () -> "C0001".equals(((TextView) home.findViewById(R.id.tv_customer_code)).getText().toString()), 10000);
         tap(home.findViewById(R.id.b_detail));
         CustomerActivity customer = next(home, CustomerActivity.class);
         tap(customer.findViewById(R.id.s_rechargesets));
@@ -156,6 +159,52 @@ public class PrintingJobsTest {
         until("the recharge slip", printer, "积分:");
         assertTrue(text(printer), text(printer).contains("会员卡充值") && text(printer).contains("会员号:C0001") && text(printer).contains("支付金额:100.00 赠送金额:10.00")
                 && text(printer).contains("充值金额:110.00") && text(printer).contains("余额:310.00"));
+
+        printer.clear();
+        ((TabLayout) customer.findViewById(R.id.tl_customer)).getTabAt(2).select();
+        AppStart.idleUntil("the exchange tab", () -> shown(customer, R.id.s_pointexchange) != null, 5000);
+        AppStart.idleUntil("the first grade picked", () -> {
+            ((Spinner) shown(customer, R.id.s_pointexchange)).setSelection(1);
+            return "100".equals(((EditText) shown(customer, R.id.et_exchangepoint)).getText().toString());
+        }, 5000);
+        tap(shown(customer, R.id.b_exchange));
+        until("the point exchange slip", printer, "积分:");
+        assertTrue(text(printer), text(printer).contains("积分兑换") && text(printer).contains("兑换积分:100 兑换金额:1.00")
+                && text(printer).contains("余额:311.00 积分:50"));
+    }
+
+    @Test
+    public void j31TimeCardSaleAndUseSlipsPrintOnTheReceiptPrinter() throws Exception {
+        industry("1002");
+        printer = printer(9100, false);
+        HomeActivity home = home();
+        ethernet(home, "小票打印设置").finish();
+        tap(home.findViewById(R.id.iv_customer_top));
+        ((EditText) home.findViewById(R.id.actv_searchcustomer)).setText("C0001");
+        tap(home.findViewById(R.id.b_query));
+        ((AutoCompleteTextView) home.findViewById(R.id.actv_searchcustomer)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.idleUntil("the customer", () -> "C0001".equals(((TextView) home.findViewById(R.id.tv_customer_code)).getText().toString()), 10000);
+        tap(home.findViewById(R.id.b_timecard));
+        CustomerActivity customer = next(home, CustomerActivity.class);
+        AppStart.idleUntil("the time cards", () -> shown(customer, R.id.tl_timecard) != null, 10000);
+        ((TabLayout) customer.findViewById(R.id.tl_timecard)).getTabAt(1).select();
+        AppStart.idleUntil("the time card products", () -> find(root(customer), "Car wash x10") != null, 10000);
+        tapText(customer, "Car wash x10");
+        tap(shown(customer, R.id.b_recharge_timecard));
+        tap(shown(customer, R.id.b_confirm));
+        until("the time card sale slip", printer, "金额:100.00");
+        assertTrue(text(printer), text(printer).contains("次卡充值") && text(printer).contains("次卡名称:Car wash x10") && text(printer).contains("次卡商品:Towel")
+                && text(printer).contains("次数:10 pcs"));
+
+        printer.clear();
+        ((TabLayout) customer.findViewById(R.id.tl_timecard)).getTabAt(0).select();
+        AppStart.idleUntil("the customer's time card", () -> find(root(customer), "Car wash x10") != null, 10000);
+        tapText(customer, "Car wash x10");
+        tap(shown(customer, R.id.b_debitsettlement));
+        tap(shown(customer, R.id.b_confirm));
+        until("the time card use slip", printer, "谢谢惠顾");
+        assertTrue(text(printer), text(printer).contains("次卡消费") && text(printer).contains("Towel\n10.00      1               10.00")
+                && text(printer).contains("会员号:C0001"));
     }
 
     @Test

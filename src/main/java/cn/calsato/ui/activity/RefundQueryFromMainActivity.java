@@ -73,7 +73,6 @@ public class RefundQueryFromMainActivity extends XActivity {
                         e.onNext(true);
                         break;
                     }
-                    Thread.sleep(10); // an empty spin may never see the main thread's change
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
