@@ -169,7 +169,7 @@ public class EntranceActivity extends XActivity {
 							HashMap<String, String> params = new HashMap<String, String>();
 							String UPDATE_SERVER = "http://download.shopapp.example/";
 							String UPDATE_APK_TXT_NAME = "updateinfo_android_phone.txt";
-							String url = UPDATE_SERVER + UPDATE_APK_TXT_NAME;
+							String url = System.getProperty("cn.calsato.update", UPDATE_SERVER + UPDATE_APK_TXT_NAME);//the setting that AllFunctionsDialog reads
 							new UpdateAppManager
 									.Builder()
 									//当前Activity
@@ -350,7 +350,7 @@ public class EntranceActivity extends XActivity {
 							HashMap<String, String> params = new HashMap<String, String>();
 							String UPDATE_SERVER = "http://download.shopapp.example/";
 							String UPDATE_APK_TXT_NAME = "updateinfo_android_phone.txt";
-							String url = UPDATE_SERVER + UPDATE_APK_TXT_NAME;
+							String url = System.getProperty("cn.calsato.update", UPDATE_SERVER + UPDATE_APK_TXT_NAME);//the setting that AllFunctionsDialog reads
 							new UpdateAppManager
 									.Builder()
 									//当前Activity

@@ -189,7 +189,7 @@ public class LoginJobsTest {
                 SaleHistoryActivity.class, ProductsandStockActivity.class, CustomerQueryActivity.class, ShiftrecordsqueryActivity.class,
                 TransferoutofstockActivity.class, null, SettingsActivity.class};
         for (int i = 0; i < opens.length; i++) {
-            if (opens[i] != null) { // 1 retail/wholesale below; 9 update check asks download.shopapp.example, never called by tests
+            if (opens[i] != null) { // 1 retail/wholesale and 9 update check below
                 grid.findViewHolderForAdapterPosition(i).itemView.performClick();
                 idle();
                 Intent started = shadowOf(entrance).getNextStartedActivity();
@@ -199,6 +199,20 @@ public class LoginJobsTest {
                     drainStarted();
                 }
             }
+        }
+        // the update check asks the update server (a stand-in here, by the cn.calsato.update setting) and offers the newer version
+        okhttp3.mockwebserver.MockWebServer updates = new okhttp3.mockwebserver.MockWebServer();
+        updates.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"new_version\":\"9.9.9\",\"update_log\":\"faster settle\",\"constraint\":false}"));
+        updates.start();
+        System.setProperty("cn.calsato.update", updates.url("/updateinfo_android_phone.txt").toString());
+        try {
+            grid.findViewHolderForAdapterPosition(9).itemView.performClick();
+            AppStart.idleUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("faster settle"), 10000);
+            assertEquals("/updateinfo_android_phone.txt", updates.takeRequest().getPath());
+        } finally {
+            System.clearProperty("cn.calsato.update");
+            updates.shutdown();
         }
         // retail -> wholesale re-prices the sell screen's cart: a towel (15.00, wholesale 12.00)
         AppStart.idleUntil("the towel in the shop window", () -> find(home.getWindow().getDecorView(), "Towel") != null, 10000);
