@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calsato.App;
 import cn.calsato.AppStart;
@@ -92,15 +93,16 @@ public class CartJobsTest extends CartScreen {
             waitFor(q[0], () -> rows(rv).equals(Arrays.asList(q[1])));
             later(); // the query button ignores double taps
         }
+        // voice: the recognizer stand-in has no microphone and ends with an error that is shown, nothing is searched
+        in(search, R.id.iv_recognize).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("错误代码:3\n错误信息:音频问题\n具体内容：no audio input device", ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.recognizing), ((Button) in(search, R.id.b_query)).getText().toString());
+        assertEquals("6901234567908[Minera..,￥2.00,200]", rows(rv).get(0));
+        assertEquals(0, cart().size());
         tapRow(rv, 0);
         waitFor("line", () -> line("Mineral water 550ml") != null);
         assertEquals(2.0, Double.valueOf(line("Mineral water 550ml").getSubtotal()), 0);
-
-        // voice: the recognizer stand-in has no microphone and ends with an error, nothing is searched
-        in(search, R.id.iv_recognize).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(home.getString(R.string.recognizing), ((Button) in(search, R.id.b_query)).getText().toString());
-        assertEquals("6901234567908[Minera..,￥2.00,200]", rows(rv).get(0));
         assertEquals(1, cart().size());
     }
 

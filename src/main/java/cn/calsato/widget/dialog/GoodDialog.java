@@ -735,12 +735,12 @@ public class GoodDialog {
                     if (recogResult.hasError()) {
                         int error = recogResult.getError();
                         int subError = recogResult.getSubError();
-                        // This message is only assembled, never shown. The branch's effect is
-                        // sending asr.stop.
+                        // The message is shown, then asr.stop is sent.
                         String msg = "错误代码:" + error + "\n"
                                 + "错误信息:" + ErrorTranslation.recogError(error) + "\n"
                                 + "具体内容：" + recogResult.getDesc();
                         if (msg != null) {
+                            ToastUtils.showToastShort(msg);
                             App.getInstance().getAsr().send("asr.stop", null, null, 0, 0);
                         }
                     } else {
