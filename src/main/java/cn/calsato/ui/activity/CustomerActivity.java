@@ -781,6 +781,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 @Override
                 public void subscribe(ObservableEmitter e) throws Exception {
                     while (true) {
+                        Thread.sleep(10); // an empty spin may never see the main thread's change
                         if (customerDataFragment.isAdded()
                                 && rechargeFragment.isAdded()
                                 && exchangeFragment.isAdded()
@@ -1014,6 +1015,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
             @Override
             public void subscribe(ObservableEmitter e) throws Exception {
                 while (true) {
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (customer_userheadImageFragment.isAdded()) {
                         e.onNext(true);
                         break;

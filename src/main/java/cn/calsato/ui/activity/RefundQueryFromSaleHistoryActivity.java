@@ -75,6 +75,7 @@ public class RefundQueryFromSaleHistoryActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
                 while (true) {
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (fragments.get(0).isAdded()) {
                         e.onNext(true);
                         break;
@@ -134,6 +135,7 @@ public class RefundQueryFromSaleHistoryActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
                 while (true) {
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (((RefundBySaleordernoFragment) fragments.get(0)).isAdded()) {
                         e.onNext(true);
                         break;

@@ -73,6 +73,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
                 while (true) {
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (fragments.get(0).isAdded()) {
                         e.onNext(true);
                         break;
@@ -131,6 +132,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
                 while (true) {
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (((RefundBySaleordernoDetailFragment) fragments.get(0)).isAdded()) {
                         e.onNext(true);
                         break;

@@ -122,6 +122,7 @@ public class SettingsActivity extends XActivity {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // 等待目标页面加入后再选中
                 while (true){
+                    Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (fragments.get(toindex).isAdded()){
                         break;
                     }
