@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.droidlover.xdroidmvp.net.XApi;
 import com.blankj.rxbus.RxBus;
+import com.orhanobut.dialogplus.DialogPlus;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.calsato.ui.activity.HomeActivity;
 import cn.calsato.ui.activity.Login_UserActivity;
@@ -89,11 +92,11 @@ public final class AppStart {
     /**
      * Robolectric gives each test a new Application, database and preferences, but keeps the app's
      * static state: the db helpers, printer helpers and dialogs cache their instance (with the old
-     * test's DAOs), the bus keeps old screens' subscriptions and the online flag its last value.
-     * Cleared here, as a new process would have them.
+     * test's DAOs) or their open dialogs and popups, the bus keeps old screens' subscriptions and the
+     * online flag its last value. Cleared here, as a new process would have them.
      */
     public static void freshProcess() throws Exception {
-        String[] packages = {"db", "conndevices", "widget.dialog"};
+        String[] packages = {"db", "conndevices", "widget.dialog", "widget.popupwindow", "utils"};
         File classes = new File("target/classes/cn/calsato");
         for (String pkg : packages) {
             File[] files = new File(classes, pkg.replace('.', '/')).listFiles();
@@ -103,7 +106,9 @@ public final class AppStart {
                 }
                 Class<?> c = Class.forName("cn.calsato." + pkg + "." + f.getName().replace(".class", ""));
                 for (Field field : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == c) {
+                    Class<?> t = field.getType();
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && (t == c || t == DialogPlus.class
+                            || Dialog.class.isAssignableFrom(t) || BasePopupWindow.class.isAssignableFrom(t))) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import org.junit.After;
-import org.junit.Before;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,36 +30,11 @@ import cn.calsato.AppStart;
 import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.ui.activity.HomeActivity;
 import cn.poscat.lite.R;
-import razerdp.basepopup.BasePopupWindow;
 import stub.backend.Store;
 
 /** Shared steps of the cart tests: the sell screen, the scan gun, the cart lines. */
 abstract class CartScreen {
     HomeActivity home;
-
-    /**
-     * Robolectric keeps static fields from test to test: the db helpers would keep the first test's
-     * database, and dialogs left open by an earlier test would still take the scan gun's keys.
-     */
-    @Before
-    public void freshStatics() throws Exception {
-        String[] holders = {"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils", "db.PAYRECORDSDBUtils",
-                "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils", "db.SALEORDERSDBUtils",
-                "db.SETTINGSDBUtils", "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils", "db.STOCKSDBUtils",
-                "db.USERLOGSDBUtils", "db.USERSDBUtils", "utils.DialogUtils", "widget.dialog.GoodDialog",
-                "widget.dialog.AllDiscountDialog", "widget.dialog.EmployeeDialog", "widget.dialog.CustomerDialog",
-                "widget.popupwindow.ChooseCustpropsPopupWindow", "widget.popupwindow.ChooseCustpropsbyscangunPopupWindow"};
-        for (String name : holders) {
-            Class<?> c = Class.forName("cn.calsato." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || DialogPlus.class == f.getType()
-                        || Dialog.class.isAssignableFrom(f.getType()) || BasePopupWindow.class.isAssignableFrom(f.getType()))) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     @After
     public void backToSeed() throws Exception {

@@ -34,7 +34,6 @@ public class CargoFlowJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        freshDatabaseSingletons();
         AppStart.backend().store().reset();
     }
 

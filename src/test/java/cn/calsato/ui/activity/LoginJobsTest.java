@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,20 +60,6 @@ import stub.backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginJobsTest {
-
-    /**
-     * The db helpers are singletons that keep the DAO of the app they were made in; Robolectric keeps
-     * static fields from test to test, so they are dropped to work on this test's fresh database.
-     */
-    @Before
-    public void freshDbHelpers() throws Exception {
-        for (String t : new String[]{"CUSTOMERCHANGES", "STOCKS", "SALEORDERS", "USERS", "EMPLOYEES", "USERLOGS", "SALEORDERITEMS",
-                "PAYRECORDS", "SHIFTRECORDS", "PROMOTIONS", "SHOPPINGCARTS", "SETTINGS"}) {
-            Field f = Class.forName("cn.calsato.db." + t + "DBUtils").getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     @After
     public void backendBack() throws Exception {

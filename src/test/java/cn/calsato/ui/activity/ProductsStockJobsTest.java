@@ -43,7 +43,6 @@ public class ProductsStockJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        freshDatabaseSingletons();
         AppStart.backend().store().reset();
     }
 

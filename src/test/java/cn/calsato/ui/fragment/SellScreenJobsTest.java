@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.blankj.rxbus.RxBus;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.orhanobut.hawk.Hawk;
@@ -27,15 +26,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
-import java.lang.reflect.Modifier;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
@@ -79,11 +75,6 @@ import stub.printer.PrinterStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SellScreenJobsTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        fresh();
-    }
 
     @After
     public void closeNotices() {
@@ -364,35 +355,6 @@ public class SellScreenJobsTest {
     }
 
     // ------------------------------------------------------------------ shared with SellScreenRulesTest
-
-    /**
-     * A test runs as a new app process would: Robolectric gives it a new App (database, Hawk), but
-     * keeps static state between the tests of a class, so the singletons holding the previous App's
-     * DAOs, the bus subscriptions of earlier screens and the online flag are reset here.
-     */
-    static void fresh() throws Exception {
-        String[] singletons = {"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils", "db.PAYRECORDSDBUtils",
-                "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils", "db.SALEORDERSDBUtils", "db.SETTINGSDBUtils",
-                "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils", "db.STOCKSDBUtils", "db.USERLOGSDBUtils", "db.USERSDBUtils",
-                "conndevices.ThreadPool", "conndevices.EscCommandsUtils", "conndevices.EscCommandsUtils_PrintKitchen",
-                "conndevices.PrintFoodLabelUtils", "conndevices.PrintKitchenUtils", "widget.dialog.GoodDialog"};
-        for (String name : singletons) {
-            Class<?> c = Class.forName("cn.calsato." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        Field subscriptions = RxBus.class.getDeclaredField("subscriptions");
-        subscriptions.setAccessible(true);
-        Map<?, ?> map = (Map<?, ?>) subscriptions.get(RxBus.getDefault());
-        synchronized (map) {
-            map.clear();
-        }
-        XApi.ifusenetwork = true;
-    }
 
     /** None of these screens was started (other starts, e.g. a birthday reminder, may be). */
     static void notOpened(Activity from, Class<?>... types) {

@@ -65,7 +65,6 @@ public class SellScreenRulesTest {
 
     @Before
     public void freshProcess() throws Exception {
-        SellScreenJobsTest.fresh();
         store = AppStart.backend().store();
         store.reset();
     }

@@ -19,19 +19,15 @@ import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.blankj.rxbus.RxBus;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Map;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,32 +85,6 @@ public class SettleJobsTest {
         receipt.stop();
         kitchen.stop();
         label.stop();
-    }
-
-    /**
-     * Robolectric gives each test a new App (database, Hawk) but keeps static state: the db and
-     * printer singletons holding the previous App's DAOs and receivers, and earlier screens' bus
-     * subscriptions, start anew as in a new process.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[]{"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils",
-                "db.PAYRECORDSDBUtils", "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils",
-                "db.SALEORDERSDBUtils", "db.SETTINGSDBUtils", "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils",
-                "db.STOCKSDBUtils", "db.USERLOGSDBUtils", "db.USERSDBUtils", "conndevices.ThreadPool",
-                "conndevices.EscCommandsUtils", "conndevices.EscCommandsUtils_PrintKitchen",
-                "conndevices.PrintFoodLabelUtils", "conndevices.PrintKitchenUtils"}) {
-            Class<?> c = Class.forName("cn.calsato." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        Field subscriptions = RxBus.class.getDeclaredField("subscriptions");
-        subscriptions.setAccessible(true);
-        ((Map<?, ?>) subscriptions.get(RxBus.getDefault())).clear();
     }
 
     @After
