@@ -355,7 +355,7 @@ public class SALEORDERS implements java.io.Serializable {
         if (saleorderitems == null) {
             if (myDao == null) {
                 // Orders built from server data (online sale history) are not stored locally;
-                // they have no local lines, which are loaded separately.
+                // they have no local lines: their lines are handed on by setSaleorderitems.
                 return new java.util.ArrayList<SALEORDERITEMS>();
             }
             SALEORDERITEMSDao targetDao = daoSession.getSALEORDERITEMSDao();
@@ -373,6 +373,12 @@ public class SALEORDERS implements java.io.Serializable {
     @Generated
     public synchronized void resetSaleorderitems() {
         saleorderitems = null;
+    }
+
+    /** The lines of an order built from server data, as the server's order details list them. */
+    @Keep
+    public synchronized void setSaleorderitems(List<SALEORDERITEMS> saleorderitems) {
+        this.saleorderitems = saleorderitems;
     }
 
     /**

@@ -235,6 +235,7 @@ public class SaleHistoryDetailPresenter extends XPresent<SaleHistoryDetailActivi
                                 saleorderitems.setEmployee_name(itemsBean.getEmployee_name());
                                 list.add(saleorderitems);
                             }
+                            saleorder.setSaleorderitems(list);
                             saleorderitemsAdapter.updateView(list);
                             // This runs after the adapter holds the new items, so the refund check
                             // sees the order just loaded.

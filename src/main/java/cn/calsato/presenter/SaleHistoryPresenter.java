@@ -230,6 +230,7 @@ public class SaleHistoryPresenter extends XPresent<SaleHistoryActivity> {
                                 saleorderitems.setEmployee_name(itemsBean.getEmployee_name());
                                 list.add(saleorderitems);
                             }
+                            saleorder.setSaleorderitems(list);
                             saleorderitemsAdapter.updateView(list);
                             // Called after updateView, so the refund check works on the items just
                             // loaded.

@@ -85,7 +85,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j31SaleReceiptPrintsAfterSettle() throws Exception {
+    public void j31SaleReceiptPrintsAfterSettleAndAgainFromSaleHistory() throws Exception {
         printer = printer(9100, false);
         HomeActivity home = home();
         ethernet(home, "小票打印设置").finish();
@@ -97,6 +97,14 @@ public class PrintingJobsTest {
         assertTrue(receipt, receipt.contains("单号:" + no) && receipt.contains("Potato chips") && receipt.contains("合计金额:7.50")
                 && receipt.contains("付款方式:现金") && receipt.contains("收现:7.50") && receipt.contains("找零:0.00"));
         assertFalse(receipt.contains("重打小票"));
+
+        printer.clear();
+        tap(home.findViewById(R.id.tv_salehistory));
+        SaleHistoryActivity history = next(home, SaleHistoryActivity.class);
+        AppStart.idleUntil("the order with its items", () -> find(root(history), no) != null && find(root(history), "Potato chips") != null, 10000);
+        tap(history.findViewById(R.id.b_reprintreceipt));
+        until("the reprint", printer, "谢谢惠顾");
+        assertTrue(text(printer), text(printer).contains("重打小票") && text(printer).contains("单号:" + no) && text(printer).contains("Potato chips"));
     }
 
     @Test
