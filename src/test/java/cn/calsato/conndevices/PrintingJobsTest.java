@@ -288,6 +288,33 @@ public class PrintingJobsTest {
     }
 
     @Test
+    public void j33GoodsBarcodeSlotPrintsATestLabelOverEthernetAndTakesABluetoothPrinterFromItsSettings() throws Exception {
+        printer = printer(9100, true);
+        HomeActivity home = home();
+        SettingsDataSyncActivity page = ethernet(home, "商品条码打印设置");
+        tap(shown(page, R.id.b_connecttest));
+        until("the barcode test label", printer, "PRINT 1,1");
+        assertTrue(text(printer), text(printer).contains("6925911521960"));
+        assertTrue(setting("PRINTER_BARCODE"), setting("PRINTER_BARCODE").contains("\"default_printer\":\"wifi\",\"ip\":\"127.0.0.1\",\"port\":\"9100\""));
+        page.finish();
+
+        PrinterStandIn bt = printer(0, true);
+        try {
+            bluetoothPrinter("66:55:44:33:22:11", bt);
+            SettingsDataSyncActivity settings = settingsPage(home, "商品条码打印设置");
+            tap(shown(settings, R.id.ll_bt));
+            AppStart.idleUntil("the paired printer listed", () -> find(root(settings), "BT-Printer\n66:55:44:33:22:11") != null, 5000);
+            tapText(settings, "BT-Printer\n66:55:44:33:22:11");
+            assertTrue(setting("PRINTER_BARCODE"), setting("PRINTER_BARCODE").contains("\"default_printer\":\"bt\"")
+                    && setting("PRINTER_BARCODE").contains("\"mac\":\"66:55:44:33:22:11\""));
+            tap(shown(settings, R.id.b_connecttest));
+            until("the barcode test label over Bluetooth", bt, "PRINT 1,1");
+        } finally {
+            bt.stop();
+        }
+    }
+
+    @Test
     public void j34KitchenTicketsPrintAfterHoldAndAfterSettle() throws Exception {
         industry("1003");
         printer = printer(9100, false);
