@@ -85,7 +85,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j31SaleReceiptPrintsAfterSettle() throws Exception {
+    public void j31SaleReceiptPrintsAfterSettleAndAgainFromSaleHistory() throws Exception {
         printer = printer(9100, false);
         HomeActivity home = home();
         ethernet(home, "小票打印设置").finish();
@@ -97,6 +97,14 @@ public class PrintingJobsTest {
         assertTrue(receipt, receipt.contains("单号:" + no) && receipt.contains("Potato chips") && receipt.contains("合计金额:7.50")
                 && receipt.contains("付款方式:现金") && receipt.contains("收现:7.50") && receipt.contains("找零:0.00"));
         assertFalse(receipt.contains("重打小票"));
+
+        printer.clear();
+        tap(home.findViewById(R.id.tv_salehistory));
+        SaleHistoryActivity history = next(home, SaleHistoryActivity.class);
+        AppStart.idleUntil("the order with its items", () -> find(root(history), no) != null && find(root(history), "Potato chips") != null, 10000);
+        tap(history.findViewById(R.id.b_reprintreceipt));
+        until("the reprint", printer, "谢谢惠顾");
+        assertTrue(text(printer), text(printer).contains("重打小票") && text(printer).contains("单号:" + no) && text(printer).contains("Potato chips"));
     }
 
     @Test
@@ -277,6 +285,33 @@ public class PrintingJobsTest {
         settle(home, true);
         until("the receipt over Bluetooth", printer, "谢谢惠顾");
         assertTrue(text(printer), text(printer).contains("Towel") && text(printer).contains("合计金额:15.00"));
+    }
+
+    @Test
+    public void j33GoodsBarcodeSlotPrintsATestLabelOverEthernetAndTakesABluetoothPrinterFromItsSettings() throws Exception {
+        printer = printer(9100, true);
+        HomeActivity home = home();
+        SettingsDataSyncActivity page = ethernet(home, "商品条码打印设置");
+        tap(shown(page, R.id.b_connecttest));
+        until("the barcode test label", printer, "PRINT 1,1");
+        assertTrue(text(printer), text(printer).contains("6925911521960"));
+        assertTrue(setting("PRINTER_BARCODE"), setting("PRINTER_BARCODE").contains("\"default_printer\":\"wifi\",\"ip\":\"127.0.0.1\",\"port\":\"9100\""));
+        page.finish();
+
+        PrinterStandIn bt = printer(0, true);
+        try {
+            bluetoothPrinter("66:55:44:33:22:11", bt);
+            SettingsDataSyncActivity settings = settingsPage(home, "商品条码打印设置");
+            tap(shown(settings, R.id.ll_bt));
+            AppStart.idleUntil("the paired printer listed", () -> find(root(settings), "BT-Printer\n66:55:44:33:22:11") != null, 5000);
+            tapText(settings, "BT-Printer\n66:55:44:33:22:11");
+            assertTrue(setting("PRINTER_BARCODE"), setting("PRINTER_BARCODE").contains("\"default_printer\":\"bt\"")
+                    && setting("PRINTER_BARCODE").contains("\"mac\":\"66:55:44:33:22:11\""));
+            tap(shown(settings, R.id.b_connecttest));
+            until("the barcode test label over Bluetooth", bt, "PRINT 1,1");
+        } finally {
+            bt.stop();
+        }
     }
 
     @Test
