@@ -3,6 +3,7 @@ package cn.calsato.db;
 import android.text.TextUtils;
 
 import cn.poscat.lite.R;
+
 import cn.calsato.App;
 import cn.calsato.bean.CASHBOX_OPTIONBean;
 import cn.calsato.bean.CUSTOMER_DISPLAYBean;
@@ -28,6 +29,7 @@ import cn.calsato.utils.JsonUtils;
 import cn.calsato.utils.TimeUtils;
 import cn.calsato.utils.ToastUtils;
 
+import com.google.gson.JsonObject;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import io.reactivex.Observable;
@@ -158,6 +160,18 @@ public class SETTINGSDBUtils {
     public void saveELECTRONIC_SCALE(ELECTRONIC_SCALEBean electronic_scaleBean, Settings_ElectronicScaleFragment fragment) {
         saveJson("ELECTRONIC_SCALE", GsonUtils.toJsonString(electronic_scaleBean));
         App.getInstance().setElectronic_scaleBean(electronic_scaleBean);
+    }
+
+    /**
+     * The second-screen advertising setting (SECOND_SCREEN) as stored; empty when the outlet has none.
+     */
+    public JsonObject getSECOND_SCREEN() {
+        JsonObject second_screen = fromJson("SECOND_SCREEN", JsonObject.class);
+        return second_screen != null ? second_screen : new JsonObject();
+    }
+
+    public void saveSECOND_SCREEN(JsonObject second_screen) {
+        saveJson("SECOND_SCREEN", second_screen.toString());
     }
 
     //===========================橱窗===========================//

@@ -3,6 +3,7 @@ package cn.calsato.presenter;
 import android.support.v4.app.Fragment;
 
 import cn.droidlover.xdroidmvp.mvp.XPresent;
+import cn.calsato.db.SETTINGSDBUtils;
 import cn.calsato.ui.fragment.Settings_ElectronicScaleFragment;
 import cn.calsato.ui.fragment.Settings_ElectronicScale_ElectronicScaleTypeFragment;
 import cn.calsato.utils.FragmentUtils;
@@ -22,5 +23,21 @@ public class Settings_ElectronicScale_ElectronicScaleTypePresenter extends XPres
             ((Settings_ElectronicScaleFragment) parent).fragments.remove(getV());
         }
         FragmentUtils.remove(getV());
+    }
+
+    /**
+     * The scale type the electronic scale page keeps, checked in the list.
+     */
+    public String gettype() {
+        return ((Settings_ElectronicScaleFragment) getV().getParentFragment()).getElectronic_scaleBean().getType();
+    }
+
+    /**
+     * Keeps the chosen scale type in the electronic scale setting.
+     */
+    public void choosetype(String type) {
+        Settings_ElectronicScaleFragment parent = (Settings_ElectronicScaleFragment) getV().getParentFragment();
+        parent.getElectronic_scaleBean().setType(type);
+        SETTINGSDBUtils.getInstance().saveELECTRONIC_SCALE(parent.getElectronic_scaleBean(), parent);
     }
 }

@@ -147,6 +147,10 @@ public class Settings_ElectronicScaleFragment extends XFragment<Settings_Electro
         });
     }
 
+    public ELECTRONIC_SCALEBean getElectronic_scaleBean() {
+        return electronic_scaleBean;
+    }
+
     private void initData() {
         // The switches change and save the bean parsed here from the JSON of the App-held one, not
         // the App's instance.

@@ -15,6 +15,7 @@ import cn.calsato.ui.adapter.SettingsInterfaceAdapter;
 import cn.calsato.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class Settings_ElectronicScale_ElectronicScaleTypeFragment extends XFragm
     }
 
     public void updateSettings() {
-
+        settingstypeAdapter.setSelection(typelist.indexOf(getP().gettype()));
     }
 
     private void initListeners() {
@@ -63,6 +64,12 @@ public class Settings_ElectronicScale_ElectronicScaleTypeFragment extends XFragm
             public void onNoDoubleClick(View v) {
                 // Going back is left to the presenter; this fragment does not remove itself.
                 getP().goback();
+            }
+        });
+        settingstypeAdapter.setOnItemClickListener(new SettingsInterfaceAdapter.OnItemClickListener() {
+            @Override
+            public void onNoDoubleClick(RecyclerView.ViewHolder holder, int position) {
+                getP().choosetype(typelist.get(position));
             }
         });
     }
@@ -77,6 +84,6 @@ public class Settings_ElectronicScale_ElectronicScaleTypeFragment extends XFragm
     }
 
     private void initData() {
-
+        typelist.addAll(Arrays.asList(getResources().getStringArray(R.array.settings_electronicscaletypes)));
     }
 }

@@ -15,22 +15,27 @@ import cn.calsato.ui.adapter.SettingsInterfaceAdapter;
 import cn.calsato.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Port list screen, opened as a child by both Settings_GuestDisplayFragment and
- * Settings_ElectronicScaleFragment; it shows the strings in portlist.
+ * Settings_ElectronicScaleFragment; it shows the strings in portlist and baudratelist.
  */
 public class Settings_GuestDisplay_PortFragment extends XFragment<Settings_GuestDisplay_PortPresenter> {
 
     @BindView(R.id.rv_port)
     RecyclerView rv_port;
+    @BindView(R.id.rv_baudrate)
+    RecyclerView rv_baudrate;
 
     @BindView(R.id.iv_back)
     ImageView iv_back;
 
     private SettingsInterfaceAdapter settingsportAdapter;
     private List<String> portlist = new ArrayList<>();
+    private SettingsInterfaceAdapter settingsbaudrateAdapter;
+    private List<String> baudratelist = new ArrayList<>();
 
     @Override
     public Settings_GuestDisplay_PortPresenter newP() {
@@ -52,7 +57,9 @@ public class Settings_GuestDisplay_PortFragment extends XFragment<Settings_Guest
     }
 
     public void updateSettings() {
-
+        String[] port = getP().getport();
+        settingsportAdapter.setSelection(portlist.indexOf(port[0]));
+        settingsbaudrateAdapter.setSelection(baudratelist.indexOf(port[1]));
     }
 
     private void initListeners() {
@@ -64,6 +71,18 @@ public class Settings_GuestDisplay_PortFragment extends XFragment<Settings_Guest
                 getP().goback();
             }
         });
+        settingsportAdapter.setOnItemClickListener(new SettingsInterfaceAdapter.OnItemClickListener() {
+            @Override
+            public void onNoDoubleClick(RecyclerView.ViewHolder holder, int position) {
+                getP().chooseport(portlist.get(position), null);
+            }
+        });
+        settingsbaudrateAdapter.setOnItemClickListener(new SettingsInterfaceAdapter.OnItemClickListener() {
+            @Override
+            public void onNoDoubleClick(RecyclerView.ViewHolder holder, int position) {
+                getP().chooseport(null, baudratelist.get(position));
+            }
+        });
     }
 
     private void initViews() {
@@ -73,9 +92,15 @@ public class Settings_GuestDisplay_PortFragment extends XFragment<Settings_Guest
         rv_port.setAdapter(settingsportAdapter);
 
         settingsportAdapter.updateData(portlist);
+
+        rv_baudrate.setLayoutManager(new LinearLayoutManager(getActivity()));
+        settingsbaudrateAdapter = new SettingsInterfaceAdapter(getActivity());
+        rv_baudrate.setAdapter(settingsbaudrateAdapter);
+        settingsbaudrateAdapter.updateData(baudratelist);
     }
 
     private void initData() {
-
+        portlist.addAll(Arrays.asList(getResources().getStringArray(R.array.settings_serialports)));
+        baudratelist.addAll(Arrays.asList(getResources().getStringArray(R.array.settings_baudrates)));
     }
 }

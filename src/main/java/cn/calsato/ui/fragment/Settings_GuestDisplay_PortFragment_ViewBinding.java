@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import cn.poscat.lite.R;
 
 /**
- * Binds the serial port list and back button; a missing or mistyped view throws at bind time.
+ * Binds the serial port and baud rate lists and back button; a missing or mistyped view throws at bind time.
  */
 public class Settings_GuestDisplay_PortFragment_ViewBinding<T extends Settings_GuestDisplay_PortFragment> implements Unbinder {
   protected T target;
@@ -22,6 +22,7 @@ public class Settings_GuestDisplay_PortFragment_ViewBinding<T extends Settings_G
     this.target = target;
 
     target.rv_port = Utils.findRequiredViewAsType(source, R.id.rv_port, "field 'rv_port'", RecyclerView.class);
+    target.rv_baudrate = Utils.findRequiredViewAsType(source, R.id.rv_baudrate, "field 'rv_baudrate'", RecyclerView.class);
     target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
   }
 
@@ -32,6 +33,7 @@ public class Settings_GuestDisplay_PortFragment_ViewBinding<T extends Settings_G
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.rv_port = null;
+    target.rv_baudrate = null;
     target.iv_back = null;
 
     this.target = null;

@@ -197,43 +197,124 @@ public class SettingsJobsTest {
         assertEquals(no, AppStart.backend().store().table("sale_orders").get(0).get("sale_order_no").getAsString());
     }
 
-    /** Customer display and scale: the stored defaults shown, each change kept and read back on reopening. */
-    @Test
-    public void j66_j67_customerDisplayAndScaleSettingsKept() throws Exception {
-        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
-        SettingsActivity s = settings(home);
-        SettingsDataSyncActivity d = section(s, "客显设置");
-        assertTrue(checked(d, R.id.sb_settings_guestdisplay_enableguestdisplay));
-        tap(d, R.id.sb_settings_guestdisplay_enableguestdisplay);
-        assertEquals("{\"portName\":\"COM1\",\"baudRate\":\"2400\",\"cdEnabled\":false}", stored("CUSTOMER_DISPLAY"));
-        assertFalse(d.findViewById(R.id.ll_guestdisplay).isShown());
+    /** The shown view with that id (each section of the screen has its own ll_port, b_save, rv_port ...). */
+    static <T extends View> T on(android.app.Activity a, int id) {
+        return StockUi.<T>shown(a, id).get(0);
+    }
 
-        tap(row(d.findViewById(R.id.rv_settings), "电子秤设置"));
-        assertTrue(checked(d, R.id.s_enabled));
-        assertFalse(checked(d, R.id.s_enableautoscale));
+    /** Taps the choice with that text in a settings choice list. */
+    static void pick(RecyclerView rv, String text) throws Exception {
+        tap(row(rv, text).findViewById(R.id.b_payment));
+    }
+
+    /** The checked choice of a settings choice list, or null. */
+    static String picked(RecyclerView rv) throws Exception {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1280, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.iv_checked).isShown()) {
+                return ((TextView) rv.getChildAt(i).findViewById(R.id.b_payment)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Port and baud rate picked in the port list are kept; switched off, the port row hides; reopened, all read back. */
+    @Test
+    public void j66_customerDisplayPortAndBaudRateKept() throws Exception {
+        SettingsActivity s = settings(CargoFlowJobsTest.shopWindow(AppStart.toHome()));
+        SettingsDataSyncActivity d = section(s, "客显设置");
+        tap(on(d, R.id.ll_port));
+        pick(on(d, R.id.rv_port), "COM3");
+        pick(on(d, R.id.rv_baudrate), "9600");
+        assertEquals("{\"portName\":\"COM3\",\"baudRate\":\"9600\",\"cdEnabled\":true}", stored("CUSTOMER_DISPLAY"));
+        tap(d, R.id.sb_settings_guestdisplay_enableguestdisplay);
+        assertFalse(d.findViewById(R.id.ll_port).isShown());
+        d.finish();
+
+        SettingsDataSyncActivity again = section(s, "客显设置");
+        assertFalse(checked(again, R.id.sb_settings_guestdisplay_enableguestdisplay));
+        tap(again, R.id.sb_settings_guestdisplay_enableguestdisplay);
+        tap(on(again, R.id.ll_port));
+        assertEquals("COM3", picked(on(again, R.id.rv_port)));
+        assertEquals("9600", picked(on(again, R.id.rv_baudrate)));
+        assertEquals("{\"portName\":\"COM3\",\"baudRate\":\"9600\",\"cdEnabled\":true}", stored("CUSTOMER_DISPLAY"));
+    }
+
+    /** Auto weighing, type, port and baud rate changed are kept and read back on reopening. */
+    @Test
+    public void j67_electronicScaleSettingKept() throws Exception {
+        SettingsActivity s = settings(CargoFlowJobsTest.shopWindow(AppStart.toHome()));
+        SettingsDataSyncActivity d = section(s, "电子秤设置");
         tap(d, R.id.s_enableautoscale);
-        assertTrue(stored("ELECTRONIC_SCALE").contains("\"autoScale\":true"));
-        tap(d, R.id.ll_electronictype);
-        assertNotNull(d.findViewById(R.id.rv_electronicscaletype));
+        tap(on(d, R.id.ll_electronictype));
+        pick(on(d, R.id.rv_electronicscaletype), "da_hua");
+        tap(on(d, R.id.ll_port));
+        pick(on(d, R.id.rv_port), "COM4");
+        pick(on(d, R.id.rv_baudrate), "19200");
+        assertEquals("{\"isOpen\":true,\"type\":\"da_hua\",\"port\":\"COM4\",\"option\":{\"baudrate\":19200},\"autoScale\":true}",
+                stored("ELECTRONIC_SCALE"));
         d.finish();
 
         SettingsDataSyncActivity again = section(s, "电子秤设置");
         assertTrue(checked(again, R.id.s_enableautoscale));
-        tap(row(again.findViewById(R.id.rv_settings), "客显设置"));
-        assertFalse(checked(again, R.id.sb_settings_guestdisplay_enableguestdisplay));
+        tap(on(again, R.id.ll_port));
+        assertEquals("COM4", picked(on(again, R.id.rv_port)));
+        assertEquals("19200", picked(on(again, R.id.rv_baudrate)));
+        tap(on(again, R.id.ll_electronictype));
+        assertEquals("da_hua", picked(on(again, R.id.rv_electronicscaletype)));
     }
 
-    /** With a second screen attached the ads section appears and names it; the ads setting keeps its defaults. */
+    /** With a second screen attached the ads section appears and names it; ads switched off and new times are kept and read back. */
     @Test
-    public void j70_secondScreenAdSection() throws Exception {
+    public void j70_secondScreenAdSettingsKept() throws Exception {
         int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
         DisplayManager dm = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
         shadowOf(dm.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
-        HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
-        SettingsDataSyncActivity d = section(settings(home), "副屏广告设置");
+        SettingsActivity s = settings(CargoFlowJobsTest.shopWindow(AppStart.toHome()));
+        SettingsDataSyncActivity d = section(s, "副屏广告设置");
         assertTrue(((TextView) d.findViewById(R.id.tv_vicescreen)).getText().toString().startsWith("已连接副屏："));
+        tap(d, R.id.s_adenabled);
+        AppStart.type(d, R.id.et_adtime, "5");
+        AppStart.type(d, R.id.et_freetime, "60");
+        tap(on(d, R.id.b_save));
+        assertEquals("{\"adEnabled\":false,\"welcomeWord\":\"\",\"logoPic\":\"\",\"adSlider\":\"\",\"adTime\":\"5\",\"freeTime\":\"60\"}",
+                stored("SECOND_SCREEN"));
+        d.finish();
+
+        SettingsDataSyncActivity again = section(s, "副屏广告设置");
+        assertFalse(checked(again, R.id.s_adenabled));
+        assertEquals("5", ((TextView) again.findViewById(R.id.et_adtime)).getText().toString());
+        assertEquals("60", ((TextView) again.findViewById(R.id.et_freetime)).getText().toString());
+    }
+
+    /** Nothing stored: the user login stores each default and the sections show it; a stored setting outlives the next login. */
+    @Test
+    public void settingDefaultsWhenNoneStored() throws Exception {
+        SettingsActivity s = settings(CargoFlowJobsTest.shopWindow(AppStart.toHome()));
         assertEquals("{\"adEnabled\":true,\"welcomeWord\":\"\",\"logoPic\":\"\",\"adSlider\":\"\",\"adTime\":\"3\",\"freeTime\":\"20\"}",
                 stored("SECOND_SCREEN"));
+        SettingsDataSyncActivity d = section(s, "客显设置");
+        assertTrue(checked(d, R.id.sb_settings_guestdisplay_enableguestdisplay));
+        tap(on(d, R.id.ll_port));
+        assertEquals("COM1", picked(on(d, R.id.rv_port)));
+        assertEquals("2400", picked(on(d, R.id.rv_baudrate)));
+        tap(row(d.findViewById(R.id.rv_settings), "电子秤设置"));
+        assertTrue(checked(d, R.id.s_enabled));
+        assertFalse(checked(d, R.id.s_enableautoscale));
+        tap(on(d, R.id.ll_port));
+        assertEquals("COM2", picked(on(d, R.id.rv_port)));
+        assertEquals("9600", picked(on(d, R.id.rv_baudrate)));
+        tap(on(d, R.id.ll_electronictype));
+        assertEquals("da_hua", picked(on(d, R.id.rv_electronicscaletype)));
+        tap(d, R.id.s_enabled);
+
+        Login_UserActivity user = AppStart.next(AppStart.launcher(), Login_UserActivity.class);
+        AppStart.type(user, R.id.actv_username, AppStart.USER);
+        AppStart.type(user, R.id.et_password, AppStart.USER_PASSWORD);
+        AppStart.click(user, R.id.b_loginuser);
+        SettingsDataSyncActivity again = section(settings(CargoFlowJobsTest.shopWindow(AppStart.next(user, HomeActivity.class))), "电子秤设置");
+        assertFalse(checked(again, R.id.s_enabled));
     }
 
     /** The shown goods lists: 0 the shop window's page, 1 the add-goods dialog's results. */
