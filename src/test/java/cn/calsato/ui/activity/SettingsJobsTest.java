@@ -335,6 +335,9 @@ public class SettingsJobsTest {
         tap(row(cats, "Drinks"));
         tap(row(SettingsJobsTest.<RecyclerView>goods(d, 0), "+"));
         AppStart.type(d, R.id.et_productname, "Cola");
+        AppStart.idleUntil("the dialog's filters", () -> ((android.widget.Spinner) d.findViewById(R.id.s_category)).getAdapter() != null
+                && ((android.widget.Spinner) d.findViewById(R.id.s_supplier)).getAdapter() != null
+                && ((android.widget.Spinner) d.findViewById(R.id.s_brand)).getAdapter() != null, 5000);
         tap(d, R.id.b_search);
         AppStart.idleUntil("found goods", () -> shown(d, R.id.rv_goods).size() == 2, 5000);
         tap(row(SettingsJobsTest.<RecyclerView>goods(d, 1), "Cola 330ml"));
