@@ -3,7 +3,6 @@ package cn.calsato.db;
 import android.text.TextUtils;
 
 import cn.poscat.lite.R;
-
 import cn.calsato.App;
 import cn.calsato.bean.CASHBOX_OPTIONBean;
 import cn.calsato.bean.CUSTOMER_DISPLAYBean;
