@@ -16,6 +16,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calsato.App;
 import cn.calsato.AppStart;
@@ -207,30 +209,63 @@ public class MemberCardJobsTest {
     @Test
     public void goodsDepositMailThenPickUp() throws Exception {
         setting("industry", "1002");
-        CustomerActivity c = centre(panel("C0001"), R.id.b_deposit);
-        tab(c.getWindow().getDecorView(), R.id.tl_deposit, 1);
-        View mail = page(c, MailingFragment.class);
-        ((android.widget.EditText) mail.findViewById(R.id.et_barcode)).setText("6901234567939");
-        click(mail.findViewById(R.id.b_query));
-        RecyclerView goods = mail.findViewById(R.id.rv_mailing);
-        until("goods to mail", () -> goods.getChildCount() == 1);
-        click(goods.getChildAt(0).findViewById(R.id.b_addquantity));
-        click(c.findViewById(R.id.b_mailing));
-        until("mailed", () -> store().find("customer_cards", "product_id", 5) != null);
-        JsonObject kept = store().find("customer_cards", "product_id", 5);
-        assertEquals(2, kept.get("times").getAsInt());
-        assertEquals("27", store().find("stocks", "product_id", 5).get("qty").getAsString());
+        PrinterStandIn printer = printerOn9100();
+        try {
+            HomeActivity home = AppStart.toHome();
+            wifiPrinter(home);
+            CustomerActivity c = centre(panel(home, "C0001"), R.id.b_deposit);
+            tab(c.getWindow().getDecorView(), R.id.tl_deposit, 1);
+            View mail = page(c, MailingFragment.class);
+            // goods ticked in the goods dialog come in ticked; one more towel by its barcode; the cola ticked off again
+            click(mail.findViewById(R.id.b_addgood));
+            click(R.id.b_search);
+            until("goods found", () -> ((RecyclerView) view(R.id.rv_goods)).getChildCount() == 6);
+            click(text("Towel"));
+            click(text("Chocolate bar"));
+            click(text("Cola 330ml"));
+            click(R.id.b_confirm);
+            ((android.widget.EditText) mail.findViewById(R.id.et_barcode)).setText("6901234567939");
+            click(mail.findViewById(R.id.b_query));
+            RecyclerView goods = mail.findViewById(R.id.rv_mailing);
+            until("goods to mail", () -> goods.getChildCount() == 3);
+            until("two towels", () -> "2".equals(((android.widget.TextView) row(goods, "Towel").findViewById(R.id.tv_mailingnumbers)).getText().toString()));
+            click(row(goods, "Cola 330ml").findViewById(R.id.cb_mailing));
+            click(c.findViewById(R.id.b_mailing));
+            until("mailed", () -> store().table("deposit_collects").size() == 1);
+            JsonObject sent = store().table("deposit_collects").get(0);
+            assertEquals("8013", sent.get("stock_change_type").getAsString());
+            assertEquals("[{\"product_id\":\"4\",\"qty\":\"1\"},{\"product_id\":\"5\",\"qty\":\"2\"}]", URLDecoder.decode(sent.get("data").getAsString(), "utf-8"));
+            assertEquals("31", store().find("stocks", "product_id", 4).get("qty").getAsString());
+            until("mail slip", () -> printer.receivedText(Charset.forName("GBK")).contains("寄件凭条"));
+            String slip = printer.receivedText(Charset.forName("GBK"));
+            assertTrue(slip, slip.contains("Towel") && slip.contains("Chocolate bar") && slip.contains("42.00"));
 
-        tab(c.getWindow().getDecorView(), R.id.tl_deposit, 0);
-        RecyclerView held = view(R.id.rv_pickupparts);
-        until("goods kept", () -> held.getChildCount() == 1);
-        click(held.getChildAt(0));
-        click(c.findViewById(R.id.b_pickupparts));
-        type(R.id.et_customerpassword, "8888");
-        click(R.id.b_confirm);
-        until("picked up", () -> kept.get("used_times").getAsInt() == 1);
-        until("left shown", () -> "1".equals(((android.widget.TextView) held.getChildAt(0).findViewById(R.id.tv_left)).getText().toString()));
-        assertEquals("26", store().find("stocks", "product_id", 5).get("qty").getAsString());
+            tab(c.getWindow().getDecorView(), R.id.tl_deposit, 0);
+            RecyclerView held = view(R.id.rv_pickupparts);
+            until("goods kept", () -> held.getChildCount() == 2);
+            View towel = row(held, "Towel");
+            click(towel.findViewById(R.id.tv_pickuppartsnumbers));
+            type(R.id.et_refund_quantity, "2");
+            click(R.id.b_confirm);
+            click(towel);
+            click(c.findViewById(R.id.b_pickupparts));
+            type(R.id.et_customerpassword, "8888");
+            click(R.id.b_confirm);
+            until("picked up", () -> store().table("deposit_collects").size() == 2);
+            sent = store().table("deposit_collects").get(1);
+            assertEquals("8014", sent.get("stock_change_type").getAsString());
+            JsonObject kept = store().find("customer_cards", "product_id", 5);
+            assertEquals("[{\"product_id\":5,\"qty\":\"2\",\"time_card_id\":\"" + kept.get("id").getAsString() + "\"}]", URLDecoder.decode(sent.get("data").getAsString(), "utf-8"));
+            assertEquals(2, kept.get("used_times").getAsInt());
+            assertEquals("25", store().find("stocks", "product_id", 5).get("qty").getAsString());
+            until("towels gone", () -> held.getChildCount() == 1);
+            until("pickup slip", () -> printer.receivedText(Charset.forName("GBK")).contains("取件凭条"));
+            slip = printer.receivedText(Charset.forName("GBK"));
+            slip = slip.substring(slip.indexOf("取件凭条"));
+            assertTrue(slip, slip.contains("Towel") && slip.contains("30.00") && !slip.contains("Chocolate bar"));
+        } finally {
+            printer.stop();
+        }
     }
 
     @Test
@@ -258,6 +293,8 @@ public class MemberCardJobsTest {
     public void aWrongMemberPasswordIsRefused() throws Exception {
         setting("industry", "1002");
         heldCoffeeCard(0);
+        store().table("customer_cards").add(new JsonParser().parse("{id:'DP9', seq:10, kind:'deposit', customer_id:'1', product_id:5,"
+                + " product_name:'Towel', barcode:'6901234567939', unit:'pc', price:'15.00', times:2, used_times:0}").getAsJsonObject());
         CustomerActivity c = centre(panel("C0001"), R.id.b_setpassword);
         type(R.id.et_oldpassword, "9999");
         type(R.id.et_newpassword, "1234");
@@ -277,6 +314,21 @@ public class MemberCardJobsTest {
         settle();
         assertEquals("8888", backendCustomer("C0001").get("password").getAsString());
         assertFalse(store().find("customer_cards", "id", "TC9").has("refunded"));
+
+        // picking up deposited goods
+        click(R.id.iv_close);
+        tab(c.getWindow().getDecorView(), R.id.tl_customer, 5);
+        RecyclerView held = view(R.id.rv_pickupparts);
+        until("goods kept", () -> held.getChildCount() == 1);
+        click(held.getChildAt(0));
+        click(c.findViewById(R.id.b_pickupparts));
+        ShadowToast.reset();
+        type(R.id.et_customerpassword, "9999");
+        click(R.id.b_confirm);
+        until("refused", () -> string(R.string.tip_login_user_loginfailed_passwordincorrect).equals(toast()));
+        settle();
+        assertEquals(0, store().table("deposit_collects").size());
+        assertEquals(0, store().find("customer_cards", "id", "DP9").get("used_times").getAsInt());
     }
 
     @Test
@@ -304,6 +356,16 @@ public class MemberCardJobsTest {
                 + " product_id:1, product_name:'Cola 330ml', unit:'can', price:12.0, unit_price:2.4, times:5, used_times:" + used + "}").getAsJsonObject();
         store().table("customer_cards").add(card);
         return card;
+    }
+
+    /** The shown row of the list that shows this text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), isText(text)) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static View exchangeForProducts(CustomerActivity c) throws Exception {
