@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.BindException;
 import java.nio.charset.Charset;
 import java.time.Duration;
@@ -49,25 +47,9 @@ final class PrintDriver {
     }
 
     /**
-     * The app's singletons (database helpers, print helpers) outlive Robolectric's fresh app of each
-     * test and would keep the previous test's database and print state: start every test without them.
+     * The print flags that AppStart.freshProcess leaves (they are not singletons) start each test anew.
      */
     static void freshSingletons() throws Exception {
-        for (String pkg : new String[]{"db", "conndevices"}) {
-            File[] files = new File("target/classes/cn/calsato/" + pkg).listFiles();
-            for (File f : files == null ? new File[0] : files) {
-                if (!f.getName().endsWith(".class") || f.getName().contains("$")) {
-                    continue;
-                }
-                Class<?> c = Class.forName("cn.calsato." + pkg + "." + f.getName().replace(".class", ""));
-                for (Field field : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == c) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        }
         PrintVars.ifcontinuousprinting = 0;
         RemarkDialog.s_printreceiptekitchenaftersettle = null;
         RemarkDialog.s_printlabelaftersettle = null;

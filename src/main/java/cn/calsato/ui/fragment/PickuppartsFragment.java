@@ -3,6 +3,8 @@ package cn.calsato.ui.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 
 import butterknife.BindView;
 
@@ -16,7 +18,9 @@ import cn.calsato.net.Api;
 import cn.calsato.net.model.GetDepositProductsModel;
 import cn.calsato.ui.activity.CustomerActivity;
 import cn.calsato.ui.adapter.Pickupparts_timecardAdapter;
+import cn.calsato.utils.NoDoubleClickListener;
 import cn.calsato.utils.ToastUtils;
+import cn.calsato.widget.dialog.GoodDialog;
 import cn.calsato.widget.popupwindow.PickuppartsPopupWindow;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -30,11 +34,13 @@ import java.util.Map;
 /**
  * Pick-up page of DepositFragment: the goods the customer has deposited, with the count to take
  * per row. The host's b_pickupparts takes the checked rows; a long press takes one row through
- * PickuppartsPopupWindow.
+ * PickuppartsPopupWindow; b_addgood deposits one more product.
  */
 public class PickuppartsFragment extends XFragment {
     @BindView(R.id.rv_pickupparts)
     RecyclerView rv_pickupparts;
+    @BindView(R.id.b_addgood)
+    Button b_addgood;
 
     private Pickupparts_timecardAdapter pickupparts_timecardAdapter;
 
@@ -65,6 +71,13 @@ public class PickuppartsFragment extends XFragment {
                 }
                 pickupparts_timecardAdapter.notifyDataSetChanged();
                 new PickuppartsPopupWindow(getActivity(), PickuppartsFragment.this, position).showPopupWindow();
+            }
+        });
+        // one more product deposited for the customer: chosen in the goods dialog, its count in MailingPopupWindow
+        b_addgood.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+                GoodDialog.showAddGoodDialogCustomerPickupparts(getActivity(), PickuppartsFragment.this);
             }
         });
         getDepositProducts();

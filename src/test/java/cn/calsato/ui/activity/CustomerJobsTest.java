@@ -45,7 +45,6 @@ public class CustomerJobsTest {
     @Before
     public void seed() throws Exception {
         store().reset();
-        freshDbHelpers();
     }
 
     @After

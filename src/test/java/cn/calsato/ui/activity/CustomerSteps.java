@@ -24,9 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,25 +47,6 @@ import stub.printer.PrinterStandIn;
 final class CustomerSteps {
 
     private CustomerSteps() {
-    }
-
-    /**
-     * Each test has a fresh app and database, but the db helpers are static singletons holding the DAOs
-     * of the first test's database: start them anew.
-     */
-    static void freshDbHelpers() throws Exception {
-        String[] files = new File("target/classes/cn/calsato/db").list();
-        for (String f : files == null ? new String[0] : files) {
-            if (f.endsWith("DBUtils.class")) {
-                Class<?> c = Class.forName("cn.calsato.db." + f.replace(".class", ""), false, CustomerSteps.class.getClassLoader());
-                for (Field field : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == c) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        }
     }
 
     static Store store() throws Exception {

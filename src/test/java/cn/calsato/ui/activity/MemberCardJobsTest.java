@@ -33,6 +33,7 @@ import cn.calsato.AppStart;
 import cn.calsato.entity.PAYRECORDS;
 import cn.calsato.ui.fragment.ExchangeForProductsFragment;
 import cn.calsato.ui.fragment.MailingFragment;
+import cn.calsato.ui.fragment.PickuppartsFragment;
 import cn.poscat.lite.R;
 import stub.printer.PrinterStandIn;
 
@@ -44,7 +45,6 @@ public class MemberCardJobsTest {
     @Before
     public void seed() throws Exception {
         store().reset();
-        freshDbHelpers();
     }
 
     @After
@@ -219,10 +219,10 @@ public class MemberCardJobsTest {
             // goods ticked in the goods dialog come in ticked; one more towel by its barcode; the cola ticked off again
             click(mail.findViewById(R.id.b_addgood));
             click(R.id.b_search);
-            until("goods found", () -> ((RecyclerView) view(R.id.rv_goods)).getChildCount() == 6);
-            click(text("Towel"));
-            click(text("Chocolate bar"));
-            click(text("Cola 330ml"));
+            RecyclerView found = goodsFound(c);
+            click(row(found, "Towel"));
+            click(row(found, "Chocolate bar"));
+            click(row(found, "Cola 330ml"));
             click(R.id.b_confirm);
             ((android.widget.EditText) mail.findViewById(R.id.et_barcode)).setText("6901234567939");
             click(mail.findViewById(R.id.b_query));
@@ -263,6 +263,16 @@ public class MemberCardJobsTest {
             slip = printer.receivedText(Charset.forName("GBK"));
             slip = slip.substring(slip.indexOf("取件凭条"));
             assertTrue(slip, slip.contains("Towel") && slip.contains("30.00") && !slip.contains("Chocolate bar"));
+            // one more product deposited from the pickup page: chosen alone, its count in the mailing popup
+            click(page(c, PickuppartsFragment.class).findViewById(R.id.b_addgood));
+            click(R.id.b_search);
+            click(row(goodsFound(c), "Potato chips"));
+            click(R.id.b_confirm);
+            type(R.id.et_quantity, "3");
+            click(R.id.b_confirm);
+            until("deposited", () -> store().table("deposit_collects").size() == 3);
+            assertEquals("[{\"product_id\":\"3\",\"qty\":\"3\"}]", URLDecoder.decode(store().table("deposit_collects").get(2).get("data").getAsString(), "utf-8"));
+            until("chips kept", () -> held.getChildCount() == 2);
         } finally {
             printer.stop();
         }
@@ -356,6 +366,15 @@ public class MemberCardJobsTest {
                 + " product_id:1, product_name:'Cola 330ml', unit:'can', price:12.0, unit_price:2.4, times:5, used_times:" + used + "}").getAsJsonObject();
         store().table("customer_cards").add(card);
         return card;
+    }
+
+    /** The goods dialog's list over the customer centre, once its search shows the six goods (it is hidden until then). */
+    private static RecyclerView goodsFound(CustomerActivity c) throws Exception {
+        until("goods found", () -> {
+            View list = find(c.getWindow().getDecorView(), v -> v.getId() == R.id.rv_goods);
+            return list != null && ((RecyclerView) list).getChildCount() == 6;
+        });
+        return (RecyclerView) find(c.getWindow().getDecorView(), v -> v.getId() == R.id.rv_goods);
     }
 
     /** The shown row of the list that shows this text. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ public class SettingsJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        freshDatabaseSingletons();
         AppStart.backend().store().reset();
     }
 

@@ -3,7 +3,6 @@ package cn.calsato.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.orhanobut.dialogplus.DialogPlus;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.List;
@@ -63,30 +60,6 @@ final class ShopSteps {
     }
 
     /**
-     * Robolectric keeps static fields from test to test: the db helpers would keep the first
-     * test's database and the dialog holders an earlier test's dialogs.
-     */
-    static void freshStatics() throws Exception {
-        String[] holders = {"db.CUSTOMERCHANGESDBUtils", "db.CUSTOMERSDBUtils", "db.EMPLOYEESDBUtils", "db.PAYRECORDSDBUtils",
-                "db.PRODUCTSDBUtils", "db.PROMOTIONSDBUtils", "db.SALEORDERITEMSDBUtils", "db.SALEORDERSDBUtils",
-                "db.SETTINGSDBUtils", "db.SHIFTRECORDSDBUtils", "db.SHOPPINGCARTSDBUtils", "db.STOCKSDBUtils",
-                "db.USERLOGSDBUtils", "db.USERSDBUtils", "utils.DialogUtils", "widget.dialog.GoodDialog",
-                "widget.dialog.AllDiscountDialog", "widget.dialog.EmployeeDialog", "widget.dialog.CustomerDialog",
-                "widget.dialog.AllFunctionsDialog"};
-        for (String name : holders) {
-            Class<?> c = Class.forName("cn.calsato." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                        && (f.getType() == c || f.getType() == DialogPlus.class
-                        || Dialog.class.isAssignableFrom(f.getType()))) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
-    /**
      * Lets the uploads a test started reach the backend stand-in before the next test resets it
      * (an upload still running would otherwise write into the next test's marks and backend).
      */
@@ -112,7 +85,6 @@ final class ShopSteps {
 
     /** The sell screen with the receipt printer set to the network printer stand-in (cleared). */
     static HomeActivity home() throws Exception {
-        freshStatics();
         AppStart.backend().store().reset();
         HomeActivity home = AppStart.toHome();
         until("the sell screen's goods", () -> shows(home.getWindow().getDecorView(), "Apples"));

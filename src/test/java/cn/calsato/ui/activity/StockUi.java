@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,23 +24,6 @@ import cn.poscat.lite.R;
 final class StockUi {
 
     private StockUi() {
-    }
-
-    /**
-     * The db singletons keep the DAO of the app they were first made in, and Robolectric keeps static
-     * fields from one test to the next: drop them so each test reads its own fresh database.
-     */
-    static void freshDatabaseSingletons() throws Exception {
-        for (String n : ("CUSTOMERCHANGES CUSTOMERS EMPLOYEES PAYRECORDS PRODUCTS PROMOTIONS SALEORDERITEMS SALEORDERS SETTINGS"
-                + " SHIFTRECORDS SHOPPINGCARTS STOCKS USERLOGS USERS").split(" ")) {
-            Class<?> c = Class.forName("cn.calsato.db." + n + "DBUtils");
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 
     /** Lets NoDoubleClickListener accept the next click (it ignores clicks within 1 s). */
