@@ -55,8 +55,21 @@ final class PrintDriver {
         RemarkDialog.s_printlabelaftersettle = null;
     }
 
-    static void closePorts() {
+    /** The ports close once the answers on their way have reached the screens (see quiet). */
+    static void closePorts() throws Exception {
+        quiet();
         DeviceConnFactoryManager.closeAllPort();
+    }
+
+    /**
+     * Lets the answers still on their way (a customer refresh, an upload) reach the screens: one
+     * coming later would reset a screen in the middle of the next step, or, left to the next test's
+     * start, lay out views of an app that is gone.
+     */
+    static void quiet() throws Exception {
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A printer stand-in on 127.0.0.1 (port 0: any free port); waits while another run holds 9100. */

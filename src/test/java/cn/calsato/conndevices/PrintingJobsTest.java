@@ -162,6 +162,7 @@ public class PrintingJobsTest {
         printer.clear();
         ((TabLayout) customer.findViewById(R.id.tl_customer)).getTabAt(2).select();
         AppStart.idleUntil("the exchange tab", () -> shown(customer, R.id.s_pointexchange) != null, 5000);
+        quiet(); // the customer refresh after the recharge clears the chosen grade
         AppStart.idleUntil("the first grade picked", () -> {
             ((Spinner) shown(customer, R.id.s_pointexchange)).setSelection(1);
             return "100".equals(((EditText) shown(customer, R.id.et_exchangepoint)).getText().toString());
