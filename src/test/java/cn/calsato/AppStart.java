@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -153,6 +155,23 @@ public final class AppStart {
         type(user, R.id.et_password, USER_PASSWORD);
         click(user, R.id.b_loginuser);
         return next(user, HomeActivity.class);
+    }
+
+    /** The first visible TextView under v showing exactly the text, or null. */
+    public static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     public static void type(Activity a, int id, String text) {

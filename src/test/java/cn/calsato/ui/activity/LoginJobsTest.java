@@ -2,7 +2,6 @@ package cn.calsato.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -378,19 +376,7 @@ public class LoginJobsTest {
 
     /** The visible TextView showing exactly this text, or null. */
     private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppStart.find(v, text);
     }
 
     private static String text(Activity a, int id) {

@@ -124,21 +124,7 @@ final class StockUi {
 
     /** The first visible TextView under v showing exactly the text, or null. */
     static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppStart.find(v, text);
     }
 
     static boolean shows(Activity a, String text) {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -393,21 +392,7 @@ public class SellScreenJobsTest {
 
     /** The shown TextView with this text, or null. */
     static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppStart.find(v, text);
     }
 
     /** Taps the shown text (its nearest clickable parent), a second apart from the last tap. */
