@@ -49,7 +49,7 @@ final class PrintDriver {
     /**
      * The print flags that AppStart.freshProcess leaves (they are not singletons) start each test anew.
      */
-    static void freshSingletons() throws Exception {
+    static void freshPrintFlags() throws Exception {
         PrintVars.ifcontinuousprinting = 0;
         RemarkDialog.s_printreceiptekitchenaftersettle = null;
         RemarkDialog.s_printlabelaftersettle = null;

@@ -70,7 +70,7 @@ public class PrintingJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        freshSingletons();
+        freshPrintFlags();
     }
 
     @After

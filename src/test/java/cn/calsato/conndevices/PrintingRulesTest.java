@@ -50,7 +50,7 @@ public class PrintingRulesTest {
 
     @Before
     public void fresh() throws Exception {
-        freshSingletons();
+        freshPrintFlags();
     }
 
     @After
