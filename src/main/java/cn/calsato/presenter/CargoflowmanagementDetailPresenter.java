@@ -11,6 +11,7 @@ import cn.poscat.lite.R;
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.db.PRODUCTSDBUtils;
+import cn.calsato.db.STOCKSDBUtils;
 import cn.calsato.net.Api;
 import cn.calsato.net.model.BaseModel;
 import cn.calsato.net.model.GetStockChangesModel;
@@ -137,6 +138,10 @@ public class CargoflowmanagementDetailPresenter extends XPresent<Cargoflowmanage
                         if (baseModel.getCode() == 200) {
                             ToastUtils.showToastShort(R.string.auditsuccess);
                             selectedbean.setStatus(1);
+                            // The checked goods enter this outlet's local stock as well (a sale-out of the negated quantity).
+                            for (GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean item : selectedbean.getStock_change_items()) {
+                                STOCKSDBUtils.getInstance().updateStockSellout(item.getProduct_id().longValue(), "" + CalculationUtils.sub(0, Double.valueOf(item.getQty())));
+                            }
                             getV().updateButtonsselected(getV().getStockChangesAdapter().getstockChangesBeans());
                         }
                     }

@@ -12,6 +12,7 @@ import cn.poscat.lite.R;
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.db.PRODUCTSDBUtils;
+import cn.calsato.db.STOCKSDBUtils;
 import cn.calsato.net.Api;
 import cn.calsato.net.model.BaseModel;
 import cn.calsato.net.model.GetStockChangesModel;
@@ -140,6 +141,10 @@ public class CargoflowmanagementPresenter extends XPresent<CargoflowmanagementAc
                         if (baseModel.getCode() == 200) {
                             ToastUtils.showToastShort(R.string.auditsuccess);
                             selectedbean.setStatus(1);
+                            // The checked goods enter this outlet's local stock as well (a sale-out of the negated quantity).
+                            for (GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean item : selectedbean.getStock_change_items()) {
+                                STOCKSDBUtils.getInstance().updateStockSellout(item.getProduct_id().longValue(), "" + CalculationUtils.sub(0, Double.valueOf(item.getQty())));
+                            }
                             b_examine.setEnabled(true);
                             getV().updateButtonsselected(getV().getStockChangesAdapter().getstockChangesBeans());
                         }

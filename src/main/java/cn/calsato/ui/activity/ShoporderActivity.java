@@ -2,6 +2,7 @@ package cn.calsato.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,7 +32,8 @@ import java.util.Map;
 
 /**
  * Online (micro) shop orders still to be dealt with, as ShoporderService.getMicroSaleOrders answers
- * them. The model leaves an order's shape open, so each row lists the order's plain fields.
+ * them. The model leaves an order's shape open, so each row lists the order's plain fields; a tap
+ * takes the order into the sell screen.
  */
 public class ShoporderActivity extends XActivity {
     @BindView(R.id.iv_back)
@@ -45,6 +47,7 @@ public class ShoporderActivity extends XActivity {
 
     private ArrayAdapter<String> shopordersAdapter;
     private final List<String> shoporders = new ArrayList<>();
+    private final List<Object> orders = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -55,6 +58,12 @@ public class ShoporderActivity extends XActivity {
     public void initData(Bundle savedInstanceState) {
         shopordersAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, shoporders);
         lv_shoporders.setAdapter(shopordersAdapter);
+        lv_shoporders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                takeIntoSellScreen(orders.get(position));
+            }
+        });
         iv_back.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -90,11 +99,13 @@ public class ShoporderActivity extends XActivity {
                     @Override
                     public void onNext(GetMicroSaleOrdersModel model) {
                         if (model.getCode() == 200) {
-                            List<Object> orders = model.getData() == null ? null : model.getData().getMicro_sale_orders();
+                            List<Object> list = model.getData() == null ? null : model.getData().getMicro_sale_orders();
                             shoporders.clear();
-                            if (orders != null) {
-                                for (Object order : orders) {
+                            orders.clear();
+                            if (list != null) {
+                                for (Object order : list) {
                                     shoporders.add(describe(order));
+                                    orders.add(order);
                                 }
                             }
                             shopordersAdapter.notifyDataSetChanged();
@@ -102,6 +113,25 @@ public class ShoporderActivity extends XActivity {
                         }
                     }
                 });
+    }
+
+    /**
+     * Puts the order's goods (its "items": product_id and qty) into the sell screen's cart, one
+     * shop-window tap per unit, and goes back to the sell screen.
+     */
+    private void takeIntoSellScreen(Object order) {
+        Object items = order instanceof Map ? ((Map<?, ?>) order).get("items") : null;
+        if (items instanceof Collection) {
+            for (Object item : (Collection<?>) items) {
+                Map<?, ?> line = (Map<?, ?>) item;
+                String product_id = "" + ((Number) line.get("product_id")).longValue();
+                double qty = Double.valueOf(String.valueOf(line.get("qty")));
+                for (int i = 0; i < qty; i++) {
+                    HomeActivity.getInstance().homeSettleFragment.addGoodtoShoppingcart(product_id);
+                }
+            }
+        }
+        finish();
     }
 
     /** "key: value" lines of an order's scalar fields (Gson reads an untyped order as a map). */

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.calsato.AppStart;
+import cn.calsato.db.STOCKSDBUtils;
+import cn.calsato.entity.SHOPPINGCARTS;
 import cn.calsato.net.model.GetStockChangesModel.DataBean.StockChangesBean;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
@@ -104,6 +106,7 @@ public class CargoFlowJobsTest {
         assertEquals(1, change(0).get("status").getAsInt());
         assertEquals("4", change(0).getAsJsonArray("items").get(0).getAsJsonObject().get("qty").getAsString());
         assertEquals("24", stock(3, 101));
+        assertEquals(24, Double.valueOf(STOCKSDBUtils.getInstance().getStocks(3L).get(0).getQty()), 0);
     }
 
     @Test
@@ -187,8 +190,9 @@ public class CargoFlowJobsTest {
         }
     }
 
+    /** The order (3 potato chips, 1 cola) is listed, and a tap takes it into the sell screen's cart. */
     @Test
-    public void j62_onlineShopOrdersListed() throws Exception {
+    public void j62_onlineShopOrderTakenIntoTheSellScreen() throws Exception {
         HomeActivity home = shopWindow(AppStart.toHome());
         waitBadge(home, R.id.tv_shopordercount);
         tap(home, R.id.tv_shoporder);
@@ -197,5 +201,11 @@ public class CargoFlowJobsTest {
         AppStart.idleUntil("the shop's orders", () -> lv.getAdapter().getCount() == 1, 10000);
         String order = texts(lv.getAdapter().getView(0, null, lv)).get(0);
         assertTrue(order, order.contains("order_no: M20240001") && order.contains("total_amount: 25.50"));
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        assertTrue(so.isFinishing());
+        AppStart.idleUntil("the order in the cart", () -> home.homeSettleFragment.getShopCartAdapter().getShoppingcarts().size() == 2, 10000);
+        for (SHOPPINGCARTS line : home.homeSettleFragment.getShopCartAdapter().getShoppingcarts()) {
+            assertEquals(line.getProduct_name(), line.getProduct_id() == 3 ? 3 : 1, line.getQty(), 0);
+        }
     }
 }
