@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import com.blankj.rxbus.RxBus;
 import com.orhanobut.dialogplus.DialogPlus;
 import razerdp.basepopup.BasePopupWindow;
 
+import cn.calsato.net.model.GetPassportModel;
 import cn.calsato.ui.activity.HomeActivity;
 import cn.calsato.ui.activity.Login_UserActivity;
 import cn.calsato.ui.activity.Login_WholeActivity;
@@ -145,14 +147,26 @@ public final class AppStart {
 
     /** From the launcher through the company and user logins of the seeded shop to the home sell screen. */
     public static HomeActivity toHome() throws Exception {
+        return toHome(null, USER, USER_PASSWORD);
+    }
+
+    /** As toHome, as this user of the outlet with this id (null: the outlet the user login offers first). */
+    public static HomeActivity toHome(String outletId, String username, String password) throws Exception {
         backend();
         Login_WholeActivity whole = next(launcher(), Login_WholeActivity.class);
         type(whole, R.id.et_account, COMPANY);
         type(whole, R.id.et_password, COMPANY_PASSWORD);
         click(whole, R.id.b_loginwhole);
         Login_UserActivity user = next(whole, Login_UserActivity.class);
-        type(user, R.id.actv_username, USER);
-        type(user, R.id.et_password, USER_PASSWORD);
+        Spinner outlets = user.findViewById(R.id.s_outlet);
+        for (int i = 0; outletId != null && i < outlets.getCount(); i++) {
+            if (outletId.equals(((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) outlets.getItemAtPosition(i)).getOutlet_id())) {
+                outlets.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        type(user, R.id.actv_username, username);
+        type(user, R.id.et_password, password);
         click(user, R.id.b_loginuser);
         return next(user, HomeActivity.class);
     }

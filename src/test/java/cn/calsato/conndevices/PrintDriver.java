@@ -1,10 +1,10 @@
 package cn.calsato.conndevices;
 
+import static cn.calsato.AppStart.next;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,6 @@ import java.net.BindException;
 import java.nio.charset.Charset;
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.calsato.App;
@@ -102,25 +101,6 @@ final class PrintDriver {
 
     static void until(String what, PrinterStandIn printer, String text) throws Exception {
         AppStart.idleUntil(what, () -> text(printer).contains(text), 15000);
-    }
-
-    /**
-     * As AppStart.next, passing over started intents that name no class (the home screen asks the
-     * system to switch Bluetooth on when it is off).
-     */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        AppStart.idleUntil("start of " + type.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000);
-        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     /** The home screen with the shop window's goods shown. */

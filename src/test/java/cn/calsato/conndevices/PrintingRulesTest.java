@@ -1,5 +1,6 @@
 package cn.calsato.conndevices;
 
+import static cn.calsato.AppStart.next;
 import static cn.calsato.conndevices.PrintDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

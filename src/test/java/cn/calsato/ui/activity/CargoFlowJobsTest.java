@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -47,22 +46,7 @@ public class CargoFlowJobsTest {
 
     /** From the launcher to the sell screen of the branch outlet, as its cashier. */
     static HomeActivity branchHome() throws Exception {
-        AppStart.backend();
-        Login_WholeActivity whole = AppStart.next(AppStart.launcher(), Login_WholeActivity.class);
-        AppStart.type(whole, R.id.et_account, AppStart.COMPANY);
-        AppStart.type(whole, R.id.et_password, AppStart.COMPANY_PASSWORD);
-        AppStart.click(whole, R.id.b_loginwhole);
-        Login_UserActivity user = AppStart.next(whole, Login_UserActivity.class);
-        Spinner outlets = user.findViewById(R.id.s_outlet);
-        for (int i = 0; i < outlets.getCount(); i++) {
-            if (find(outlets.getAdapter().getView(i, null, outlets), "Branch outlet") != null) {
-                outlets.setSelection(i);
-            }
-        }
-        AppStart.type(user, R.id.actv_username, "2001");
-        AppStart.type(user, R.id.et_password, "222222");
-        AppStart.click(user, R.id.b_loginuser);
-        return shopWindow(AppStart.next(user, HomeActivity.class));
+        return shopWindow(AppStart.toHome("101", "2001", "222222"));
     }
 
     static HomeActivity shopWindow(HomeActivity home) throws Exception {

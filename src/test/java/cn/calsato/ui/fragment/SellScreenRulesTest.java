@@ -22,7 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,11 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.calsato.App;
 import cn.calsato.AppStart;
-import cn.calsato.net.model.GetPassportModel;
 import cn.calsato.ui.activity.CargoflowmanagementActivity;
 import cn.calsato.ui.activity.HomeActivity;
-import cn.calsato.ui.activity.Login_UserActivity;
-import cn.calsato.ui.activity.Login_WholeActivity;
 import cn.calsato.ui.activity.OrderGoodsActivity;
 import cn.calsato.ui.activity.ShoporderActivity;
 import cn.calsato.ui.activity.TransferoutofstockActivity;
@@ -207,22 +203,7 @@ public class SellScreenRulesTest {
 
     /** As AppStart.toHome, with the branch outlet chosen and its cashier. */
     private static HomeActivity branchHome() throws Exception {
-        Login_WholeActivity whole = AppStart.next(AppStart.launcher(), Login_WholeActivity.class);
-        AppStart.type(whole, R.id.et_account, AppStart.COMPANY);
-        AppStart.type(whole, R.id.et_password, AppStart.COMPANY_PASSWORD);
-        AppStart.click(whole, R.id.b_loginwhole);
-        Login_UserActivity user = AppStart.next(whole, Login_UserActivity.class);
-        Spinner outlets = (Spinner) user.findViewById(R.id.s_outlet);
-        for (int i = 0; i < outlets.getCount(); i++) {
-            if ("101".equals(((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) outlets.getItemAtPosition(i)).getOutlet_id())) {
-                outlets.setSelection(i);
-            }
-        }
-        idle();
-        AppStart.type(user, R.id.actv_username, "2001");
-        AppStart.type(user, R.id.et_password, "222222");
-        AppStart.click(user, R.id.b_loginuser);
-        HomeActivity home = AppStart.next(user, HomeActivity.class);
+        HomeActivity home = AppStart.toHome("101", "2001", "222222");
         AppStart.idleUntil("the shop window", () -> find(decor(home), "Apples") != null, 10000);
         return home;
     }
