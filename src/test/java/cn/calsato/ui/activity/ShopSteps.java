@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -236,20 +235,7 @@ final class ShopSteps {
 
     /** Whether a shown text view below v holds exactly text. */
     static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppStart.find(v, text) != null;
     }
 
     /** A view with this id in the newest window that has one (activities, dialogs, popups). */
