@@ -3203,6 +3203,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
 
     public void showCustomerQueryDialog() {
         ll_customerfragment.setVisibility(View.VISIBLE);
+        dl_main.openDrawer(Gravity.RIGHT, false);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -160,9 +161,12 @@ public class SettleJobsTest {
         addGood("Chocolate bar");
         openSettle();
         assertEquals("19.50", text(R.id.et_receivable));
-        tap(R.id.et_cash);
-        keys("50");
-        assertEquals("30.50", text(R.id.et_oddchange));
+        int[] quickCash = {R.id.b_pay10, R.id.b_pay20, R.id.b_pay100, R.id.b_pay50};
+        String[] change = {"80.50", "0.50", "80.50", "30.50"};
+        for (int i = 0; i < quickCash.length; i++) {
+            click(quickCash[i]);
+            assertEquals(change[i], text(R.id.et_oddchange));
+        }
         click(R.id.b_checkout);
         SALEORDERS order = saved();
         assertEquals("CASH", order.getPayment());
@@ -192,6 +196,7 @@ public class SettleJobsTest {
         pay("会员卡");
         click(R.id.b_checkout);
         assertEquals(home.getString(R.string.pleasechoosecustomerthenresettle), ShadowToast.getTextOfLatestToast());
+        assertTrue("customer lookup on screen", home.homeSettleFragment.dl_main.isDrawerOpen(Gravity.RIGHT));
         chooseCustomer("C0001");
         AppStart.idleUntil("settle panel back on the balance", () -> home.findViewById(R.id.ll_customercard) != null
                 && home.findViewById(R.id.ll_customercard).getVisibility() == View.VISIBLE, 10000);
