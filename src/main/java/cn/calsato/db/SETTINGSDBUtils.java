@@ -249,6 +249,16 @@ public class SETTINGSDBUtils {
      */
     public void savecategories(ArrayList<ShopWindowSettingBean.QuickkeysBean> categories, int type, Object fragment, DialogPlus dialog) {
         ShopWindowSettingBean shopWindowSettingBean = shopWindow();
+        if (type == 1) {
+            // a reorder: each category keeps the goods stored for it (a goods page saves only those)
+            for (ShopWindowSettingBean.QuickkeysBean category : categories) {
+                for (ShopWindowSettingBean.QuickkeysBean stored : shopWindowSettingBean.getQuickkeys()) {
+                    if (stored.getCategoryBeanMap().keySet().equals(category.getCategoryBeanMap().keySet())) {
+                        category.setCategoryBeanMap(stored.getCategoryBeanMap());
+                    }
+                }
+            }
+        }
         shopWindowSettingBean.setQuickkeys(categories);
         saveCategoriesDone(shopWindowSettingBean, fragment, dialog);
     }

@@ -79,6 +79,13 @@ public class HistoryShiftJobsTest {
         row(h, R.id.rv_saleorders, 0).performClick();
         SaleHistoryDetailActivity d = next(h, SaleHistoryDetailActivity.class);
         until("the detail's items", () -> count(d, R.id.rv_saleorderitems) == 2);
+        assertTrue("the detail on screen", d.findViewById(R.id.ll_detail).isShown());
+        assertEquals(sale.getSale_order_no(), text(d, R.id.tv_saleordernumber));
+        printer.clear();
+        click(d, R.id.b_reprintreceipt);
+        printed(sale.getSale_order_no());
+        click(d, R.id.b_search);
+        until("the detail's own date query", () -> count(d, R.id.rv_saleorders) == 1);
         click(d, R.id.b_refund);
         RefundQueryFromSaleHistoryDetailActivity q = next(d, RefundQueryFromSaleHistoryDetailActivity.class);
         until("its lines", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 2);

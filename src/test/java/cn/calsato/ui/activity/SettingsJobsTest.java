@@ -84,11 +84,19 @@ public class SettingsJobsTest {
         assertEquals("[数据同步, 小票打印设置, 商品条码打印设置, 钱箱设置, 橱窗设置, 客显设置, 电子秤设置]", texts(rv).toString());
         SettingsDataSyncActivity d = section(s, "钱箱设置");
         assertTrue(d.findViewById(R.id.sb_settings_cashbox_getcashboxaftercashbalance).isShown());
+        assertTrue("every section title on screen", allOnScreen(d.findViewById(R.id.rv_settings), 7));
         tap(row(d.findViewById(R.id.rv_settings), "数据同步"));
         assertTrue(d.findViewById(R.id.b_cleardownloadtablethenredownload).isShown());
+        assertTrue("every sync choice on screen", allOnScreen(d.findViewById(R.id.rv_syncmodels), 3));
         assertFalse(d.findViewById(R.id.sb_settings_cashbox_getcashboxaftercashbalance).isShown());
         tap(row(d.findViewById(R.id.rv_settings), "电子秤设置"));
         assertTrue(d.findViewById(R.id.s_enableautoscale).isShown());
+    }
+
+    /** Whether the list's n rows are all laid out inside it (a horizontal list needs no swipe). */
+    static boolean allOnScreen(RecyclerView rv, int n) throws Exception {
+        idleFor(100);
+        return rv.getChildCount() == n && rv.getChildAt(n - 1).getRight() <= rv.getWidth();
     }
 
     @Test
@@ -332,22 +340,26 @@ public class SettingsJobsTest {
         tap(d, R.id.b_confirm);
         tap(row(cats, "Drinks"));
         tap(row(SettingsJobsTest.<RecyclerView>goods(d, 0), "+"));
-        AppStart.type(d, R.id.et_productname, "Cola");
+        AppStart.type(d, R.id.et_productname, "");
         AppStart.idleUntil("the dialog's filters", () -> ((android.widget.Spinner) d.findViewById(R.id.s_category)).getAdapter() != null
                 && ((android.widget.Spinner) d.findViewById(R.id.s_supplier)).getAdapter() != null
                 && ((android.widget.Spinner) d.findViewById(R.id.s_brand)).getAdapter() != null, 5000);
         tap(d, R.id.b_search);
         AppStart.idleUntil("found goods", () -> shown(d, R.id.rv_goods).size() == 2, 5000);
         tap(row(SettingsJobsTest.<RecyclerView>goods(d, 1), "Cola 330ml"));
+        tap(row(SettingsJobsTest.<RecyclerView>goods(d, 1), "Apples"));
         tap(d, R.id.b_confirm);
         assertNotNull(find(shown(d, R.id.rv_goods).get(0), "Cola 330ml"));
 
         tap(d, R.id.b_modifycategory);
         AppStart.type(d, R.id.et_addcategory, "Cold drinks");
         tap(d, R.id.b_confirm);
-        assertTrue(stored("QUICKKEYS").endsWith("{\"Cold drinks\":[{\"product_id\":\"1\",\"bg_color\":\"#FFFFFF\"}]}]}"));
+        tap(row(SettingsJobsTest.<RecyclerView>goods(d, 0), "Apples"));
+        tap(d, R.id.b_confirm);
+        String coldDrinks = "{\"Cold drinks\":[{\"product_id\":\"1\",\"bg_color\":\"#FFFFFF\"}]}";
+        assertTrue(stored("QUICKKEYS").endsWith(coldDrinks + "]}"));
         drag(cats, row(cats, "临时橱窗"), row(cats, "Cold drinks"));
-        assertTrue(stored("QUICKKEYS").contains("\"quickkeys\":[{\"Cold drinks\""));
+        assertTrue("the removed good stays removed", stored("QUICKKEYS").contains("\"quickkeys\":[" + coldDrinks));
         assertEquals("[Cold drinks, 临时橱窗, +]", texts(cats).toString());
 
         tap(row(cats, "临时橱窗"));
@@ -362,5 +374,6 @@ public class SettingsJobsTest {
         AppStart.idleUntil("the new shop window", () -> shows(home, "Cold drinks") && shows(home, "Cola 330ml"), 10000);
         assertFalse(shows(home, "临时橱窗"));
         assertFalse(shows(home, "Towel"));
+        assertFalse(shows(home, "Apples"));
     }
 }

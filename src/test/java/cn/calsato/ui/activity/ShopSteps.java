@@ -39,7 +39,7 @@ import stub.printer.PrinterStandIn;
 /** Steps shared by the refund, sale history and shift tests: selling, screens, printer, data. */
 final class ShopSteps {
     static final String COLA = "6901234567892", CHIPS = "6901234567915";
-    private static PrinterStandIn printer;
+    static PrinterStandIn printer;
 
     private ShopSteps() {
     }
