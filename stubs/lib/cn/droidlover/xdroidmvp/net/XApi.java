@@ -1,7 +1,10 @@
 // Stand-in for XDroidMvp (customised copy): cn.droidlover.xdroidmvp.net.XApi, Retrofit factory, transformers and the online flag.
 package cn.droidlover.xdroidmvp.net;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -10,6 +13,9 @@ import cn.droidlover.xdroidmvp.event.NetworkStatusEvent;
 import cn.droidlover.xdroidmvp.event.NetworkStatusMainEvent;
 import cn.droidlover.xdroidmvp.event.ReconnectEvent;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
+import com.caption.netmonitorlibrary.netStateLib.NetChangeObserver;
+import com.caption.netmonitorlibrary.netStateLib.NetStateReceiver;
+import com.caption.netmonitorlibrary.netStateLib.NetUtils;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -17,6 +23,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.reactivestreams.Publisher;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -27,6 +34,7 @@ public class XApi {
      * Whether the app works online. Every response that comes through getApiTransformer() sets it,
      * a request that cannot reach its server clears it; each change is posted as
      * NetworkStatusEvent and NetworkStatusMainEvent, and a return to online also as ReconnectEvent.
+     * While offline, a connection reported by the network monitor has the servers tried again.
      */
     public static volatile boolean ifusenetwork = true;
 
@@ -39,6 +47,45 @@ public class XApi {
             instance = new XApi();
         }
         return instance;
+    }
+
+    private XApi() {
+        NetStateReceiver.registerObserver(new NetChangeObserver() {
+            @Override
+            public void onNetConnected(NetUtils.NetType type) {
+                if (!ifusenetwork) {
+                    Schedulers.io().scheduleDirect(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkReachable();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onNetDisConnect() {
+            }
+        });
+    }
+
+    /** Online again as soon as one of the servers asked so far answers (with any status). */
+    private void checkReachable() {
+        List<Retrofit> retrofits;
+        OkHttpClient okHttpClient;
+        synchronized (this) {
+            retrofits = new ArrayList<>(retrofitMap.values());
+            okHttpClient = getClient();
+        }
+        for (Retrofit retrofit : retrofits) {
+            try {
+                okHttpClient.newCall(new Request.Builder().url(retrofit.baseUrl()).build()).execute().close();
+                setNetworkState(true);
+                return;
+            } catch (IOException e) {
+                // still unreachable
+            }
+        }
     }
 
     public synchronized Retrofit getRetrofit(String baseUrl, boolean useRx) {

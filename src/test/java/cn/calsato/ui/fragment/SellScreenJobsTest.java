@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -293,18 +295,25 @@ public class SellScreenJobsTest {
         HomeActivity home = home();
         tap(home, "Chocolate bar");
         AppStart.idleUntil("the cart", () -> cart().size() == 1, 5000);
-        // settled while the network is away: the sale stays on the device
-        XApi.ifusenetwork = false;
+        // settled while the backend is away: its upload fails, the app goes offline, the sale stays on the device
         try {
+            AppStart.backend().setReachable(false);
             click(home, R.id.ll_settle);
             click(home, R.id.b_checkout);
             AppStart.idleUntil("the sale", () -> App.getInstance().getDaoSession().getSALEORDERSDao().loadAll().size() == 1, 5000);
+            AppStart.idleUntil("offline", () -> !home.findViewById(R.id.iv_sync).isEnabled(), 15000);
         } finally {
-            XApi.ifusenetwork = true;
+            AppStart.backend().setReachable(true);
         }
         String no = App.getInstance().getDaoSession().getSALEORDERSDao().loadAll().get(0).getSale_order_no();
         assertNull(store.find("sale_orders", "sale_order_no", no));
-        assertTrue(home.findViewById(R.id.iv_sync).isEnabled());
+        try {
+            // the network monitor reports the connection: the app is online again in this session
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            AppStart.idleUntil("online again", () -> XApi.ifusenetwork && home.findViewById(R.id.iv_sync).isEnabled(), 10000);
+        } finally {
+            XApi.ifusenetwork = true;
+        }
         click(home, R.id.iv_sync);
         AppStart.idleUntil("the upload", () -> store.find("sale_orders", "sale_order_no", no) != null, 10000);
         JsonObject sale = store.find("sale_orders", "sale_order_no", no);
