@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -197,5 +199,18 @@ public final class AppStart {
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Searches the sell screen's customer panel for key (code, phone or name) and picks the first customer suggested. */
+    public static void searchCustomer(HomeActivity home, String key) throws Exception {
+        idleUntil("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the buttons' double-click guard
+        View panel = home.homeSettleFragment.getView();
+        panel.findViewById(R.id.iv_customerquery).performClick();
+        AutoCompleteTextView actv = panel.findViewById(R.id.actv_searchcustomer);
+        actv.setText(key);
+        panel.findViewById(R.id.b_query).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 }

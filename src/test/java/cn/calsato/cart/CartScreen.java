@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
-import android.widget.AutoCompleteTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,12 +186,7 @@ abstract class CartScreen {
 
     /** Finds the customer in the sell screen's customer panel, picks the suggestion and chooses them. */
     void chooseCustomer(String key) throws Exception {
-        waitFor("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
-        click(R.id.iv_customerquery);
-        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
-        actv.setText(key);
-        tap(home.homeSettleFragment.getView(), R.id.b_query);
-        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.searchCustomer(home, key);
         waitFor("customer in the panel", () -> text(R.id.tv_customer_code).length() > 0);
         click(R.id.b_choose);
     }

@@ -20,7 +20,6 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
-import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,11 +142,7 @@ public class PrintingJobsTest {
         query.finish();
 
         printer.clear();
-        tap(home.findViewById(R.id.iv_customer_top));
-        ((EditText) home.findViewById(R.id.actv_searchcustomer)).setText("C0001");
-        tap(home.findViewById(R.id.b_query));
-        AutoCompleteTextView search = home.findViewById(R.id.actv_searchcustomer);
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.searchCustomer(home, "C0001");
         AppStart.idleUntil("the customer", () -> "C0001".equals(((TextView) home.findViewById(R.id.tv_customer_code)).getText().toString()), 10000);
         tap(home.findViewById(R.id.b_detail));
         CustomerActivity customer = next(home, CustomerActivity.class);
@@ -180,10 +175,7 @@ public class PrintingJobsTest {
         printer = printer(9100, false);
         HomeActivity home = home();
         ethernet(home, "小票打印设置").finish();
-        tap(home.findViewById(R.id.iv_customer_top));
-        ((EditText) home.findViewById(R.id.actv_searchcustomer)).setText("C0001");
-        tap(home.findViewById(R.id.b_query));
-        ((AutoCompleteTextView) home.findViewById(R.id.actv_searchcustomer)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.searchCustomer(home, "C0001");
         AppStart.idleUntil("the customer", () -> "C0001".equals(((TextView) home.findViewById(R.id.tv_customer_code)).getText().toString()), 10000);
         tap(home.findViewById(R.id.b_timecard));
         CustomerActivity customer = next(home, CustomerActivity.class);

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -127,11 +126,7 @@ final class CustomerSteps {
             frame(home);
             return drawer.isDrawerOpen(Gravity.RIGHT);
         });
-        AppStart.click(home, R.id.iv_customerquery);
-        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
-        actv.setText(key);
-        AppStart.click(home, R.id.b_query);
-        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.searchCustomer(home, key);
     }
 
     /** The customer centre opened by one of the panel's buttons (b_detail, b_history, ...), with its tabs built. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 
@@ -110,12 +109,7 @@ final class ShopSteps {
 
     /** The customer found by key shown in the sell screen's customer panel. */
     static void panel(HomeActivity home, String key) throws Exception {
-        until("customers synced", () -> App.getInstance().getDaoSession().getCUSTOMERSDao().count() > 0);
-        click(home, R.id.iv_customerquery);
-        AutoCompleteTextView actv = home.findViewById(R.id.actv_searchcustomer);
-        actv.setText(key);
-        click(home, R.id.b_query);
-        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.searchCustomer(home, key);
         until("customer in the panel", () -> text(home, R.id.tv_customer_code).length() > 0);
     }
 

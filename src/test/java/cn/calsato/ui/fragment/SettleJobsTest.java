@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -392,10 +391,7 @@ public class SettleJobsTest {
     /** Picks a customer in the home screen's customer panel: search, pick the suggestion, choose. */
     void chooseCustomer(String key) throws Exception {
         AppStart.idleUntil("customer panel", () -> home.findViewById(R.id.ll_customerfragment).getVisibility() == View.VISIBLE, 10000);
-        AutoCompleteTextView actv = (AutoCompleteTextView) home.findViewById(R.id.actv_searchcustomer);
-        actv.setText(key);
-        click(R.id.b_query);
-        actv.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppStart.searchCustomer(home, key);
         AppStart.idleUntil("customer shown", () -> text(R.id.tv_customer_code).length() > 0, 10000);
         click(R.id.b_choose);
     }
