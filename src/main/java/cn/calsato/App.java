@@ -166,7 +166,7 @@ public class App extends Application {
         Request request = new Request.Builder()
                 .url(Api.API_WEBSOCKET_DOMAIN + Api.API_GETNOTIFY_PREFIX + loginModel.getData().getToken())
                 .build();
-        notifySocket = notifyClient.newWebSocket(request, new WebSocketListener() {
+        final WebSocket socket = notifyClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 try {
@@ -181,25 +181,31 @@ public class App extends Application {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (notifySocket == webSocket) {
-                    notifySocket = null;
+                synchronized (App.this) {
+                    if (notifySocket == webSocket) {
+                        notifySocket = null;
+                    }
                 }
             }
         });
+        synchronized (this) {
+            notifySocket = socket;
+        }
     }
 
-    public void setNotifySocket(WebSocket notifySocket) {
+    public synchronized void setNotifySocket(WebSocket notifySocket) {
         this.notifySocket = notifySocket;
     }
 
-    public WebSocket getNotifySocket() {
+    public synchronized WebSocket getNotifySocket() {
         return notifySocket;
     }
 
-    private void closeNotifySocket() {
-        if (notifySocket != null) {
-            notifySocket.close(1000, "close");
-            notifySocket = null;
+    private synchronized void closeNotifySocket() {
+        WebSocket socket = notifySocket;
+        notifySocket = null;
+        if (socket != null) {
+            socket.close(1000, "close");
         }
     }
 
