@@ -513,6 +513,8 @@ import com.google.gson.reflect.TypeToken;
                                     .build();
                             // openPort does network I/O, so it runs on a pool thread and not on
                             // the handler's thread.
+                            final int slot = Integer.valueOf(keynumber) + 20;
+                            final String slotkey = key;
                             threadPool = ThreadPool.getInstantiation();
                             threadPool.addTask(new Runnable() {
                                 @Override
@@ -521,9 +523,9 @@ import com.google.gson.reflect.TypeToken;
                                     // it in the static array. The manager is added to the map only
                                     // after openPort has returned, and that happens on the pool
                                     // thread.
-                                    if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20] != null) {
-                                        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20].openPort();
-                                        HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(key, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20]);
+                                    if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot] != null) {
+                                        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot].openPort();
+                                        HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(slotkey, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot]);
                                     }
                                 }
                             });
@@ -1180,8 +1182,9 @@ import com.google.gson.reflect.TypeToken;
 				} else {
 					usbConn(usbDevice, connmethod);
 				}
-				// Looper.loop() blocks until this looper quits, so onNext(true) is reached only
-				// after that.
+				// The looper is quit safely first, so Looper.loop() handles the messages already
+				// due and returns, and onNext(true) is reached.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 				e.onNext(true);
 			}
@@ -1313,9 +1316,9 @@ import com.google.gson.reflect.TypeToken;
 			if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap() != null) {
 				for (Map.Entry<String, DeviceConnFactoryManager> stringDeviceConnFactoryManagerEntry : HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().entrySet()) {//判断是否查询到有相同的usbDevice 如果有相同的就直接获取其连接池中的东西
 					DeviceConnFactoryManager value = stringDeviceConnFactoryManagerEntry.getValue();
-					// Managers without a USB device are skipped. The match compares vendor ID
-					// only, so any connected device from the same vendor is reused for this key.
-					if (value.usbDevice() != null && value.usbDevice().getVendorId() == usbDevice.getVendorId()) {
+					// Managers without a USB device are skipped. The match compares the device
+					// name, so only a manager for this same device is reused for this key.
+					if (value.usbDevice() != null && value.usbDevice().getDeviceName().equals(usbDevice.getDeviceName())) {
 						//把某个usb打印机从map池查找放入对应map中
 						HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(key, value);
 						// During a test print, connmethod "2" does nothing on this path.
@@ -1640,8 +1643,9 @@ import com.google.gson.reflect.TypeToken;
                     HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(key,
                             DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber)+30]);
                 }
-                // Looper.loop blocks this io thread until the looper quits, so onNext is only
-                // emitted after that.
+                // The looper is quit safely first, so Looper.loop handles the messages already
+                // due and returns, and onNext is emitted.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 emitter.onNext(true);
             }
@@ -2976,8 +2980,8 @@ import com.google.gson.reflect.TypeToken;
                     case "seperator":
 
                         // The separator is one dot high. Its width is the template's label_width
-                        // value, passed without the 8 times scaling used for positions.
-                        tsc.addBar(currentHPostion, currentVPostition, Integer.valueOf(templatesBean.getLabel_width()), 1);
+                        // value, scaled by 8 into dots like the positions.
+                        tsc.addBar(currentHPostion, currentVPostition, Integer.valueOf(templatesBean.getLabel_width())*8, 1);
                         // A separator advances only 10 dots, less than the 30 used for a text
                         // line.
                         currentVPostition+=10;
@@ -2997,18 +3001,18 @@ import com.google.gson.reflect.TypeToken;
                                 // Leading spaces are added only when the unpadded text measures
                                 // under 26. Longer text prints as is.
                                 if (PrintStringUtils.getStringlength((TextUtils.isEmpty(linesBean.getTitle()) ? "" : linesBean.getTitle() + ":") + (linesBean.getText() == null ? "" : linesBean.getText())) < 26) {
-                                    // The loop limit is recalculated after each added space,
-                                    // because currentcha_item grows by one each time.
-                                    for (int b = 0; b < (maxItemLength - PrintStringUtils.getStringlength(currentcha_item))/2; b++) {
+                                    // The padding is measured once, before any space is added.
+                                    int padding = (maxItemLength - PrintStringUtils.getStringlength(currentcha_item))/2;
+                                    for (int b = 0; b < padding; b++) {
                                         currentcha_item = " " + currentcha_item;
                                     }
                                 }
 
                             } else if (linesBean.getAlign().equals("right")) {
                                 if (PrintStringUtils.getStringlength((TextUtils.isEmpty(linesBean.getTitle()) ? "" : linesBean.getTitle() + ":") + (linesBean.getText() == null ? "" : linesBean.getText())) < 26) {
-                                    // The loop limit is recalculated after each added space,
-                                    // because currentcha_item grows by one each time.
-                                    for (int k = 0; k < maxItemLength - PrintStringUtils.getStringlength(currentcha_item); k++) {
+                                    // The padding is measured once, before any space is added.
+                                    int padding = maxItemLength - PrintStringUtils.getStringlength(currentcha_item);
+                                    for (int k = 0; k < padding; k++) {
                                         currentcha_item = " " + currentcha_item;
                                     }
                                 }
