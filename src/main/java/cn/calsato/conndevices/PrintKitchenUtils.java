@@ -572,18 +572,20 @@ public class PrintKitchenUtils {
                             .build();
                     // Opening the socket does network I/O, so it runs on the thread pool and not
                     // on the thread handling this message.
+                    final int slot = Integer.valueOf(keynumber) + 20;
+                    final String slotkey = key;
                     threadPool = ThreadPool.getInstantiation();
                     threadPool.addTask(new Runnable() {
                         @Override
                         public void run() {
                             // Skips the slot when no manager was built at that index.
-                            if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20] != null) {
-                                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20].openPort();
+                            if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot] != null) {
+                                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot].openPort();
 
                                 // The manager is stored under key only after openPort returns. A
                                 // message that arrives earlier still finds no connected manager
                                 // and opens another connection.
-                                HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(key, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20]);
+                                HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(slotkey, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot]);
                             }
                         }
                     });
@@ -1120,8 +1122,9 @@ public class PrintKitchenUtils {
                     mPermissionIntent = PendingIntent.getBroadcast(HomeSettleFragment.getInstance().getActivity(), 0, intent, 0);
                     usbManager.requestPermission(usbDevice, mPermissionIntent);
                 }
-                // Looper.loop() blocks this io thread and keeps processing its messages until the
-                // looper is quit, so onNext below runs only after that.
+                // quitSafely() lets Looper.loop() deliver the messages already queued on this io
+                // thread and then return, so onNext below runs after that.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 e.onNext(true);
             }
@@ -1248,14 +1251,14 @@ public class PrintKitchenUtils {
                 }
                 return;
             }
-            // Reuse an already opened connection to the same USB vendor under this printer's key
+            // Reuse an already opened connection to the same USB device under this printer's key
             if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap() != null) {
                 Iterator<Map.Entry<String, DeviceConnFactoryManager>> iterator = HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, DeviceConnFactoryManager> next = iterator.next();
-                    // Devices are matched by vendor id only. The first open manager from the same
-                    // vendor is stored under this key too, so both keys share one connection.
-                    if (next.getValue().usbDevice() != null && next.getValue().usbDevice().getVendorId() == usbDevice.getVendorId()) {
+                    // Devices are matched by device name. The first open manager for the same
+                    // device is stored under this key too, so both keys share one connection.
+                    if (next.getValue().usbDevice() != null && next.getValue().usbDevice().getDeviceName().equals(usbDevice.getDeviceName())) {
 
 
                         HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(key, next.getValue());
@@ -1265,6 +1268,7 @@ public class PrintKitchenUtils {
                                 if (number.equals("1")) {
                                     printtestif();
                                 } else if (number.equals("2")) {
+                                    printKitchenTickettest();
                                 }
                             } else if (type.equals("tsc")) {
                                 if (number.equals("3")) {
@@ -1375,9 +1379,9 @@ public class PrintKitchenUtils {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                // This runs on an io thread, so it gets its own Looper here. Looper.loop() at the
-                // end blocks this thread until that looper quits, and only then does
-                // emitter.onNext run. The early returns below skip the loop entirely.
+                // This runs on an io thread, so it gets its own Looper here. The looper is quit
+                // safely at the end, so Looper.loop() returns at once and emitter.onNext runs.
+                // The early returns below skip the loop entirely.
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
@@ -1558,6 +1562,7 @@ public class PrintKitchenUtils {
                         HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().put(key, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber)+30]);
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 emitter.onNext(true);
             }
@@ -2866,9 +2871,9 @@ public class PrintKitchenUtils {
                         }
                         break;
                     case "seperator":
-                        // The bar length is the label_width value itself, and the bar is one dot
-                        // thick. y then moves down only 10 dots, less than a text row.
-                        tsc.addBar(x, y, Integer.valueOf(templatesBeans.getLabel_width()), 1);
+                        // The bar length is the label_width value scaled by 8 into dots, and the
+                        // bar is one dot thick. y then moves down only 10 dots, less than a text row.
+                        tsc.addBar(x, y, Integer.valueOf(templatesBeans.getLabel_width()) * 8, 1);
                         y = y + 10;
                         break;
                     case "color_size":
