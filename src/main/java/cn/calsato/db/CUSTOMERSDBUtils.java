@@ -695,6 +695,7 @@ public class CUSTOMERSDBUtils {
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(1)),
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.notEq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(1))
         );
+        customersQueryBuilder.where(new WhereCondition.StringCondition("SUBSTR(" + CUSTOMERSDao.Properties.Birthday.columnName + ",6,5)=?", key));
         //在map中按生日(MM-dd)过滤
         customersQueryBuilder.offset(loadpage * 100)
                 .limit(100)
@@ -702,10 +703,9 @@ public class CUSTOMERSDBUtils {
                 .map(new Func1<List<CUSTOMERS>, List<CUSTOMERS>>() {
                     @Override
                     public List<CUSTOMERS> call(List<CUSTOMERS> customers) {
-                        // Filtering happens after offset and limit, so a page holds at most 100
-                        // rows. It may come back shorter, or empty, even when later pages still
-                        // hold matches. An empty load-more page then ends paging, as in the other
-                        // lists.
+                        // The MM-dd match is also applied in SQL before offset and limit, so an
+                        // empty page means no later matches remain. An empty load-more page then
+                        // ends paging, as in the other lists.
                         Iterator<CUSTOMERS> iterator = customers.iterator();
                         while (iterator.hasNext()){
                             CUSTOMERS customer = iterator.next();
@@ -955,6 +955,7 @@ public class CUSTOMERSDBUtils {
         QueryBuilder<CUSTOMERS> queryBuilder = customersDao.queryBuilder();
         // outlet_id is fixed to this outlet here, so only this outlet's customers can match.
         queryBuilder.where(
+                CUSTOMERSDao.Properties.Del_flag.eq(0),
                 CUSTOMERSDao.Properties.Company_id.eq(SettingsConstants.company_id),
                 CUSTOMERSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                 CUSTOMERSDao.Properties.Enabled.eq(1)
