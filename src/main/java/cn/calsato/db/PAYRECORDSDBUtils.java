@@ -365,6 +365,7 @@ public class PAYRECORDSDBUtils {
                 payrecords.setReal_amount(saleorders.getTotal_amount());
             } else {
                 payrecords.setAmount(saleorders.getTotal_amount());
+                payrecords.setReal_amount(saleorders.getTotal_amount());
             }
             if (payrecords.getPayment().equals("BALANCE")) {
                 customerbalancechange = payrecords.getAmount();
@@ -403,11 +404,13 @@ public class PAYRECORDSDBUtils {
                     // A cash part subtracts the change first and converts afterwards. Example:
                     // tendered 30 with change 5 gives 25 before getContraryNumber.
                     payrecords.setAmount(NumberUtils.getContraryNumber(CalculationUtils.sub(Double.valueOf(edittexts_settle[i].getText().toString()),Double.valueOf(saleorders.getChangex()))+""));
+                    payrecords.setReal_amount(payrecords.getAmount());
                 }else if (payrecords.getPayment().equals("COUPON")) {
                     payrecords.setAmount(NumberUtils.getContraryNumber(edittexts_settle[i].getText().toString()));
                     payrecords.setReal_amount(NumberUtils.getContraryNumber(edittexts_settle[i].getText().toString()));
                 }else {
                     payrecords.setAmount(NumberUtils.getContraryNumber(edittexts_settle[i].getText().toString()));
+                    payrecords.setReal_amount(payrecords.getAmount());
                 }
                 if(payrecords.getPayment().equals("BALANCE")) {
                     customerbalancechange=payrecords.getAmount();
