@@ -127,10 +127,9 @@ public class PRODUCTSDBUtils {
                                 getbrands(context, v_brand, null, null);
                             } else {
                                 // Narrows suppliers to the chosen category. Brands are narrowed by
-                                // both the category and the supplier_id carried by that category's
-                                // grouped row.
+                                // the category alone, across all of its suppliers.
                                 getSuppliers(context, v_supplier, v_brand, products.get(position - 1).getCategory_id());
-                                getbrands(context, v_brand, products.get(position - 1).getCategory_id(), products.get(position - 1).getSupplier_id());
+                                getbrands(context, v_brand, products.get(position - 1).getCategory_id(), null);
                             }
                         }
 
@@ -178,9 +177,9 @@ public class PRODUCTSDBUtils {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             if (position == 0) {
-                                getbrands(context, v_brand, null, null);
+                                getbrands(context, v_brand, category_id, null);
                             } else {
-                                getbrands(context, v_brand, products.get(position - 1).getCategory_id(), products.get(position - 1).getSupplier_id());
+                                getbrands(context, v_brand, category_id, products.get(position - 1).getSupplier_id());
                             }
                         }
 
@@ -196,7 +195,7 @@ public class PRODUCTSDBUtils {
 
     public void getbrands(Context context, Object v, Long category_id, Long supplier_id) {
         RxQuery<PRODUCTS> query = null;
-        // Both ids are filtered on together whenever either one is given.
+        // Each id that is given is filtered on; a null id is not filtered.
         if (category_id == null && supplier_id == null) {
             query = productsDao.queryBuilder().where(
                     PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
@@ -208,8 +207,8 @@ public class PRODUCTSDBUtils {
             query = productsDao.queryBuilder().where(
                     PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                     PRODUCTSDao.Properties.Company_id.eq(SettingsConstants.company_id),
-                    PRODUCTSDao.Properties.Category_id.eq(category_id),
-                    PRODUCTSDao.Properties.Supplier_id.eq(supplier_id),
+                    category_id != null ? PRODUCTSDao.Properties.Category_id.eq(category_id) : new WhereCondition.StringCondition("1=1"),
+                    supplier_id != null ? PRODUCTSDao.Properties.Supplier_id.eq(supplier_id) : new WhereCondition.StringCondition("1=1"),
                     PRODUCTSDao.Properties.Del_flag.eq(0),
                     PRODUCTSDao.Properties.Active.eq("ON"),
                     new WhereCondition.StringCondition("1=1 GROUP BY brand_id")).rx();
@@ -990,7 +989,7 @@ public class PRODUCTSDBUtils {
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                 PRODUCTSDao.Properties.Barcode.eq(barcode),
                 PRODUCTSDao.Properties.Del_flag.eq(0),
-                PRODUCTSDao.Properties.Active.eq("ON")).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
+                PRODUCTSDao.Properties.Active.eq("ON")).limit(1).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
             @Override
             public void call(PRODUCTS product) {
                 if (product == null) {
@@ -1009,7 +1008,7 @@ public class PRODUCTSDBUtils {
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                 PRODUCTSDao.Properties.Barcode.eq(barcode),
                 PRODUCTSDao.Properties.Del_flag.eq(0),
-                PRODUCTSDao.Properties.Active.eq("ON")).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
+                PRODUCTSDao.Properties.Active.eq("ON")).limit(1).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
             @Override
             public void call(PRODUCTS product) {
                 if (product == null) {
@@ -1050,7 +1049,7 @@ public class PRODUCTSDBUtils {
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                 PRODUCTSDao.Properties.Barcode.eq(barcode),
                 PRODUCTSDao.Properties.Del_flag.eq(0),
-                PRODUCTSDao.Properties.Active.eq("ON")).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
+                PRODUCTSDao.Properties.Active.eq("ON")).limit(1).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
             @Override
             public void call(PRODUCTS product) {
                 if (product == null) {
@@ -1089,7 +1088,7 @@ public class PRODUCTSDBUtils {
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                 PRODUCTSDao.Properties.Barcode.eq(barcode),
                 PRODUCTSDao.Properties.Del_flag.eq(0),
-                PRODUCTSDao.Properties.Active.eq("ON")).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
+                PRODUCTSDao.Properties.Active.eq("ON")).limit(1).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
             @Override
             public void call(PRODUCTS product) {
                 if (product == null) {
@@ -1126,7 +1125,7 @@ public class PRODUCTSDBUtils {
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
                 PRODUCTSDao.Properties.Barcode.eq(barcode),
                 PRODUCTSDao.Properties.Del_flag.eq(0),
-                PRODUCTSDao.Properties.Active.eq("ON")).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
+                PRODUCTSDao.Properties.Active.eq("ON")).limit(1).rx().unique().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PRODUCTS>() {
             @Override
             public void call(PRODUCTS product) {
                 if (product == null) {
