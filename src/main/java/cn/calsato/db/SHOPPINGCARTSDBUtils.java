@@ -767,7 +767,7 @@ public class SHOPPINGCARTSDBUtils {
     public void addGoodtoShoppingcartbybarcode(String basegoodbarcode, final int refund_flag, final int gift_flag, final ShopCartAdapter shopCartAdapter, final HomeActivity v, final DialogPlus dialog) {
         // amount, qty and barcodenow live on the shared singleton and are read later inside the
         // async transaction. They are reset here so a previous scan's weight or price never
-        // carries over, and they must stay unchanged until that transaction has read them.
+        // carries over, and the transaction takes its own copy of them when it is queued.
         amount = "";
         qty = "";
         barcodenow = basegoodbarcode;
@@ -804,6 +804,11 @@ public class SHOPPINGCARTSDBUtils {
         }
 
         shoppingcartsDao.getSession().startAsyncSession().runInTx(new Runnable() {
+            // Values of this scan, copied when the transaction is queued.
+            private final String barcodenow = SHOPPINGCARTSDBUtils.this.barcodenow;
+            private final String amount = SHOPPINGCARTSDBUtils.this.amount;
+            private final String qty = SHOPPINGCARTSDBUtils.this.qty;
+
             @Override
             public void run() {
                 List<PRODUCTS> list1 = productsDao.queryBuilder().where(
