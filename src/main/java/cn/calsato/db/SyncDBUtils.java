@@ -335,7 +335,8 @@ public class SyncDBUtils {
                     || ((name.equals("TIMECARD_PRODUCTS") || name.equals("TASTES")) && tables.contains("PRODUCTS"))
                     || (name.equals("PROMOTION_PRODUCTS") && tables.contains("PROMOTIONS"));
             if (chosen) {
-                List<JSONObject> rows = fetch(name, since, serverTime);
+                // time-card products and tastes are stored as one whole list, so they always come in full
+                List<JSONObject> rows = fetch(name, name.equals("TIMECARD_PRODUCTS") || name.equals("TASTES") ? "" : since, serverTime);
                 switch (name) {
                     case "USERS":
                         saveUsers(rows, clear);

@@ -321,6 +321,8 @@ public class SettingsJobsTest {
         AppStart.click(user, R.id.b_loginuser);
         SettingsDataSyncActivity again = section(settings(CargoFlowJobsTest.shopWindow(AppStart.next(user, HomeActivity.class))), "电子秤设置");
         assertFalse(checked(again, R.id.s_enabled));
+        // the login's catch-up download brought no changed tastes: the stored ones stay
+        assertTrue(stored("TASTES"), stored("TASTES").contains("Less sugar"));
     }
 
     /** The shown goods lists: 0 the shop window's page, 1 the add-goods dialog's results. */
