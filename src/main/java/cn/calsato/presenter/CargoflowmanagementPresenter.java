@@ -127,7 +127,7 @@ public class CargoflowmanagementPresenter extends XPresent<CargoflowmanagementAc
                 .compose(XApi.<BaseModel>getScheduler())
                 .compose(getV().<BaseModel>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ApiSubscriber<BaseModel>() {
-                    // b_examine is re-enabled on failure and on code 200.
+                    // b_examine is re-enabled on failure, on code 200 and on any other code.
                     @Override
                     protected void onFail(NetError error) {
                         getV().showError(error);
@@ -147,6 +147,9 @@ public class CargoflowmanagementPresenter extends XPresent<CargoflowmanagementAc
                             }
                             b_examine.setEnabled(true);
                             getV().updateButtonsselected(getV().getStockChangesAdapter().getstockChangesBeans());
+                        } else
+                        {
+                            b_examine.setEnabled(true);
                         }
                     }
                 });
