@@ -68,10 +68,13 @@ public class CustomerHistoryPresenter extends XPresent<CustomerHistoryFragment> 
                         {
                             if (load==1)
                             {
-                                // On refresh, an empty page leaves the adapter untouched. The
+                                // On refresh, an empty page clears the adapter's rows. The
                                 // refresh indicator is still finished.
                                 if (getSaleOrdersModel.getData().getSale_order_list().getList().size()!=0) {
                                     customerHistory_onlineAdapter.updateView(getSaleOrdersModel.getData().getSale_order_list().getList());
+                                } else {
+                                    customerHistory_onlineAdapter.getList().clear();
+                                    customerHistory_onlineAdapter.notifyDataSetChanged();
                                 }
                                 refresh_layout.finishRefreshing();
                             }else if (load==2)
