@@ -784,11 +784,9 @@ public class CustomerPresenter extends XPresent<CustomerActivity> {
                                 List<PRODUCTS> products = new ArrayList<>();
                                 products.add(p);
                                 List<Integer> set = new ArrayList<>();
-                                // The printed quantity uses Integer.valueOf, which accepts only an
-                                // integer string. The request above uses Double.valueOf, which
-                                // also accepts "2.0". So num must be an integer string whenever
-                                // printing is switched on.
-                                set.add(Integer.valueOf(num));
+                                // The printed quantity is parsed and truncated the same way as the
+                                // request above, so "2.0" is printed as 2.
+                                set.add((int) Double.valueOf(num).doubleValue());
                                 HomeSettleFragment.getInstance().printTicketMailing(products, set, customers);
                             }
                             if (mailingPopupWindow != null) {
