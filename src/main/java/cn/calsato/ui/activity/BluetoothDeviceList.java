@@ -148,8 +148,7 @@ public class BluetoothDeviceList extends XActivity {
                 if (mBluetoothAdapter.isDiscovering()) {
                     mBluetoothAdapter.cancelDiscovery();
                 }
-                b_scan.setEnabled(false);
-                mBluetoothAdapter.startDiscovery();
+                b_scan.setEnabled(!mBluetoothAdapter.startDiscovery());
             }
         });
         b_connecttest.setOnClickListener(new NoDoubleClickListener() {
