@@ -183,6 +183,7 @@ public class CargoflowmanagementActivity extends XActivity<CargoflowmanagementPr
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
+        progressDialog = null;
     }
 
     /** Server stock changes for the receipt types, the Hawk drafts for request lists. */
