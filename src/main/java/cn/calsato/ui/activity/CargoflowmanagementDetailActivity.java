@@ -182,6 +182,7 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
             // Resolves the incoming type against the list actually built in initData. "8012" is
             // present only for a branch outlet, so index 3 exists only there.
             cargotype = spinner_cargoTypeAdapter.getmList().get(index);
+            s_type.setSelection(index);
             // Request lists (8011) are kept locally in Hawk and shown in the order panel. Every
             // other type is loaded through the presenter into the cargo panel.
             if(cargotype.equals("8011")){
@@ -229,6 +230,7 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
         // Drops the RxBus subscription made in initEvents, so no permission event reaches a
         // finished activity.
         RxBus.getDefault().unregister(this);
+        progressDialog = null;
     }
 
     private void initData() {
@@ -270,7 +272,8 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
         s_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (spinner_cargoTypeAdapter.getmList() != null) {
+                // The first selection the spinner reports is the type initData already loaded.
+                if (spinner_cargoTypeAdapter.getmList() != null && !spinner_cargoTypeAdapter.getmList().get(position).equals(cargotype)) {
                     // The parameter position shadows the field of the same name. The field keeps
                     // the intent's position for the first filter pass.
                     cargotype = spinner_cargoTypeAdapter.getmList().get(position);
@@ -510,7 +513,7 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
         b_add_order.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                getP().addproduct(et_barcode.getText().toString());
+                getP().addproduct(et_barcode_order.getText().toString());
             }
         });
         b_temporarystorage_order.setOnClickListener(new NoDoubleClickListener() {
