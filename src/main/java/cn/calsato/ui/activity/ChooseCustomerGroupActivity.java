@@ -28,6 +28,7 @@ import cn.calsato.widget.dialog.CustomerDialog;
 import com.orhanobut.hawk.Hawk;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -77,13 +78,13 @@ public class ChooseCustomerGroupActivity extends XActivity {
             lv_choosecustomergroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The (int) cast drops the fraction from the discount, so 8.5 is shown as 8.
+                    // The discount is shown without trailing zeros, so 8.5 stays 8.5 and 8.0 is shown as 8.
                     double group_discount = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_discount();
                     //把选中的客户组写回客户弹窗
                     CustomerDialog.group_id = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_id();
                     // s_customergroup is static on CustomerDialog, so the dialog must have
                     // assigned it before this screen opens.
-                    CustomerDialog.s_customergroup.setText(((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + (int) group_discount + StringUtils.getString(R.string.customergroup_discount_tail));
+                    CustomerDialog.s_customergroup.setText(((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(group_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                     finish();
                 }
             });
@@ -145,7 +146,7 @@ public class ChooseCustomerGroupActivity extends XActivity {
                                     double group_discount = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_discount();
                                     //把选中的客户组写回客户弹窗
                                     CustomerDialog.group_id = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_id();
-                                    CustomerDialog.s_customergroup.setText(((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + (int) group_discount + StringUtils.getString(R.string.customergroup_discount_tail));
+                                    CustomerDialog.s_customergroup.setText(((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(group_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                                     finish();
                                 }
                             });
