@@ -266,7 +266,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 });
             }
         });
-        BusProvider.getBus().subscribe(RefreshCustomerActivityEvent.class, new RxBus.Callback<RefreshCustomerActivityEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshCustomerActivityEvent>() {
             @Override
             public void onEvent(final RefreshCustomerActivityEvent refreshCustomerActivityEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -336,7 +336,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 });
             }
         });
-        BusProvider.getBus().subscribe(RefundSuccessfromCustomerHistoryEvent.class, new RxBus.Callback<RefundSuccessfromCustomerHistoryEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefundSuccessfromCustomerHistoryEvent>() {
             @Override
             public void onEvent(final RefundSuccessfromCustomerHistoryEvent refundSuccessfromCustomerHistoryEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -367,7 +367,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 });
             }
         });
-        BusProvider.getBus().subscribe(RefreshCustomerActivitybysyncEvent.class, new RxBus.Callback<RefreshCustomerActivitybysyncEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshCustomerActivitybysyncEvent>() {
             @Override
             public void onEvent(final RefreshCustomerActivitybysyncEvent refreshCustomerActivitybysyncEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -403,7 +403,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 });
             }
         });
-        BusProvider.getBus().subscribe(CustomerSyncNotifyEvent.class, new RxBus.Callback<CustomerSyncNotifyEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<CustomerSyncNotifyEvent>() {
             @Override
             public void onEvent(final CustomerSyncNotifyEvent customerSyncNotifyEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -445,8 +445,10 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
      * initViews(CUSTOMERS, CustomerBean), which needs a CustomerBean.
      */
     private void initViews() {
-        customer_userheadImageFragment = new Customer_UserheadImageFragment();
-        FragmentUtils.add(getSupportFragmentManager(), customer_userheadImageFragment, R.id.fl_customer);
+        if (customer_userheadImageFragment == null) {
+            customer_userheadImageFragment = new Customer_UserheadImageFragment();
+            FragmentUtils.add(getSupportFragmentManager(), customer_userheadImageFragment, R.id.fl_customer);
+        }
 
         tv_customer_name.setText(customer.getCustomer_name());
         tv_customer_code.setText(customer.getCustomer_code());
@@ -775,13 +777,17 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 }
             });
 
-            // Polls on an io thread, without sleeping, until the four fixed fragments are
-            // attached. It emits once, and the relayout then runs on the main thread.
+            // Polls on an io thread until the four fixed fragments are attached or the screen is
+            // finishing. It emits once when they attach, and the relayout then runs on the main
+            // thread.
             io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter e) throws Exception {
                     while (true) {
                         Thread.sleep(10); // an empty spin may never see the main thread's change
+                        if (CustomerActivity.this.isFinishing()) {
+                            break;
+                        }
                         if (customerDataFragment.isAdded()
                                 && rechargeFragment.isAdded()
                                 && exchangeFragment.isAdded()
@@ -815,7 +821,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
             b_recharge.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    v.setEnabled(true);
+                    v.setEnabled(false);
                     if (TextUtils.isEmpty(rechargeFragment.getPay())
                             || TextUtils.isEmpty(rechargeFragment.getGift())
                             || TextUtils.isEmpty(rechargeFragment.getTotal())
@@ -829,6 +835,9 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                     // Other payments are sent straight to the presenter with a locally generated
                     // order id.
                     if (rechargeFragment.getPayment().contains("WEBPAY")) {
+                        // The pay dialog covers the screen while it shows and disables the button
+                        // again when it sends the paid recharge; closing it unpaid leaves recharge usable.
+                        v.setEnabled(true);
                         PayDialog.showWebPayRechargeDialog(rechargeFragment, CustomerActivity.customer, sb_ifprint, v);
                     } else {
                         // nextInt(99999) gives 0 to 99998, left-padded to five digits. For
@@ -1014,7 +1023,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
         io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter e) throws Exception {
-                while (true) {
+                while (!isFinishing()) {
                     Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (customer_userheadImageFragment.isAdded()) {
                         e.onNext(true);
@@ -1049,10 +1058,12 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
         tv_customer_balance.setText(NumberUtils.round2half_up(Double.valueOf(customer.getBalance())) + "");
         tv_customer_point.setText(NumberUtils.round3half_up(Double.valueOf(customer.getPoint())) + "");
         tv_customer_discount.setText(customer.getDiscount_rate());
-        if (TextUtils.isEmpty(customer.getExpired_date())) {
+        if (TextUtils.isEmpty(customer.getExpired_date()) || customer.getExpired_date().equals("null")) {
             tv_customer_expiredate.setText(R.string.customerquery_forever);
-        } else {
+        } else if (customer.getExpired_date().length() > 10) {
             tv_customer_expiredate.setText(customer.getExpired_date().substring(0, 10));
+        } else {
+            tv_customer_expiredate.setText(customer.getExpired_date());
         }
         if (TextUtils.isEmpty(customer.getBirthday())) {
             tv_customer_birthdate.setText("");
@@ -1107,10 +1118,12 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
         tv_customer_balance.setText(NumberUtils.round2half_up(Double.valueOf(customer.getBalance())) + "");
         tv_customer_point.setText(NumberUtils.round3half_up(Double.valueOf(customer.getPoint())) + "");
         tv_customer_discount.setText(customer.getDiscount_rate());
-        if (TextUtils.isEmpty(customer.getExpired_date())) {
+        if (TextUtils.isEmpty(customer.getExpired_date()) || customer.getExpired_date().equals("null")) {
             tv_customer_expiredate.setText(R.string.customerquery_forever);
-        } else {
+        } else if (customer.getExpired_date().length() > 10) {
             tv_customer_expiredate.setText(customer.getExpired_date().substring(0, 10));
+        } else {
+            tv_customer_expiredate.setText(customer.getExpired_date());
         }
         if (TextUtils.isEmpty(customer.getBirthday())) {
             tv_customer_birthdate.setText("");
@@ -1441,8 +1454,10 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the network-status subscription made in initData.
+        // Removes the bus subscriptions made in initData; the four keyed by this activity leave
+        // the home screen's subscriptions to the same events in place.
         BusProvider.getBus().unregister(NetworkStatusEvent.class);
+        BusProvider.getBus().unregister(this);
     }
 
     @AfterPermissionGranted(2)
@@ -1503,7 +1518,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
             if (PayDialog.dialog_webpayrecharge != null && PayDialog.dialog_webpayrecharge.isShowing()) {
                 PayDialog.doWebpayForRecharge(barCode);
             } else if (PayWebPayRechargeTimecardWindow.rechargeTimecardWindow != null && PayWebPayRechargeTimecardWindow.rechargeTimecardWindow.isShowing()) {
-                PayWebPayRechargeTimecardWindow.rechargeTimecardWindow.rechargeTimecardHolder(barCode);
+                PayWebPayRechargeTimecardWindow.rechargeTimecardWindow.onScanSuccess(barCode);
             }
         }
     }
