@@ -203,7 +203,7 @@ public class CustomerHistorySaleorderitems_OnlineActivity extends XActivity {
 
         //退货成功通知（订阅退货成功事件）
         BusProvider.getBus()
-                .subscribe(RefundSuccessfullyEvent.class, new RxBus.Callback<RefundSuccessfullyEvent>() {
+                .subscribe(this, new RxBus.Callback<RefundSuccessfullyEvent>() {
                     @Override
                     public void onEvent(RefundSuccessfullyEvent refundSuccessfullyEvent) {
                         // After any successful refund this screen closes, because its items and
@@ -219,6 +219,7 @@ public class CustomerHistorySaleorderitems_OnlineActivity extends XActivity {
         KeyboardUtils.hideSoftInput(context);
         // Drops the clientpermissions subscription registered under this activity.
         RxBus.getDefault().unregister(this);
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 
