@@ -124,6 +124,11 @@ public class CustomerQueryActivity extends XActivity<CustomerQueryPresenter> {
         s_discounttype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A search or birthdate query puts the spinner back on position 0 itself; keep
+                // that query's mode and results.
+                if (position == 0 && operationtype != 0) {
+                    return;
+                }
                 operationtype = 0;
                 // Position 0 is the all-customers entry. Any later position maps to getList() at
                 // one index lower, so position 2 filters by the discount rate at index 1.
