@@ -227,6 +227,8 @@ public class EntranceActivity extends XActivity {
 
 											} catch (JSONException e) {
 												e.printStackTrace();
+												updateAppBean.setUpdate("No");
+												ToastUtils.showToastShort(e.getMessage());
 											}
 											return updateAppBean;
 										}
@@ -408,6 +410,8 @@ public class EntranceActivity extends XActivity {
 
 											} catch (JSONException e) {
 												e.printStackTrace();
+												updateAppBean.setUpdate("No");
+												ToastUtils.showToastShort(e.getMessage());
 											}
 											return updateAppBean;
 										}
