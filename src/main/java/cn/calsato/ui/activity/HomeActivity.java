@@ -157,6 +157,14 @@ public class HomeActivity extends XActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initListeners() {
     }
 
