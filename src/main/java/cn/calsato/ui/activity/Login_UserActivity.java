@@ -147,19 +147,20 @@ public class Login_UserActivity extends XActivity<Login_UserPresenter> {
         // Keeps a reference to the button on the login screen itself. b_loginuser is rebound to
         // the button inside the progress dialog once a login starts, so this field is the only way
         // back to the screen button to restore its "user login" text.
-        b_loginuser_login = b_loginuser;
+        if (b_loginuser_login == null) {
+            b_loginuser_login = b_loginuser;
+        }
         outletsBeanList = new ArrayList<>();
         // A non-main shop with a remembered outlet is offered only that outlet. A main shop is
         // offered every outlet from the passport data.
         if (is_mainshop == 0) {
             if (outlet_id_last == 0L) {
                 outlet_id_last = getPassportModel.getData().getLogined_outlet().getOutlet_id();
-            } else {
-                for (int i = 0; i < getPassportModel.getData().getLogined_outlet().getOutlets().size(); i++) {
-                    // Outlet ids come as strings and are parsed before comparison.
-                    if (outlet_id_last == Long.valueOf(getPassportModel.getData().getLogined_outlet().getOutlets().get(i).getOutlet_id())) {
-                        outletsBeanList.add(getPassportModel.getData().getLogined_outlet().getOutlets().get(i));
-                    }
+            }
+            for (int i = 0; i < getPassportModel.getData().getLogined_outlet().getOutlets().size(); i++) {
+                // Outlet ids come as strings and are parsed before comparison.
+                if (outlet_id_last == Long.valueOf(getPassportModel.getData().getLogined_outlet().getOutlets().get(i).getOutlet_id())) {
+                    outletsBeanList.add(getPassportModel.getData().getLogined_outlet().getOutlets().get(i));
                 }
             }
         } else {
@@ -248,7 +249,8 @@ public class Login_UserActivity extends XActivity<Login_UserPresenter> {
 
                     // Progress events posted by loginoffline and login arrive here. Each carries a
                     // fraction of the whole sync and the index of the stage just reached.
-                    BusProvider.getBus().subscribe(Login_UserProgressEvent.class, new RxBus.Callback<Login_UserProgressEvent>() {
+                    BusProvider.getBus().unregister(Login_UserActivity.this);
+                    BusProvider.getBus().subscribe(Login_UserActivity.this, new RxBus.Callback<Login_UserProgressEvent>() {
                         @Override
                         public void onEvent(final Login_UserProgressEvent login_userProgressEvent) {
                             // Moves the event handling onto the main thread, since it touches
@@ -667,6 +669,9 @@ public class Login_UserActivity extends XActivity<Login_UserPresenter> {
     protected void onDestroy() {
         super.onDestroy();
         NetStateReceiver.removeRegisterObserver(mNetChangeObserver);
+        BusProvider.getBus().unregister(this);
+        timer.cancel();
+        progressDialog = null;
     }
 
     /**
