@@ -186,8 +186,8 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
                         storageList = new ArrayList<>();
                     }
                     // flag stays true, meaning ask before leaving, unless a stored order with the
-                    // same number serializes to identical JSON, or the order is already sent
-                    // (status 4).
+                    // same number serializes to identical JSON, the order is already sent
+                    // (status 4), or the list is a server-fetched type.
                     boolean flag = true;
                     for (int i = 0; i < storageList.size(); i++) {
                         if (storageList.get(i).getStock_change_no().equals(stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()).getStock_change_no())) {
@@ -198,7 +198,7 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
                             }
                         }
                     }
-                    if (stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()).getStatus() == 4) {
+                    if (!cargotype.equals("8011") || stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()).getStatus() == 4) {
                         flag = false;
                     }
                     if (flag) {
@@ -531,8 +531,10 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
                             storageList.set(i,stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()));
                             Hawk.put("HAWK_KEY_ORDERGOODS" + SettingsConstants.company_id+SettingsConstants.outlet_id, storageList);
                             // Unlike the save from the back prompt, this one keeps the detail view
-                            // open.
+                            // open, so the stored order is selected again in place of the first.
                             updateButtons(storageList);
+                            stockChangesAdapter.setSelection(stockChangesAdapter.getstockChangesBeans().indexOf(storageList.get(i)));
+                            updateButtonswithoutselected(storageList);
                             ToastUtils.showToastShort(R.string.transferoutofstock_temporarystoragesuccessfully);
                             return;
                         }
@@ -882,6 +884,8 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
         stockChangesBeanList=initStockChangesBeanList;
 
         if(stockChangesBeanList.size()==0) {
+            stockChangesAdapter.updateView(new ArrayList<StockChangesBean>());
+            b_new_order.setEnabled(true);
             b_batchadd.setVisibility(View.GONE);
             b_examine.setVisibility(View.INVISIBLE);
             b_delete_order.setVisibility(View.GONE);
@@ -959,7 +963,7 @@ public class OrderGoodsActivity extends XActivity<OrderGoodsPresenter> {
                     }
                 }
             }
-            if (stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()).getStatus() == 4) {
+            if (!cargotype.equals("8011") || stockChangesAdapter.getstockChangesBeans().get(stockChangesAdapter.getSelected()).getStatus() == 4) {
                 flag = false;
             }
             if (flag) {
