@@ -103,7 +103,7 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
      * 0 asks for a first page and 1 for a following page; only onLoadMore sends 1.
      */
     public static int type = 0;
-    public int operationtype = 0;//0代表查看，1代表搜索
+    public int operationtype = 0;//0代表查看，1代表搜索，2代表扫码
     /**
      * The last typed search text. Refresh and load-more in search mode send it again.
      */
@@ -170,6 +170,11 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
         s_productandstock.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // In search or scan mode the spinner already sits at position 0, so a callback for
+                // position 0 comes from the reset done by search or scan and must not reload.
+                if (i == 0 && operationtype != 0) {
+                    return;
+                }
                 operationtype = 0;
                 if (i == 0) {
                     page = 0;
@@ -217,12 +222,14 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Unchecking inverts each row rather than clearing it. For example, with 3 rows
-                // checked and row 1 then cleared by hand, unchecking leaves only row 1 selected.
+                // Unchecking clears every row, whatever was changed by hand in between.
                 if (b) {
                     all();
                 } else {
-                    inverse();
+                    for (int i = 0; i < productsandStock_productsAdapter.getList().size(); i++) {
+                        productsandStock_productsAdapter.isSelected.put(i, false);
+                    }
+                    productsandStock_productsAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -264,6 +271,10 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
                     page = 0;
                     type = 0;
                     getP().getProducts_search(key, productsandStock_productsAdapter, page, type, trl_products);
+                } else if (operationtype == 2) {
+                    page = 0;
+                    type = 0;
+                    getP().getProducts_search_by_scan(key, productsandStock_productsAdapter, page, type, trl_products);
                 }
             }
 
@@ -286,6 +297,10 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
                     page++;
                     type = 1;
                     getP().getProducts_search(key, productsandStock_productsAdapter, page, type, trl_products);
+                } else if (operationtype == 2) {
+                    page++;
+                    type = 1;
+                    getP().getProducts_search_by_scan(key, productsandStock_productsAdapter, page, type, trl_products);
                 }
             }
         });
@@ -438,11 +453,10 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
         //扫码成功处理扫码结果
         if (requestCode == 1008 && data != null) {
             String brand = SystemProperties.get("ro.product.brand");
-            operationtype = 1;
+            operationtype = 2;
             s_productandstock.setSelection(0);
-            // key comes from the search box, not from the scan, so a later refresh or load-more
-            // repeats the typed text search.
-            key = et_search.getText().toString();
+            // key is set to the scanned code below, so a later refresh or load-more repeats the
+            // scan search.
             page = 0;
             type = 0;
             if (!TextUtils.isEmpty(brand) && brand.equals("SUNMI")) {
@@ -452,12 +466,14 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
                 for (HashMap map : barcodelist) {
                     Log.i("sunmi", (String) map.get("TYPE"));
                     Log.i("sunmi", (String) map.get("VALUE"));
-                    getP().getProducts_search_by_scan((String) map.get("VALUE"), productsandStock_productsAdapter, page, type, trl_products);
+                    key = (String) map.get("VALUE");
+                    getP().getProducts_search_by_scan(key, productsandStock_productsAdapter, page, type, trl_products);
                 }
             } else {
                 // Only the other scanner path beeps here.
                 beepManager.playBeepSoundAndVibrate();
-                getP().getProducts_search_by_scan(data.getStringExtra("SCAN_RESULT"), productsandStock_productsAdapter, page, type, trl_products);
+                key = data.getStringExtra("SCAN_RESULT");
+                getP().getProducts_search_by_scan(key, productsandStock_productsAdapter, page, type, trl_products);
             }
 
 
