@@ -472,7 +472,9 @@ public class RefundPreviewActivity extends XActivity {
                     }
                     // Combine mode makes the fields editable again with a decimal keypad. The
                     // toggle below locks them when combine mode is switched off.
+                    et_cash.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     et_card.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    et_coupon.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     et_customercard.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     et_alipay.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     et_wechatpay.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -596,33 +598,22 @@ public class RefundPreviewActivity extends XActivity {
                                 break;
                         }
                     } else if (checkedrecords.size() == 2) {
-                        // The field of the second checked record is treated as the one being typed
+                        // The checked field whose text changed is treated as the one being typed
                         // into.
-                        EditText editText1 = null;//获取正在输入的editText
-                        String payname = null;
-                        if (checkedrecords.get(1) == 0) {
-                            editText1 = et_cash;
-                            payname = "CASH";
-                        } else if (checkedrecords.get(1) == 1) {
-                            editText1 = et_card;
-                            payname = "CARD";
-                        } else if (checkedrecords.get(1) == 6) {
-                            editText1 = et_coupon;
-                            payname = "COUPON";
-                        } else if (checkedrecords.get(1) == 2) {
-                            editText1 = et_customercard;
-                            payname = "BALANCE";
-                        } else if (checkedrecords.get(1) == 6) {
-                            editText1 = et_alipay;
-                            payname = "ALIPAY";
-                        } else if (checkedrecords.get(1) == 6) {
-                            editText1 = et_wechatpay;
-                            payname = "WEIXIN_1";
-                        }
+                        EditText[] checkedEditTexts = getEditTexts(paymentAdapter);
+                        int typedIndex = (checkedEditTexts[0] != null && checkedEditTexts[0].getText() == s) ? 0 : 1;
+                        EditText editText1 = checkedEditTexts[typedIndex];//获取正在输入的editText
+                        String payname = paymentAdapter.getList().get(checkedrecords.get(typedIndex));
                         // Clearing the field writes 0.00 back. That write fires this watcher
                         // again, which then sets the other method to the full amount.
                         if (TextUtils.isEmpty(s.toString())) {//输入被清空的时候
                             editText1.setText("0.00");
+                            return;
+                        }
+                        // A partial number such as "." is left as typed until it can be read.
+                        try {
+                            Double.valueOf(editText1.getText().toString());
+                        } catch (NumberFormatException e) {
                             return;
                         }
                         // Finds the checked method whose name differs from the typed one; that
@@ -1025,7 +1016,7 @@ public class RefundPreviewActivity extends XActivity {
             et_wechatpay.setSelectAllOnFocus(true);
         }
         // When settings arrive later, the default method is chosen again from the new settings.
-        BusProvider.getBus().subscribe(GetSettingEvent.class, new com.blankj.rxbus.RxBus.Callback<GetSettingEvent>() {
+        BusProvider.getBus().subscribe(this, new com.blankj.rxbus.RxBus.Callback<GetSettingEvent>() {
             @Override
             public void onEvent(GetSettingEvent getSettingEvent) {
                 // The emission is observed on the main thread, because the adapter and its views

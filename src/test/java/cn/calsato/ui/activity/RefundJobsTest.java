@@ -113,6 +113,15 @@ public class RefundJobsTest {
         RefundPreviewActivity preview = next(q, RefundPreviewActivity.class);
         double unit = Double.valueOf(sale.getSaleorderitems().get(cola).getSale_price());
         assertEquals(unit, Double.valueOf(text(preview, R.id.et_shouldberetreated)), 0.001);
+        // combined: cash (the default) plus Alipay (row 4); the amount typed into either gives the rest to the other
+        ((Switch) preview.findViewById(R.id.sb_combinepay)).setChecked(true);
+        pause();
+        row(preview, R.id.rv_payment, 4).findViewById(R.id.b_payment).performClick();
+        AppStart.type(preview, R.id.et_alipay, "1.00");
+        assertEquals(unit - 1, Double.valueOf(text(preview, R.id.et_cash)), 0.001);
+        AppStart.type(preview, R.id.et_cash, "0.50");
+        assertEquals("0.50", text(preview, R.id.et_cash));
+        assertEquals(unit - 0.5, Double.valueOf(text(preview, R.id.et_alipay)), 0.001);
         click(preview, R.id.b_checkout);
         RefundActivity r = next(preview, RefundActivity.class);
         click(r, R.id.b_checkout);
