@@ -70,7 +70,7 @@ public class RefundQueryFromMainDetailActivity extends XActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
-                while (true) {
+                while (!isFinishing()) {
                     Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (fragments.get(0).isAdded()) {
                         e.onNext(true);
@@ -129,7 +129,7 @@ public class RefundQueryFromMainDetailActivity extends XActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
-                while (true) {
+                while (!isFinishing()) {
                     Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (((RefundBySaleordernoDetailFragment) fragments.get(0)).isAdded()) {
                         e.onNext(true);
@@ -159,7 +159,7 @@ public class RefundQueryFromMainDetailActivity extends XActivity {
             }
         });
         // Any refund-success event on the bus closes this screen.
-        BusProvider.getBus().subscribe(RefundSuccessfullyEvent.class, new RxBus.Callback<RefundSuccessfullyEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefundSuccessfullyEvent>() {
             @Override
             public void onEvent(RefundSuccessfullyEvent event) {
                 finish();
@@ -170,6 +170,12 @@ public class RefundQueryFromMainDetailActivity extends XActivity {
     @Override
     public Object newP() {
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getBus().unregister(this);
+        super.onDestroy();
     }
 
 
