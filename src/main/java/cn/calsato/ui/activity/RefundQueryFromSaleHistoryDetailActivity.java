@@ -72,7 +72,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
-                while (true) {
+                while (!isFinishing()) {
                     Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (fragments.get(0).isAdded()) {
                         e.onNext(true);
@@ -131,7 +131,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // wait until the fragment is attached
-                while (true) {
+                while (!isFinishing()) {
                     Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (((RefundBySaleordernoDetailFragment) fragments.get(0)).isAdded()) {
                         e.onNext(true);
@@ -161,7 +161,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
             }
         });
         // Any refund-success event on the bus closes this screen.
-        BusProvider.getBus().subscribe(RefundSuccessfullyEvent.class, new RxBus.Callback<RefundSuccessfullyEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefundSuccessfullyEvent>() {
             @Override
             public void onEvent(RefundSuccessfullyEvent event) {
                 setResult(1005);
@@ -186,6 +186,12 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
     @Override
     public Object newP() {
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getBus().unregister(this);
+        super.onDestroy();
     }
 
 
