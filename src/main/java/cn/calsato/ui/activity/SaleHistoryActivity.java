@@ -165,9 +165,14 @@ public class SaleHistoryActivity extends XActivity<SaleHistoryPresenter> {
         // Unregisters the subscription made in initEvents, so the callback cannot call finish() on
         // a destroyed activity.
         RxBus.getDefault().unregister(this);
+        if (context == this) {
+            context = null;
+        }
     }
 
     public void doP_onlineFirst() {
+        page=1;
+        type=1;
         doP_online(trl_saleorders,type);
     }
 
@@ -685,7 +690,7 @@ public class SaleHistoryActivity extends XActivity<SaleHistoryPresenter> {
 
     /**
      * Last request kind passed to doP_online: 1 for a refresh, 2 for a load-more. doP_onlineFirst
-     * reuses it.
+     * starts again from page 1 as a refresh.
      */
     private int type = 1;
 }
