@@ -190,9 +190,14 @@ public class SaleHistoryDetailActivity extends XActivity<SaleHistoryDetailPresen
         super.onDestroy();
         // unregister drops all three subscriptions registered against this activity.
         RxBus.getDefault().unregister(this);
+        if (context == this) {
+            context = null;
+        }
     }
 
     public void doP_onlineFirst() {
+        page = 1;
+        type = 1;
         doP_online(trl_saleorders, type);
     }
 
@@ -340,8 +345,8 @@ public class SaleHistoryDetailActivity extends XActivity<SaleHistoryDetailPresen
         b_refund.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                // Refund and reprint both act on the static saleorder, not on a row picked from
-                // the list, because the item click only calls updateData.
+                // Refund and reprint both act on the static saleorder, which updateData sets to
+                // the order shown, whether picked from the list or shown first after a search.
                 getP().showRefundDialog(saleorder.getSale_order_no());
             }
         });
@@ -544,6 +549,7 @@ public class SaleHistoryDetailActivity extends XActivity<SaleHistoryDetailPresen
 
     public void updateData(SALEORDERS saleorders) {
         if (saleorders != null) {
+            saleorder = saleorders;
             tv_saleordernumber.setText(saleorders.getSale_order_no());
             tv_time.setText(saleorders.getSale_date());
             tv_total.setText(NumberUtils.round2half_up(saleorders.getTotal_amount()));

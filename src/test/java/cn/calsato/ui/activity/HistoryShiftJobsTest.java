@@ -68,10 +68,11 @@ public class HistoryShiftJobsTest {
     @Test
     public void saleHistoryShowsASaleWithItsItemsReprintsItAndRefundsFromTheDetail() throws Exception {
         HomeActivity home = home();
+        SALEORDERS earlier = sell(home, CHIPS);
         SALEORDERS sale = sell(home, COLA, CHIPS);
         SaleHistoryActivity h = history(home, sale);
-        assertEquals("1", text(h, R.id.tv_strokecount));
-        assertEquals(NumberUtils.round2half_up(sale.getTotal_amount()), text(h, R.id.tv_total_saleamount));
+        assertEquals("2", text(h, R.id.tv_strokecount));
+        assertEquals(NumberUtils.round2half_up(Double.valueOf(earlier.getTotal_amount()) + Double.valueOf(sale.getTotal_amount())), text(h, R.id.tv_total_saleamount));
         click(h, R.id.b_reprintreceipt);
         printed(sale.getSale_order_no());
 
@@ -85,7 +86,15 @@ public class HistoryShiftJobsTest {
         click(d, R.id.b_reprintreceipt);
         printed(sale.getSale_order_no());
         click(d, R.id.b_search);
-        until("the detail's own date query", () -> count(d, R.id.rv_saleorders) == 1);
+        until("the detail's own date query", () -> count(d, R.id.rv_saleorders) == 2);
+        // the earlier sale picked from the list is the one reprinted
+        pause();
+        row(d, R.id.rv_saleorders, 1).performClick();
+        printer.clear();
+        click(d, R.id.b_reprintreceipt);
+        printed(earlier.getSale_order_no());
+        pause();
+        row(d, R.id.rv_saleorders, 0).performClick();
         click(d, R.id.b_refund);
         RefundQueryFromSaleHistoryDetailActivity q = next(d, RefundQueryFromSaleHistoryDetailActivity.class);
         until("its lines", () -> text(q, R.id.tv_saleordernumber).equals(sale.getSale_order_no()) && count(q, R.id.rv_refundbysaleorderno) == 2);
@@ -96,12 +105,12 @@ public class HistoryShiftJobsTest {
         click(next(preview, RefundActivity.class), R.id.b_checkout);
         assertEquals(-Double.valueOf(sale.getTotal_amount()), Double.valueOf(refundOrder().getTotal_amount()), 0.001);
 
-        // offline the history comes from this device: the sale and its refund
+        // offline the history comes from this device: the two sales and the refund
         XApi.ifusenetwork = false;
         click(h, R.id.b_search);
-        until("the local history", () -> count(h, R.id.rv_saleorders) == 2);
-        assertEquals("2", text(h, R.id.tv_strokecount));
-        assertEquals("0.00", text(h, R.id.tv_total_saleamount));
+        until("the local history", () -> count(h, R.id.rv_saleorders) == 3);
+        assertEquals("3", text(h, R.id.tv_strokecount));
+        assertEquals(NumberUtils.round2half_up(earlier.getTotal_amount()), text(h, R.id.tv_total_saleamount));
     }
 
     @Test
