@@ -121,7 +121,7 @@ public class SettingsActivity extends XActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // 等待目标页面加入后再选中
-                while (true){
+                while (!isFinishing()){
                     Thread.sleep(10); // an empty spin may never see the main thread's change
                     if (fragments.get(toindex).isAdded()){
                         break;
@@ -180,6 +180,9 @@ public class SettingsActivity extends XActivity {
         // Guards against setting the listener before an adapter exists.
         if (settingsAdapter==null){
             initViews();
+        }
+        if (settingsAdapter==null){
+            return;
         }
         // The clicked title is passed on under the same extra key that initData reads, with
         // request code 1.
@@ -409,10 +412,13 @@ public class SettingsActivity extends XActivity {
         //侧滑列表
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv_settings.setLayoutManager(linearLayoutManager);
-        // The divider is 1 unit thick and is also drawn after the last item.
-        rv_settings.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .drawable(R.drawable.drawable_colordivider_sub)
-                .size(1).showLastDivider().build());
+        // The divider is added on the first build only. It is 1 unit thick and is also drawn
+        // after the last item.
+        if (settingsAdapter == null) {
+            rv_settings.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                    .drawable(R.drawable.drawable_colordivider_sub)
+                    .size(1).showLastDivider().build());
+        }
         // A fresh adapter replaces any previous one on every rebuild.
         settingsAdapter = new SettingsAdapter(context);
         rv_settings.setAdapter(settingsAdapter);
