@@ -76,6 +76,8 @@ public class SettingsDataSyncActivity extends XActivity {
      */
     private int toindex;
 
+    private Disposable waitDisposable;
+
     /**
      * No presenter is created for this screen.
      */
@@ -111,8 +113,12 @@ public class SettingsDataSyncActivity extends XActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // wait until the target fragment has been attached
-                while (!fragments.get(toindex).isAdded()){
-                    Thread.sleep(10); // an empty spin may never see the main thread's change
+                while (!emitter.isDisposed() && !fragments.get(toindex).isAdded()){
+                    try {
+                        Thread.sleep(10); // an empty spin may never see the main thread's change
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 // Emits a single item and never completes, so onNext runs once.
                 emitter.onNext(true);
@@ -122,7 +128,7 @@ public class SettingsDataSyncActivity extends XActivity {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        waitDisposable = d;
                     }
                     @Override
                     public void onNext(Object o) {
@@ -474,6 +480,12 @@ public class SettingsDataSyncActivity extends XActivity {
         if (Settings_ShopWindowFragment.ifchangecategories||Settings_ShopWindowFragment.ifsavesettings)
             setResult(2);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitDisposable != null) waitDisposable.dispose();
+        super.onDestroy();
     }
     /**
      * Redraws all title rows without rebuilding titles or fragments.
