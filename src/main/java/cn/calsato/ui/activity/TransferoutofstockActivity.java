@@ -433,7 +433,8 @@ public class TransferoutofstockActivity extends XActivity<TransferoutofstockPres
 
                                     + SettingsConstants.company_id
                                     + SettingsConstants.outlet_id, tempstockChangesBeans);
-                            updateButtons(tempstockChangesBeans);
+                            stockChangesAdapter.setSelection(j);
+                            updateButtonswithoutselected(tempstockChangesBeans);
                             ToastUtils.showToastShort(R.string.transferoutofstock_temporarystoragesuccessfully);
 
                             // The detail panel stays open after storing from this button, unlike
@@ -481,6 +482,7 @@ public class TransferoutofstockActivity extends XActivity<TransferoutofstockPres
                         // The adapter's entry is removed by the selected index, after the storage
                         // entry has been removed by number.
                         stockChangesAdapter.getstockChangesBeans().remove(stockChangesAdapter.getSelected());
+                        stockChangesAdapter.notifyDataSetChanged();
                         updateButtons(stockChangesAdapter.getstockChangesBeans());
                         ll_list.setVisibility(View.VISIBLE);
                         ll_detail.setVisibility(View.GONE);
