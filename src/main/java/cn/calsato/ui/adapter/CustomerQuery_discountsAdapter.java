@@ -42,6 +42,7 @@ public class CustomerQuery_discountsAdapter extends BaseAdapter {
 
     public void updateView(List<CUSTOMERS> list){
         this.list = list;
+        customerquantitylist = new String[list!=null ? list.size()+1 : 1];
         notifyDataSetChanged();
     }
 
@@ -160,7 +161,7 @@ public class CustomerQuery_discountsAdapter extends BaseAdapter {
     }
 
     /**
-     * Caches count text for row i. i must be below the array length fixed in the constructor, and
+     * Caches count text for row i. i must be below the array length set by the constructor or updateView, and
      * 0 is the aggregate row.
      */
     public void setCustomerquantity(String s, int i) {
