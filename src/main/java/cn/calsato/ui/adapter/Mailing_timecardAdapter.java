@@ -78,11 +78,11 @@ public class Mailing_timecardAdapter extends RecyclerView.Adapter {
         final Mailing_timecardViewHolder viewHolder = (Mailing_timecardViewHolder) holder;
         PRODUCTS product = products.get(position);
         viewHolder.cb_mailing.setChecked(checked.get(position));
-        viewHolder.cb_mailing.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.cb_mailing.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 int pos = viewHolder.getAdapterPosition();
-                checked.set(pos, !checked.get(pos));
+                checked.set(pos, viewHolder.cb_mailing.isChecked());
                 notifyItemChanged(pos);
             }
         });
