@@ -86,7 +86,7 @@ public class Pickupparts_timecardAdapter extends RecyclerView.Adapter {
                         isSelected.put(i, false);
                     }
                 }
-                notifyItemChanged(position);
+                notifyDataSetChanged();
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onNoDoubleClick(holder, position);
                 }
@@ -106,9 +106,9 @@ public class Pickupparts_timecardAdapter extends RecyclerView.Adapter {
         final Pickupparts_timecardViewHolder viewHolder = (Pickupparts_timecardViewHolder) holder;
         final GetDepositProductsModel.DataBean.TimeCardProductsBean timeCardProductsBean = timeCardProductsBeans.get(position);
 
-        viewHolder.cb_pickupparts.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.cb_pickupparts.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // The checkbox toggles only its own row, so several rows can be checked at once,
                 // unlike a row click.
                 if(!isSelected.get(position))
