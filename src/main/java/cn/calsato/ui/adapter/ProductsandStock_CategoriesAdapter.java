@@ -33,6 +33,7 @@ public class ProductsandStock_CategoriesAdapter extends BaseAdapter {
 
     public void updateView(List<PRODUCTS> list) {
         this.list = list;
+        stocklist = new String[list != null ? list.size() + 1 : 1];
         notifyDataSetChanged();
     }
 
@@ -122,6 +123,7 @@ public class ProductsandStock_CategoriesAdapter extends BaseAdapter {
 
     public void setList(List<PRODUCTS> list) {
         this.list = list;
+        stocklist = new String[list != null ? list.size() + 1 : 1];
     }
 
     private ProductsandStock_CategoriesAdapter.OnItemClickListener mOnItemClickListener;
