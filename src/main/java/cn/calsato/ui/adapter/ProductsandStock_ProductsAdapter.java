@@ -37,6 +37,9 @@ public class ProductsandStock_ProductsAdapter extends RecyclerView.Adapter<Recyc
     public ProductsandStock_ProductsAdapter(Context context, List<PRODUCTS> list) {
         this.context = context;
         this.list = list;
+        if (list != null) {
+            init();
+        }
     }
 
     public void updateView(List<PRODUCTS> list) {
@@ -81,9 +84,9 @@ public class ProductsandStock_ProductsAdapter extends RecyclerView.Adapter<Recyc
         final ProductsandStock_ProductsViewHolder mViewHolder = (ProductsandStock_ProductsViewHolder) holder;
         // Bind the data efficiently with the holder.
         final PRODUCTS product = list.get(position);
-        mViewHolder.cb_products.setOnClickListener(new NoDoubleClickListener() {
+        mViewHolder.cb_products.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // The Boolean is unboxed here, so init must have put an entry for every position.
                 if(!isSelected.get(position)){
                     isSelected.put(position,true);
