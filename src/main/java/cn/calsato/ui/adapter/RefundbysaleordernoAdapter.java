@@ -108,9 +108,9 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
         final RefundbysaleordernoViewHolder refundbysaleordernoViewHolder = (RefundbysaleordernoViewHolder) holder;
         final SALEORDERITEMS saleorderitem = list.get(position);
         final RefundbysaleordernoEditBean bean = refundbysaleordernoEditBeans.get(position);
-        refundbysaleordernoViewHolder.cb_refundbysaleorderno.setOnClickListener(new NoDoubleClickListener() {
+        refundbysaleordernoViewHolder.cb_refundbysaleorderno.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 // notifyItemChanged rebinds the row, and the rebind sets the checkbox from the
                 // map, so the map is the only source of truth.
                 if (!isSelected.get(position)) {
@@ -141,14 +141,14 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             double couponamount = 0;
             double notcouponamount = 0;
-            // Each record overwrites the running value, so only the last COUPON amount and the
-            // last non-coupon amount count.
+            // Each record is added to the running value, so all COUPON amounts and all
+            // non-coupon amounts count.
             for (int i = 0; i < payrecordsSync.size(); i++) {
                 if (payrecordsSync.get(i).getPayment().equals("COUPON")) {
-                    couponamount = Double.valueOf(payrecordsSync.get(i).getAmount());
+                    couponamount = CalculationUtils.add(couponamount, Double.valueOf(payrecordsSync.get(i).getAmount()));
                     hasdivide = true;
                 } else {
-                    notcouponamount = Double.valueOf(payrecordsSync.get(i).getAmount());
+                    notcouponamount = CalculationUtils.add(notcouponamount, Double.valueOf(payrecordsSync.get(i).getAmount()));
                 }
             }
             double totalamount = CalculationUtils.add(couponamount, notcouponamount);
@@ -164,6 +164,7 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         final double canberefundamountmax = canberefundamount;
+        final boolean divide = hasdivide;
         // Refundable only if not fully refunded (refund_qty equals qty, or equals -qty) and the
         // order number starts with neither "T" nor "C". The item click handler repeats this test.
         if (Double.doubleToLongBits(Double.valueOf(saleorderitem.getQty())) != Double.doubleToLongBits(Double.valueOf(saleorderitem.getRefund_qty())) && Double.doubleToLongBits(Double.valueOf(saleorderitem.getQty())) != Double.doubleToLongBits(CalculationUtils.mul(Double.valueOf(saleorderitem.getRefund_qty()), -1)) && !saleorderitem.getSale_order_no().startsWith("T") && !saleorderitem.getSale_order_no().startsWith("C")) {
@@ -231,9 +232,13 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                     // Only a value that passed every check reaches the bean.
                     refundbysaleordernoEditBeans.get(position).setQuantity(refundbysaleordernoViewHolder.tv_refundquantity.getText().toString());
-                    // Amount = sale price * quantity, e.g. 10 * 2 = 20.00. This is not the coupon
-                    // share shown at bind time.
-                    refundbysaleordernoViewHolder.tv_refundamount.setText(NumberUtils.round2half_up(CalculationUtils.mul(Double.valueOf(saleorderitem.getSale_price()), Double.valueOf(refundbysaleordernoViewHolder.tv_refundquantity.getText().toString())))+"");
+                    // Without a coupon, amount = sale price * quantity, e.g. 10 * 2 = 20.00. With a
+                    // coupon, it is the per-unit coupon share times quantity.
+                    if (divide) {
+                        refundbysaleordernoViewHolder.tv_refundamount.setText(NumberUtils.round2half_up(CalculationUtils.div(CalculationUtils.mul(canberefundamountmax, Double.valueOf(refundbysaleordernoViewHolder.tv_refundquantity.getText().toString())), CalculationUtils.sub(Double.valueOf(saleorderitem.getQty()), Double.valueOf(saleorderitem.getRefund_qty()))))+"");
+                    } else {
+                        refundbysaleordernoViewHolder.tv_refundamount.setText(NumberUtils.round2half_up(CalculationUtils.mul(Double.valueOf(saleorderitem.getSale_price()), Double.valueOf(refundbysaleordernoViewHolder.tv_refundquantity.getText().toString())))+"");
+                    }
                     refundbysaleordernoEditBeans.get(position).setAmount(refundbysaleordernoViewHolder.tv_refundamount.getText().toString());
                 }
             };
@@ -395,10 +400,10 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
                 double notcouponamount = 0;
                 for (int j = 0; j < payrecordsSync.size(); j++) {
                     if (payrecordsSync.get(j).getPayment().equals("COUPON")) {
-                        couponamount = Double.valueOf(payrecordsSync.get(j).getAmount());
+                        couponamount = CalculationUtils.add(couponamount, Double.valueOf(payrecordsSync.get(j).getAmount()));
                         hasdivide = true;
                     } else {
-                        notcouponamount = Double.valueOf(payrecordsSync.get(j).getAmount());
+                        notcouponamount = CalculationUtils.add(notcouponamount, Double.valueOf(payrecordsSync.get(j).getAmount()));
                     }
                 }
                 double totalamount = CalculationUtils.add(couponamount, notcouponamount);
