@@ -143,6 +143,7 @@ public class StockChangesItemsAdapter extends RecyclerView.Adapter {
             }
             stockChangesItemsViewHolder.tv_delete.setOnClickListener(null);
             stockChangesItemsViewHolder.tv_quantity.setOnTouchListener(null);
+            stockChangesItemsViewHolder.tv_quantity.setText(NumberUtils.formatTotalqty(Double.valueOf(stockChangeItemsBean.getQty())) + "");
 
 
             stockChangesItemsViewHolder.tv_subquantity.setVisibility(View.GONE);
@@ -159,6 +160,8 @@ public class StockChangesItemsAdapter extends RecyclerView.Adapter {
             stockChangesItemsViewHolder.tv_quantity.setPadding(ScreenUtils.dip2px(context, 10),ScreenUtils.dip2px(context, 10), ScreenUtils.dip2px(context, 10), ScreenUtils.dip2px(context, 10));
 
             stockChangesItemsViewHolder.tv_delete.setVisibility(View.VISIBLE);
+            stockChangesItemsViewHolder.tv_subquantity.setVisibility(View.VISIBLE);
+            stockChangesItemsViewHolder.tv_addquantity.setVisibility(View.VISIBLE);
             PRODUCTS product = PRODUCTSDBUtils.getInstance().getProductbyproduct_id(stockChangeItemsBean.getProduct_id()+"");
             // A product not found locally falls back to 0, which means whole-number entry.
             int scale_flag = 0;
@@ -214,7 +217,13 @@ public class StockChangesItemsAdapter extends RecyclerView.Adapter {
                     } else {
                         // The raw bits are negative exactly when the sign bit is set, so this
                         // catches negative values and -0.0 while 0 passes.
-                        if(Double.doubleToLongBits(Double.valueOf(s.toString()))<0){
+                        double value;
+                        try {
+                            value = Double.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        if(Double.doubleToLongBits(value)<0){
                             stockChangeItemsBean.setQty(stockChangesItemsViewHolder.before);
                             stockChangesItemsViewHolder.tv_quantity.clearFocus();
                             stockChangesItemsViewHolder.tv_quantity.setText(stockChangesItemsViewHolder.before);
@@ -232,18 +241,19 @@ public class StockChangesItemsAdapter extends RecyclerView.Adapter {
             stockChangesItemsViewHolder.tv_quantity.addTextChangedListener(watcher);
             stockChangesItemsViewHolder.tv_quantity.setTag(watcher);
 
-            // The steppers change only the field text; the watcher then checks and stores the new
-            // quantity, e.g. "3" becomes "2" here.
+            // The steppers start from the stored quantity (the field may hold a lone point) and
+            // change only the field text; the watcher then checks and stores the new quantity,
+            // e.g. "3" becomes "2" here.
             stockChangesItemsViewHolder.tv_subquantity.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    stockChangesItemsViewHolder.tv_quantity.setText(NumberUtils.formatTotalqty(Double.valueOf(CalculationUtils.sub(Double.valueOf(stockChangesItemsViewHolder.tv_quantity.getText().toString()), 1))));
+                    stockChangesItemsViewHolder.tv_quantity.setText(NumberUtils.formatTotalqty(Double.valueOf(CalculationUtils.sub(Double.valueOf(stockChangeItemsBean.getQty()), 1))));
                 }
             });
             stockChangesItemsViewHolder.tv_addquantity.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    stockChangesItemsViewHolder.tv_quantity.setText(NumberUtils.formatTotalqty(Double.valueOf(CalculationUtils.add(Double.valueOf(stockChangesItemsViewHolder.tv_quantity.getText().toString()), 1))));
+                    stockChangesItemsViewHolder.tv_quantity.setText(NumberUtils.formatTotalqty(Double.valueOf(CalculationUtils.add(Double.valueOf(stockChangeItemsBean.getQty()), 1))));
                 }
             });
 
