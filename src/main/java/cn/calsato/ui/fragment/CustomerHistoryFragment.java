@@ -137,13 +137,20 @@ public class CustomerHistoryFragment extends XFragment<CustomerHistoryPresenter>
         trl_saleorders.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                if (!XApi.ifusenetwork && CustomerActivity.customer != null) {
+                    query();
+                    refreshLayout.finishRefreshing();
+                    return;
+                }
                 page = 1;
                 load(refreshLayout, 1);
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                if (islastpage) {
+                if (!XApi.ifusenetwork && CustomerActivity.customer != null) {
+                    refreshLayout.finishLoadmore();
+                } else if (islastpage) {
                     ToastUtils.showToastShort(R.string.isalreadylastpage);
                     refreshLayout.finishLoadmore();
                 } else {
