@@ -39,8 +39,8 @@ import org.devio.takephoto.model.TResult;
 
 /**
  * Shows a customer's head image inside a customer detail screen and uploads a new one when
- * TakePhoto reports a result. Two host types are cast here: loadimage needs a
- * CustomerQueryDetailActivity, and the upload path needs a HomeActivity that is also an XActivity.
+ * TakePhoto reports a result. Both loadimage and the upload path need the host to be a
+ * CustomerQueryDetailActivity, and the upload path also casts it to XActivity.
  */
 public class Customer_UserheadImage_CustomerQueryDetailActivityFragment extends TakePhotoFragment {
 
@@ -80,7 +80,7 @@ public class Customer_UserheadImage_CustomerQueryDetailActivityFragment extends 
         // The compressed copy is uploaded, not the original image.
         File file = new File(result.getImage().getCompressPath());
         RequestBody token = RequestBody.create(MultipartBody.FORM, App.getInstance().getLoginModel().getData().getToken());
-        RequestBody customer_id = RequestBody.create(MultipartBody.FORM, "" + ((HomeActivity) getActivity()).homeSettleFragment.customerBean.getId());
+        RequestBody customer_id = RequestBody.create(MultipartBody.FORM, "" + ((CustomerQueryDetailActivity) getActivity()).customer.getCustomer_id());
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = null;
         try {
@@ -109,7 +109,7 @@ public class Customer_UserheadImage_CustomerQueryDetailActivityFragment extends 
                         if (baseModel.getCode() == 200) {
                             // The current time is passed as the last argument, so each reload gets
                             // a distinct value.
-                            GlideUtils.loadImage(getActivity(), ImageUrlConstants.getCustomerImageUrl("" + ((HomeActivity) getActivity()).homeSettleFragment.customerBean.getId()) + "?x-oss-process=style/sm-150x150", iv_customer, System.currentTimeMillis() + "");
+                            GlideUtils.loadImage(getActivity(), ImageUrlConstants.getCustomerImageUrl("" + ((CustomerQueryDetailActivity) getActivity()).customer.getCustomer_id()) + "?x-oss-process=style/sm-150x150", iv_customer, System.currentTimeMillis() + "");
                         }
                     }
                 });
