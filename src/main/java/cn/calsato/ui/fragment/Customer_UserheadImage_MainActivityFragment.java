@@ -88,9 +88,12 @@ public class Customer_UserheadImage_MainActivityFragment extends TakePhotoFragme
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
+        if (((HomeActivity) getActivity()).homeSettleFragment.customerBean == null) {
+            return;
+        }
         File file = new File(result.getImage().getCompressPath());
         RequestBody token = RequestBody.create(MultipartBody.FORM, App.getInstance().getLoginModel().getData().getToken());
-        // Assumes a customer is selected in the settle fragment and that the host is a
+        // A customer is selected in the settle fragment (checked above); assumes the host is a
         // HomeActivity.
         RequestBody customer_id = RequestBody.create(MultipartBody.FORM, "" + ((HomeActivity) getActivity()).homeSettleFragment.customerBean.getId());
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
