@@ -84,7 +84,7 @@ public class GoodsFragment extends XFragment<GoodsPresenter> implements OnStartD
     }
 
     private void initEvents() {
-        BusProvider.getBus().subscribe(RefreshShopwindowEvent.class, new RxBus.Callback<RefreshShopwindowEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshShopwindowEvent>() {
             @Override
             public void onEvent(final RefreshShopwindowEvent refreshShopwindowEvent) {
                 // Moves handling to the main thread, where adapter notifications must run.
@@ -148,7 +148,7 @@ public class GoodsFragment extends XFragment<GoodsPresenter> implements OnStartD
                         });
             }
         });
-        BusProvider.getBus().subscribe(AddGoodBySyncEvent.class, new RxBus.Callback<AddGoodBySyncEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<AddGoodBySyncEvent>() {
             @Override
             public void onEvent(AddGoodBySyncEvent addGoodBySyncEvent) {
                 // Category lookup and placement of the synced product are handed to the settings
@@ -263,5 +263,11 @@ public class GoodsFragment extends XFragment<GoodsPresenter> implements OnStartD
 
     public List<ShopWindowSettingBean.QuickkeysBean.CategoryBean> getGoodInfos() {
         return goodsAdapter.getList();
+    }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getBus().unregister(this);
+        super.onDestroy();
     }
 }
