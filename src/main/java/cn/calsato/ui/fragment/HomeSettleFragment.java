@@ -1126,15 +1126,16 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     // openPort runs on the pool thread, and the map entry is added only after it
                     // returns. A message arriving before then finds no entry and builds another
                     // connection for the same slot.
+                    final String taskKeynumber = keynumber;
+                    final String taskKey = key;
                     threadPool = ThreadPool.getInstantiation();
                     threadPool.addTask(new Runnable() {
                         @Override
                         public void run() {
-                            // keynumber and key are read from the fields when the pool task runs,
-                            // not when it is queued, so they reflect whichever message set them
-                            // last.
-                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20].openPort();
-                            deviceConnFactoryManagerMap.put(key, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(keynumber) + 20]);
+                            // keynumber and key are copied when the task is queued, so each task
+                            // opens and stores the slot of the message that queued it.
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(taskKeynumber) + 20].openPort();
+                            deviceConnFactoryManagerMap.put(taskKey, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(taskKeynumber) + 20]);
                         }
                     });
                     break;
@@ -1222,9 +1223,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
         initSettingsConstants();
         initBluetooth();
         // All three receivers below share this filter, so each one gets the USB permission, USB
-        // detach, printer-state and connect-state broadcasts.
+        // detach, Bluetooth disconnect, printer-state and connect-state broadcasts.
         IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction("action_query_printer_state");
         filter.addAction("action_connect_state");
         getActivity().registerReceiver(receiver, filter);
@@ -1322,7 +1324,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
      * presenter run directly in the bus callback.
      */
     public void initEvents() {
-        BusProvider.getBus().subscribe(RefreshCustomerEvent.class, new RxBus.Callback<RefreshCustomerEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshCustomerEvent>() {
             @Override
             public void onEvent(RefreshCustomerEvent refreshCustomerEvent) {
                 // This Observable emits once and never completes, and errors are ignored. Its only
@@ -1354,7 +1356,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(RefreshEmployeeEvent.class, new RxBus.Callback<RefreshEmployeeEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshEmployeeEvent>() {
             @Override
             public void onEvent(RefreshEmployeeEvent refreshEmployeeEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1383,7 +1385,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(ShowRefundQueryDialogEvent.class, new RxBus.Callback<ShowRefundQueryDialogEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<ShowRefundQueryDialogEvent>() {
             @Override
             public void onEvent(ShowRefundQueryDialogEvent showRefundQueryDialogEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1414,7 +1416,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
         });
 
 
-        BusProvider.getBus().subscribe(GetNoticeNumEvent.class, new RxBus.Callback<GetNoticeNumEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<GetNoticeNumEvent>() {
             @Override
             public void onEvent(GetNoticeNumEvent getNoticeNumEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1497,7 +1499,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(GetSettingEvent.class, new RxBus.Callback<GetSettingEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<GetSettingEvent>() {
             @Override
             public void onEvent(GetSettingEvent getSettingEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1526,7 +1528,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(NetworkStatusMainEvent.class, new RxBus.Callback<NetworkStatusMainEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<NetworkStatusMainEvent>() {
             @Override
             public void onEvent(NetworkStatusMainEvent networkStatusEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1575,7 +1577,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
             }
         });
 
-        BusProvider.getBus().subscribe(ClearShoppingcartsEvent.class, new RxBus.Callback<ClearShoppingcartsEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<ClearShoppingcartsEvent>() {
             @Override
             public void onEvent(ClearShoppingcartsEvent refreshShoppingcartsEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1608,7 +1610,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(RoundChangedReopenSettleEvent.class, new RxBus.Callback<RoundChangedReopenSettleEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RoundChangedReopenSettleEvent>() {
             @Override
             public void onEvent(RoundChangedReopenSettleEvent refreshShoppingcartsEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1663,7 +1665,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(SaletypechangedEvent.class, new RxBus.Callback<SaletypechangedEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<SaletypechangedEvent>() {
             @Override
             public void onEvent(SaletypechangedEvent refreshShoppingcartsEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1694,7 +1696,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(ReconnectEvent.class, new RxBus.Callback<ReconnectEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<ReconnectEvent>() {
             @Override
             public void onEvent(ReconnectEvent event) {
                 if (event.getxActivity() instanceof SplashActivity) {
@@ -1708,7 +1710,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 }
             }
         });
-        BusProvider.getBus().subscribe(RefreshCustomerActivityEvent.class, new RxBus.Callback<RefreshCustomerActivityEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshCustomerActivityEvent>() {
             @Override
             public void onEvent(RefreshCustomerActivityEvent refreshCustomerActivityEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1802,7 +1804,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         });
             }
         });
-        BusProvider.getBus().subscribe(RefreshCustomerActivitybysyncEvent.class, new RxBus.Callback<RefreshCustomerActivitybysyncEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshCustomerActivitybysyncEvent>() {
             @Override
             public void onEvent(RefreshCustomerActivitybysyncEvent refreshCustomerActivitybysyncEvent) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1889,7 +1891,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
             }
         });
         //若当前用户手持该会员
-        BusProvider.getBus().subscribe(RefreshSelectedCustomerBySyncEvent.class, new RxBus.Callback<RefreshSelectedCustomerBySyncEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<RefreshSelectedCustomerBySyncEvent>() {
             @Override
             public void onEvent(RefreshSelectedCustomerBySyncEvent refreshSelectedCustomerBySyncEvent) {
                 // Re-fetches the selected customer through the presenter. Nothing happens when no
@@ -3412,7 +3414,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().unregister(NetworkStatusMainEvent.class);
+        BusProvider.getBus().unregister(this);
         App.getInstance().getSynctimelist().clear();
         App.getInstance().getUploadtimelist().clear();
         NetStateReceiver.removeRegisterObserver(mNetChangeObserver);
@@ -4346,8 +4348,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         usbManager.requestPermission(usbDevice, mPermissionIntent);
                     }
                 }
-                // Looper.loop() blocks this io thread, so e.onNext only runs after the loop quits.
+                // The looper is asked to quit safely first, so Looper.loop() handles the messages
+                // already due and then returns, letting e.onNext run and freeing the io thread.
                 // The null-device path returns before reaching the loop.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 e.onNext(true);
             }
@@ -4466,10 +4470,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     // new key has been added. Adding a key and then continuing the loop would
                     // throw ConcurrentModificationException.
                     for (Map.Entry<String, DeviceConnFactoryManager> m : deviceConnFactoryManagerMap.entrySet()) {
-                        // An existing USB connection is reused when its device has the same vendor
-                        // ID. Several ports on one printer then share one manager under different
+                        // An existing USB connection is reused when it is for the same device
+                        // name. Several ports on one printer then share one manager under different
                         // keys.
-                        if (m.getValue().usbDevice() != null && m.getValue().usbDevice().getVendorId() == usbDevice.getVendorId()) {
+                        if (m.getValue().usbDevice() != null && m.getValue().usbDevice().getDeviceName().equals(usbDevice.getDeviceName())) {
                             deviceConnFactoryManagerMap.put(key,m.getValue());
                             if (ifprinttest) {
                                 if (type.equals("esc")) {
@@ -4749,8 +4753,9 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         deviceConnFactoryManagerMap.put(key, deviceConnFactoryManager.getDeviceConnFactoryManagers()[id + 30]);
                     }
                 }
-                // Looper.loop blocks this io thread until its Looper quits, so onNext below runs
-                // only after that. The early returns above leave without ever entering the loop.
+                // The Looper is quit safely first, so Looper.loop handles the messages already due
+                // and returns. The early returns above leave without ever entering the loop.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 e.onNext(true);
             }
@@ -5922,10 +5927,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                           break;
 
                         case "seperator":
-                            // The separator bar's length is the raw label width value, not scaled
-                            // by 8 like the offsets. It is 1 high and moves the next element down
-                            // by only 10.
-                            tsc.addBar(start_point_x, start_point_y, Integer.valueOf(smLblTemplate.getLabel_width()), 1);
+                            // The separator bar's length is the label width value, scaled by 8
+                            // like the offsets. It is 1 high and moves the next element down by
+                            // only 10.
+                            tsc.addBar(start_point_x, start_point_y, Integer.valueOf(smLblTemplate.getLabel_width())*8, 1);
                             start_point_y += 10;
                         break;
 
@@ -5943,10 +5948,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                                     // lbl_left_char_size, so on wider labels longer text is left
                                     // unpadded.
                                     if (PrintStringUtils.getStringlength(split_items) < 26) {
-                                        // The loop bound is re-read after each space is prepended.
-                                        // The padding is therefore measured against the growing
-                                        // string, not against the text as it was before padding.
-                                        for (int space = 0; space < (lbl_left_char_size - PrintStringUtils.getStringlength(sulPrintDataT)) / 2; space++) {//对齐用的空格前缀
+                                        // The padding is measured once, before any space is
+                                        // prepended.
+                                        int centerpadding = (lbl_left_char_size - PrintStringUtils.getStringlength(sulPrintDataT)) / 2;
+                                        for (int space = 0; space < centerpadding; space++) {//对齐用的空格前缀
                                             String before = " ";
                                             sulPrintDataT = before + sulPrintDataT;
                                         }
@@ -5954,9 +5959,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                                 } else if (item.getAlign().equals("right")) {
                                     String split_items = (TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle() + ":") + (item.getText()==null ? "" : item.getText());
                                     if (PrintStringUtils.getStringlength(split_items) < 26) {
-                                        // Right alignment uses the same re-read bound, with no
-                                        // halving.
-                                        for (int space = 0; space < lbl_left_char_size - PrintStringUtils.getStringlength(sulPrintDataT); space++) {//对齐用的空格前缀
+                                        // Right alignment measures the text once, before any
+                                        // space is prepended, and pads by the full difference.
+                                        int rightpadding = lbl_left_char_size - PrintStringUtils.getStringlength(sulPrintDataT);
+                                        for (int space = 0; space < rightpadding; space++) {//对齐用的空格前缀
                                             String before = " ";
                                             sulPrintDataT = before + sulPrintDataT;
                                         }
