@@ -151,16 +151,16 @@ public class RechargeFragment extends XFragment<RechargePresenter> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text stores "0" so Double.valueOf in the sibling watcher never parses
-                    // an empty string. total is recomputed only when text is present, e.g. pay 100
+                    // Empty text or a lone sign stores "0" so Double.valueOf never parses an empty
+                    // string or a bare sign. total is recomputed on every change, e.g. pay 100
                     // with gift 20 sums to 120.
-                    if (TextUtils.isEmpty(s.toString())) {
+                    if (TextUtils.isEmpty(s.toString()) || "-".equals(s.toString()) || "+".equals(s.toString())) {
                         pay = "0";
                     } else {
                         pay = s.toString();
-                        total = CalculationUtils.add(Double.valueOf(pay), Double.valueOf(gift)) + "";
-                        tv_additionalmoney.setText(total);
                     }
+                    total = CalculationUtils.add(Double.valueOf(pay), Double.valueOf(gift)) + "";
+                    tv_additionalmoney.setText(total);
                 }
             });
             et_givemoney.addTextChangedListener(new TextWatcher() {
@@ -176,13 +176,13 @@ public class RechargeFragment extends XFragment<RechargePresenter> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (TextUtils.isEmpty(s.toString())) {
+                    if (TextUtils.isEmpty(s.toString()) || "-".equals(s.toString()) || "+".equals(s.toString())) {
                         gift = "0";
                     } else {
                         gift = s.toString();
-                        total = CalculationUtils.add(Double.valueOf(pay), Double.valueOf(gift)) + "";
-                        tv_additionalmoney.setText(total);
                     }
+                    total = CalculationUtils.add(Double.valueOf(pay), Double.valueOf(gift)) + "";
+                    tv_additionalmoney.setText(total);
                 }
             });
             et_givepoint.addTextChangedListener(new TextWatcher() {
@@ -255,6 +255,12 @@ public class RechargeFragment extends XFragment<RechargePresenter> {
     @Override
     public RechargePresenter newP() {
         return new RechargePresenter();
+    }
+
+    @Override
+    public void onDestroy() {
+        RxBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
