@@ -198,11 +198,12 @@ public class RefundBySaleordernoDetailFragment extends
 
     private int page = 1;
     private int type = 1;
+    private int querymode = 1;
 
     @Override
     public void initData(Bundle savedInstanceState) {
         // The static reference lets other classes reach this fragment through getInstance. It
-        // always points at the fragment whose initData ran last.
+        // points at the fragment whose initData ran last, until that fragment is destroyed.
         instance = this;
         initData();
         initViews();
@@ -356,15 +357,16 @@ public class RefundBySaleordernoDetailFragment extends
             }
         });
 
-        // Checking selects every item. Unchecking flips each item's selection rather than clearing
-        // it.
+        // Checking selects every item. Unchecking clears every item.
         cb_refundbysaleorderno.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {//选中所有checkbox
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     all();
                 } else {
-                    inverse();
+                    for (int i = 0; i < refundbysaleordernoAdapter.getList().size(); i++)
+                        RefundbysaleordernoAdapter.isSelected.put(i, false);
+                    refundbysaleordernoAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -567,7 +569,7 @@ public class RefundBySaleordernoDetailFragment extends
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 page = 1;
                 type = 1;
-                doP_online(refreshLayout, type);
+                doP_onlineActive(refreshLayout, type);
             }
 
             // Paging rule: a refresh resets to page 1 with type 1, and a load-more advances the
@@ -583,7 +585,7 @@ public class RefundBySaleordernoDetailFragment extends
                 } else {
                     ++page;
                     type = 2;
-                    doP_online(refreshLayout, type);
+                    doP_onlineActive(refreshLayout, type);
                 }
             }
         });
@@ -609,6 +611,8 @@ public class RefundBySaleordernoDetailFragment extends
         super.onDestroy();
         BusProvider.getBus().unregister(NetworkStatusEvent.class);
         RxBus.getDefault().unregister(this);
+        if (instance == this)
+            instance = null;
 
     }
 
@@ -691,10 +695,10 @@ public class RefundBySaleordernoDetailFragment extends
             double nondiscountamount = 0;
             for (int i = 0; i < tmpPayrecords.size(); i++) {
                 if (tmpPayrecords.get(i).getPayment().equals("COUPON")) {
-                    discountamount = Double.valueOf(tmpPayrecords.get(i).getAmount());
+                    discountamount = CalculationUtils.add(discountamount, Double.valueOf(tmpPayrecords.get(i).getAmount()));
                     ifhasdiscount = true;
                 } else {
-                    nondiscountamount = Double.valueOf(tmpPayrecords.get(i).getAmount());
+                    nondiscountamount = CalculationUtils.add(nondiscountamount, Double.valueOf(tmpPayrecords.get(i).getAmount()));
                 }
             }
             double sum = CalculationUtils.add(discountamount, nondiscountamount);
@@ -883,19 +887,37 @@ public class RefundBySaleordernoDetailFragment extends
 
     }
 
+    private void doP_onlineActive(TwinklingRefreshLayout twinklingRefreshLayout, int type) {
+        if (querymode == 2)
+            doP_onlinebyCustomer(twinklingRefreshLayout, type);
+        else if (querymode == 3)
+            doP_onlinebyProduct(twinklingRefreshLayout, type);
+        else
+            doP_online(twinklingRefreshLayout, type);
+    }
+
     /**
-     * These entry points pass the current type field. That field is 1 until a load-more sets it to
-     * 2 and is reset by a refresh.
+     * These entry points start a new search from page 1 with type 1 and remember which query is
+     * active for refresh and load-more.
      */
     public void doP_onlineFirst() {
+        querymode = 1;
+        page = 1;
+        type = 1;
         doP_online(trl_saleorders, type);
     }
 
     public void doP_onlineFirstbyCustomer() {
+        querymode = 2;
+        page = 1;
+        type = 1;
         doP_onlinebyCustomer(trl_saleorders, type);
     }
 
     public void doP_onlineFirstbyProduct() {
+        querymode = 3;
+        page = 1;
+        type = 1;
         doP_onlinebyProduct(trl_saleorders, type);
     }
 
