@@ -134,6 +134,12 @@ public class RefundSingleEditFragment extends XFragment {
         return null;
     }
 
+    @Override
+    public void onDestroyView() {
+        BusProvider.getBus().unregister(this);
+        super.onDestroyView();
+    }
+
 
 
     @Override
@@ -168,7 +174,7 @@ public class RefundSingleEditFragment extends XFragment {
         // Reapplies the employee-guide setting whenever a GetSettingEvent arrives. The Observable
         // moves the view change onto the main thread. Values other than "0" and "1" leave the
         // field as it is.
-        BusProvider.getBus().subscribe(GetSettingEvent.class, new RxBus.Callback<GetSettingEvent>() {
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<GetSettingEvent>() {
             @Override
             public void onEvent(GetSettingEvent getSettingEvent) {
 
@@ -366,9 +372,10 @@ public class RefundSingleEditFragment extends XFragment {
                         et_quantity.setText(before);
                         ToastUtils.showToastShort(R.string.refundsquantitycannotbegreaterthansettlequantity);
                     } else {
-                        // Subtotal = sale price × refund quantity, rounded to two places, e.g.
-                        // 12.50 × 3 = 37.50. Setting it runs the subtotal watcher's limit check.
-                        et_subtotal.setText("" + NumberUtils.round2half_up(CalculationUtils.mul(Double.valueOf(saleorderitems.get(position).getSale_price()), Double.valueOf(et_quantity.getText().toString()))));
+                        // Subtotal = the row's refundable amount (coupon share left out) / quantity
+                        // still refundable × refund quantity, rounded to two places, e.g.
+                        // 37.50 / 3 × 2 = 25.00. Setting it runs the subtotal watcher's limit check.
+                        et_subtotal.setText("" + NumberUtils.round2half_up(CalculationUtils.div(CalculationUtils.mul(RefundBySaleordernoDetailFragment.getInstance().getRefundbysaleordernoAdapter().getCanberefundamountmax(), Double.valueOf(et_quantity.getText().toString())), CalculationUtils.sub(Double.valueOf(saleorderitems.get(position).getQty()), Double.valueOf(saleorderitems.get(position).getRefund_qty())))));
                     }
                 }
             }
@@ -493,6 +500,7 @@ public class RefundSingleEditFragment extends XFragment {
                                 if (!ifallselected) {
                                     String content = editText.getText().toString().trim();
                                     if (!content.contains(".")) {
+                                        if (content.length() == 0) content = "0";
                                         content += valueList.get(position).get("name");
                                         editText.setText(content);
                                         Editable ea = editText.getText();
@@ -863,7 +871,7 @@ public class RefundSingleEditFragment extends XFragment {
 
                 } else if (saleorderitems.get(position).getScale_flag() == null || saleorderitems.get(position).getScale_flag() == 0) {
                     List<STOCKS> stocks = STOCKSDBUtils.getInstance().getStocks(saleorderitems.get(position).getProduct_id());
-                    if (stocks != null) {
+                    if (stocks != null && stocks.size() != 0) {
                         //是否允许负库存销售
                         if(App.getInstance().getGetSettingModel().getData().getZero_stock_disabled().equals("1")){
                             if(Double.doubleToLongBits(quantity)>Double.doubleToLongBits(Double.valueOf(stocks.get(0).getQty()))){
