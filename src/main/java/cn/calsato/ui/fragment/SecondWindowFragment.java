@@ -536,7 +536,7 @@ public class SecondWindowFragment extends XFragment<SecondWindowPresenter> {
         v.setEnabled(false);
         // an untouched price keeps its full precision (the field shows it rounded)
         double retailprice = ifchangepriceanddiscount ? parse(et_retailprice.getText().toString()) : parse(shoppingcart.getSale_price());
-        double subtotal = ifchangepriceanddiscount && !TextUtils.isEmpty(et_subtotal.getText().toString())
+        double subtotal = ifchangepriceanddiscount && quantity == quantity() && !TextUtils.isEmpty(et_subtotal.getText().toString())
                 ? parse(et_subtotal.getText().toString()) : CalculationUtils.mul(retailprice, quantity);
         shoppingcart.setQty(quantity);
         if (ifchangepriceanddiscount) {
