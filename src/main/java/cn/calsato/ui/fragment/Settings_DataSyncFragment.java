@@ -69,7 +69,7 @@ public class Settings_DataSyncFragment  extends XFragment {
     /*单例*/
     private static Settings_DataSyncFragment instance=null;
     /**
-     * Returns null before initData has run on some instance.
+     * Returns null before initData has run on some instance, and after that instance is destroyed.
      */
     public static Settings_DataSyncFragment getInstance(){
         return instance;
@@ -769,6 +769,17 @@ public class Settings_DataSyncFragment  extends XFragment {
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        // A sync still running reports through getInstance; without this it would start a new
+        // timer on this gone fragment.
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public int getLayoutId() {
