@@ -225,6 +225,10 @@ public class Settings_PrintTicket_BTFragment extends XFragment<Settings_PrintTic
      * 搜索蓝牙设备
      */
     private void discoveryDevice() {
+        if (mBluetoothAdapter == null) {
+            ToastUtils.showToastShort(R.string.Bluetoothisnotsupportedbythedevice);
+            return;
+        }
         // The section for newly found devices is shown only after a scan has been requested.
         tvNewDevices.setVisibility(View.VISIBLE);
         rv_NewDevices.setVisibility(View.VISIBLE);
