@@ -256,6 +256,7 @@ public class Settings_PrintTicket_EthernetFragment extends XFragment<Settings_Pr
                         et_ip.clearFocus();//失去焦点
                         EditTextUtils.requestFocus(et_ip);//获得焦点
                         et_ip.selectAll();//全选文本
+                        ifallselected = true;
                         vkv_all.setFocusable(true);
                         vkv_all.setFocusableInTouchMode(true);
                         vkv_all.startAnimation(enterAnim);//虚拟键盘进入动画
