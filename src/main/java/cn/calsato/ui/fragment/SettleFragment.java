@@ -1592,7 +1592,7 @@ public class SettleFragment extends XFragment<SettlePresenter> {
                             switch (month) {
                                 case "CASH":
                                     double a = 0;
-                                    if (TextUtils.isEmpty(s.toString())) {
+                                    if (TextUtils.isEmpty(s.toString()) || ".".equals(s.toString())) {
                                         et_oddchange.setText("0.00");
                                     } else {
                                         // Same rule as combined cash: change is cash minus
@@ -1945,7 +1945,7 @@ public class SettleFragment extends XFragment<SettlePresenter> {
 
                 // A settings refresh re-checks the label and kitchen print rows, rebinds their
                 // switches to the stored values, and re-applies the default payment.
-                BusProvider.getBus().subscribe(GetSettingEvent.class, new RxBus.Callback<GetSettingEvent>() {
+                BusProvider.getBus().subscribe(SettleFragment.this, new RxBus.Callback<GetSettingEvent>() {
                     @Override
                     public void onEvent(GetSettingEvent event) {
                         // The event's work is sent to the main thread before any view is changed.
@@ -2068,7 +2068,7 @@ public class SettleFragment extends XFragment<SettlePresenter> {
 
         // A customer refresh rewrites the name, code, balance and points on the main thread. With
         // no customer the old labels stay as they are.
-        BusProvider.getBus().subscribe(RefreshCustomerEvent.class, new RxBus.Callback<RefreshCustomerEvent>() {
+        BusProvider.getBus().subscribe(SettleFragment.this, new RxBus.Callback<RefreshCustomerEvent>() {
             @Override
             public void onEvent(RefreshCustomerEvent event) {
                 final Observable<Object> observable = Observable.create(new ObservableOnSubscribe<Object>() {
@@ -2323,12 +2323,13 @@ public class SettleFragment extends XFragment<SettlePresenter> {
     }
 
     /**
-     * Only the settings event is unregistered when the fragment is destroyed.
+     * The settings and customer refresh handlers of this fragment are unregistered when it is
+     * destroyed; those of the home screen stay.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().unregister(GetSettingEvent.class);
+        BusProvider.getBus().unregister(this);
 
     }
 

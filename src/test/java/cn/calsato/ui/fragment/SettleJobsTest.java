@@ -160,6 +160,9 @@ public class SettleJobsTest {
         addGood("Chocolate bar");
         openSettle();
         assertEquals("19.50", text(R.id.et_receivable));
+        tap(R.id.et_cash);
+        keys("<.");
+        assertEquals("a lone point is no cash yet", "0.00", text(R.id.et_oddchange));
         int[] quickCash = {R.id.b_pay10, R.id.b_pay20, R.id.b_pay100, R.id.b_pay50};
         String[] change = {"80.50", "0.50", "80.50", "30.50"};
         for (int i = 0; i < quickCash.length; i++) {
@@ -466,11 +469,11 @@ public class SettleJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the settle keypad's keys (3-11 digits 1-9, 12 ".", 13 "0"). */
+    /** Presses the settle keypad's keys (3-11 digits 1-9, 12 ".", 13 "0", 14 delete "<"). */
     void keys(String amount) {
         GridView grid = (GridView) home.findViewById(R.id.vkv_all).findViewById(R.id.gv_keyboard);
         for (char c : amount.toCharArray()) {
-            int pos = c == '.' ? 12 : c == '0' ? 13 : 2 + (c - '0');
+            int pos = c == '.' ? 12 : c == '0' ? 13 : c == '<' ? 14 : 2 + (c - '0');
             grid.performItemClick(null, pos, pos);
         }
         shadowOf(Looper.getMainLooper()).idle();
