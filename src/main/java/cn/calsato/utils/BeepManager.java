@@ -87,6 +87,10 @@ public class BeepManager implements MediaPlayer.OnErrorListener, Closeable {
 
   private MediaPlayer buildMediaPlayer(Context activity) {
     MediaPlayer mediaPlayer = MediaPlayer.create(activity,R.raw.beep);
+    if (mediaPlayer != null) {
+      mediaPlayer.setOnErrorListener(this);
+      mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
+    }
     return mediaPlayer;
   }
   /**
