@@ -204,9 +204,19 @@ public class CartJobsTest extends CartScreen {
         waitFor("lines", () -> "￥19.50".equals(text(R.id.tv_settle)));
         click(R.id.b_discount);
         DialogPlus d = AllDiscountDialog.dialogalldiscount;
-        row(in(d, R.id.rv_preferentialway), 1).findViewById(R.id.b_payment).performClick();
-        in(d, R.id.b_90).performClick();
+        // a lone "." typed as the reduction is no reduction
+        row(in(d, R.id.rv_preferentialway), 0).findViewById(R.id.b_payment).performClick();
+        EditText reduction = in(d, R.id.et_directreduction);
+        reduction.requestFocus();
+        reduction.setText(".");
         in(d, R.id.b_confirm).performClick();
+        waitFor("unchanged", () -> !d.isShowing() && "￥19.50".equals(text(R.id.tv_settle)));
+        later();
+        click(R.id.b_discount);
+        DialogPlus d2 = AllDiscountDialog.dialogalldiscount;
+        row(in(d2, R.id.rv_preferentialway), 1).findViewById(R.id.b_payment).performClick();
+        in(d2, R.id.b_90).performClick();
+        in(d2, R.id.b_confirm).performClick();
         waitFor("re-priced", () -> "￥17.55".equals(text(R.id.tv_settle)));
         assertEquals("￥1.95", text(R.id.tv_save));
         assertEquals(10.8, Double.valueOf(line("Chocolate bar").getSale_price()), 1e-9);

@@ -77,6 +77,7 @@ public class AllDiscountDialog {
                     @Override
                     public void onDismiss(final DialogPlus dialog) {
                         KeyboardUtils.hideSoftInput((Activity) context);
+                        BusProvider.getBus().unregister(dialog);
                     }
                 })
                 .setExpanded(true, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -211,10 +212,10 @@ public class AllDiscountDialog {
                 if (ll_directreduction.getVisibility() == View.VISIBLE) {
                     // Empty fields are filled in before parsing, because Double.valueOf would
                     // throw on an empty string.
-                    if (TextUtils.isEmpty(et_amountcollected.getText().toString())) {
+                    if (TextUtils.isEmpty(et_amountcollected.getText().toString()) || ".".equals(et_amountcollected.getText().toString())) {
                         et_amountcollected.setText("0.00");
                     }
-                    if (TextUtils.isEmpty(et_directreduction.getText().toString())) {
+                    if (TextUtils.isEmpty(et_directreduction.getText().toString()) || ".".equals(et_directreduction.getText().toString())) {
                         et_directreduction.setText("0.00");
                     }
                     // The collected amount may not fall below the total minus the cap. With a
@@ -234,7 +235,7 @@ public class AllDiscountDialog {
                 } else if (ll_fulldiscounts.getVisibility() == View.VISIBLE) {
                     // An empty field becomes 0, which then fails the minimum check unless
                     // min_discount is 0.
-                    if (TextUtils.isEmpty(et_fulldiscounts.getText().toString())) {
+                    if (TextUtils.isEmpty(et_fulldiscounts.getText().toString()) || ".".equals(et_fulldiscounts.getText().toString())) {
                         et_fulldiscounts.setText("0");
                     }
                     // The entered percentage must be at least min_discount. Once it passes, the
@@ -344,7 +345,7 @@ public class AllDiscountDialog {
         }
 
         // When settings are reloaded, the saved discount type is applied again.
-        BusProvider.getBus().subscribe(GetSettingEvent.class, new RxBus.Callback<GetSettingEvent>() {
+        BusProvider.getBus().subscribe(dialogalldiscount, new RxBus.Callback<GetSettingEvent>() {
             @Override
             public void onEvent(final GetSettingEvent mGetSettingEvent) {
                 // Emits once only to move the UI update onto the main thread.
@@ -401,7 +402,7 @@ public class AllDiscountDialog {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (TextUtils.isEmpty(editable.toString())) {
+            if (TextUtils.isEmpty(editable.toString()) || ".".equals(editable.toString())) {
                 et_amountcollected.setText(NumberUtils.round2half_up(subtotal_all_price));
             } else if (Double.valueOf(editable.toString()) > Double.valueOf(maxdirectlydicountstr)) {
                 DialogUtils.showTextDialog(mContext, StringUtils.getString(R.string.tip), String.format(StringUtils.getString(R.string.alldiscount_tip_Amountdirectlyreductioncannotbegreaterthan), maxdirectlydicountstr));
@@ -430,7 +431,7 @@ public class AllDiscountDialog {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (TextUtils.isEmpty(editable.toString())) {
+            if (TextUtils.isEmpty(editable.toString()) || ".".equals(editable.toString())) {
                 et_directreduction.setText(NumberUtils.round2half_up(subtotal_all_price));
             } else if (Double.valueOf(editable.toString()) > subtotal_all_price) {
                 DialogUtils.showTextDialog(mContext, StringUtils.getString(R.string.tip), String.format(StringUtils.getString(R.string.alldiscount_tip_Amountreceivedcannotbegreaterthan), NumberUtils.round2half_up(subtotal_all_price)));
