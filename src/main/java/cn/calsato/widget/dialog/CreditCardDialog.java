@@ -25,8 +25,8 @@ import com.orhanobut.dialogplus.ViewHolder;
 public class CreditCardDialog {
 
   /**
-   * Each call overwrites these static fields. They always refer to the dialog created most
-   * recently.
+   * Each call overwrites these static fields. They refer to the dialog created most recently
+   * until that dialog is dismissed.
    */
   private static ImageView iv_close;
   public static DialogPlus dialog;
@@ -38,6 +38,10 @@ public class CreditCardDialog {
           @Override
           public void onDismiss(DialogPlus dialog) {
             KeyboardUtils.hideSoftInput(homeActivity);
+            if (CreditCardDialog.dialog == dialog) {
+              CreditCardDialog.dialog = null;
+              iv_close = null;
+            }
           }
         })
         .setExpanded(true, WindowManager.LayoutParams.WRAP_CONTENT)
