@@ -93,11 +93,12 @@ public class CartJobsTest extends CartScreen {
             waitFor(q[0], () -> rows(rv).equals(Arrays.asList(q[1])));
             later(); // the query button ignores double taps
         }
-        // voice: the recognizer stand-in has no microphone and ends with an error that is shown, nothing is searched
+        // voice: the recognizer stand-in has no microphone and ends with an error that is shown, nothing is searched, and the query button is back
         in(search, R.id.iv_recognize).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("错误代码:3\n错误信息:音频问题\n具体内容：no audio input device", ShadowToast.getTextOfLatestToast());
-        assertEquals(home.getString(R.string.recognizing), ((Button) in(search, R.id.b_query)).getText().toString());
+        assertEquals(home.getString(R.string.query), ((Button) in(search, R.id.b_query)).getText().toString());
+        assertTrue(in(search, R.id.b_query).isEnabled());
         assertEquals("6901234567908[Minera..,￥2.00,200]", rows(rv).get(0));
         assertEquals(0, cart().size());
         tapRow(rv, 0);

@@ -147,13 +147,13 @@ public class GoodDialog {
         b_confirm.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The guard checks the loaded product list. The selected list is passed on as
+                // The guard checks that something is selected. The selected list is passed on as
                 // returned. target must be a GoodsFragment whose parent is a
                 // Settings_ShopWindowFragment, or the casts throw.
-                if (target instanceof InventoryActivity && addGoodsAdapter.getProducts() != null && addGoodsAdapter.getProducts().size() != 0) {
+                if (target instanceof InventoryActivity && addGoodsAdapter.getProducts() != null && addGoodsAdapter.getSelectedList().size() != 0) {
                     ((InventoryActivity) target).addProducts(addGoodsAdapter.getSelectedList());
                     dialog.dismiss();
-                } else if (addGoodsAdapter.getProducts() != null && addGoodsAdapter.getProducts().size() != 0) {
+                } else if (addGoodsAdapter.getProducts() != null && addGoodsAdapter.getSelectedList().size() != 0) {
                     String category = ((Settings_ShopWindowFragment) ((GoodsFragment) target).getParentFragment()).getCurrentCategoryName();
                     int currentcategory_id = ((Settings_ShopWindowFragment) ((GoodsFragment) target).getParentFragment()).getCurrentCategoryIndex();
                     List<PRODUCTS> addproductslist = addGoodsAdapter.getSelectedList();
@@ -169,12 +169,13 @@ public class GoodDialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Checking selects every loaded row. Unchecking calls inverse(), which flips
-                    // each row, so it clears everything only if nothing was changed since the
-                    // select-all.
+                    // Checking selects every loaded row. Unchecking clears every row.
                     all();
                 } else {
-                    inverse();
+                    for (int i = 0; i < addGoodsAdapter.getProducts().size(); i++) {
+                        addGoodsAdapter.isSelected.put(i, false);
+                    }
+                    addGoodsAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -284,10 +285,10 @@ public class GoodDialog {
         b_confirm.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The guard checks the loaded product list, not the selection. Every selected
+                // The guard checks that the selection is not empty. Every selected
                 // product is added to the MailingFragment one by one, then the dialog closes.
                 // target must be a MailingFragment or the cast throws.
-                if (addGoodsAdapter.getProducts() != null && addGoodsAdapter.getProducts().size() != 0) {
+                if (addGoodsAdapter.getProducts() != null && addGoodsAdapter.getSelectedList().size() != 0) {
                     for (int i = 0; i < addGoodsAdapter.getSelectedList().size(); i++) {
                         ((MailingFragment) target).addData(addGoodsAdapter.getSelectedList().get(i));
                     }
@@ -305,7 +306,10 @@ public class GoodDialog {
                 if (isChecked) {
                     all();
                 } else {
-                    inverse();
+                    for (int i = 0; i < addGoodsAdapter.getProducts().size(); i++) {
+                        addGoodsAdapter.isSelected.put(i, false);
+                    }
+                    addGoodsAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -743,6 +747,9 @@ public class GoodDialog {
                             ToastUtils.showToastShort(msg);
                             App.getInstance().getAsr().send("asr.stop", null, null, 0, 0);
                         }
+                        iv_recognize.setEnabled(true);
+                        b_query.setEnabled(true);
+                        b_query.setText(R.string.query);
                     } else {
                         List<PRODUCTS> productslist = new ArrayList<>();
                         if (!TextUtils.isEmpty(text.getText().toString())) {
@@ -757,8 +764,8 @@ public class GoodDialog {
                                 }
                             });
                         }
-                        // Only a finish without error re-enables the recognize and query buttons
-                        // and restores the query label set when recording began.
+                        // A finish without error, like one with an error, re-enables the recognize
+                        // and query buttons and restores the query label set when recording began.
                         iv_recognize.setEnabled(true);
                         b_query.setEnabled(true);
                         b_query.setText(R.string.query);
@@ -925,10 +932,10 @@ public class GoodDialog {
                             for (int i = 0; i < products.size(); i++) {
                                 // Each row's cust_props is split on commas. Only values with
                                 // exactly two parts feed the size and color lists, and the
-                                // empty-split case feeds custpropslist. Any other part count is
-                                // skipped.
+                                // empty-split case and an empty value feed custpropslist. Any other
+                                // part count is skipped.
                                 String[] custpropss = products.get(i).getCust_props().split(",");
-                                if (custpropss.length == 0) {//如果长度为0,说明商品信息没有设置尺码与颜色
+                                if (custpropss.length == 0 || TextUtils.isEmpty(products.get(i).getCust_props())) {//如果长度为0,说明商品信息没有设置尺码与颜色
                                     custpropslist.add(products.get(i).getCust_props());
                                 } else if (custpropss.length == 2) {//如果长度为2,说明第一个为颜色,第二个为尺码
                                     if (!sizelist.contains(custpropss[1])) {
@@ -988,10 +995,10 @@ public class GoodDialog {
                                         List<String> showsize = new ArrayList<>();
                                         // Every row in products is read here, not only the
                                         // two-part ones kept earlier. A cust_props without a comma
-                                        // makes index 1 throw.
+                                        // is skipped.
                                         for (int j = 0; j < products.size(); j++) {
                                             String[] custpropss = products.get(j).getCust_props().split(",");
-                                            if (color.equals(custpropss[0])) {
+                                            if (custpropss.length > 1 && color.equals(custpropss[0])) {
                                                 showsize.add(custpropss[1]);
                                             }
                                         }
@@ -1021,7 +1028,7 @@ public class GoodDialog {
                                         List<String> showcolor = new ArrayList<>();
                                         for (int j = 0; j < products.size(); j++) {
                                             String[] custpropss = products.get(j).getCust_props().split(",");
-                                            if (size.equals(custpropss[1])) {
+                                            if (custpropss.length > 1 && size.equals(custpropss[1])) {
                                                 showcolor.add(custpropss[0]);
                                             }
                                         }
@@ -1103,7 +1110,8 @@ public class GoodDialog {
                                     }
                                 });
                                 colorAdapter.updateData(colorlist);
-                                // The dialog is shown only after both chip lists have their data
+                            }
+                                // The dialog is shown only after the chip lists have their data
                                 // and listeners.
                                 dialog.show();
 
@@ -1172,7 +1180,6 @@ public class GoodDialog {
                                         }
                                     }
                                 });
-                            }
                         }
                     }
                 });
@@ -1275,7 +1282,7 @@ public class GoodDialog {
                         } else {
                             for (int i = 0; i < products.size(); i++) {
                                 String[] custpropss = products.get(i).getCust_props().split(",");
-                                if (custpropss.length == 0) {//如果长度为0,说明商品信息没有设置尺码与颜色
+                                if (custpropss.length == 0 || TextUtils.isEmpty(products.get(i).getCust_props())) {//如果长度为0,说明商品信息没有设置尺码与颜色
                                     custpropslist.add(products.get(i).getCust_props());
                                 } else if (custpropss.length == 2) {//如果长度为2,说明第一个为颜色,第二个为尺码
                                     if (!sizelist.contains(custpropss[1])) {
@@ -1332,7 +1339,7 @@ public class GoodDialog {
                                         List<String> showsize = new ArrayList<>();
                                         for (int j = 0; j < products.size(); j++) {
                                             String[] custpropss = products.get(j).getCust_props().split(",");
-                                            if (color.equals(custpropss[0])) {
+                                            if (custpropss.length > 1 && color.equals(custpropss[0])) {
                                                 showsize.add(custpropss[1]);
                                             }
                                         }
@@ -1357,7 +1364,7 @@ public class GoodDialog {
                                         List<String> showcolor = new ArrayList<>();
                                         for (int j = 0; j < products.size(); j++) {
                                             String[] custpropss = products.get(j).getCust_props().split(",");
-                                            if (size.equals(custpropss[1])) {
+                                            if (custpropss.length > 1 && size.equals(custpropss[1])) {
                                                 showcolor.add(custpropss[0]);
                                             }
                                         }
@@ -1422,8 +1429,8 @@ public class GoodDialog {
                                     }
                                 });
                                 colorAdapter.updateData(colorlist);
-                                // The dialog is shown only once the linked size and color chips
-                                // are populated.
+                            }
+                                // The dialog is shown only once the chips are populated.
                                 dialog.show();
 
                                 b_confirm.setOnClickListener(new NoDoubleClickListener() {
@@ -1479,7 +1486,6 @@ public class GoodDialog {
                                         }
                                     }
                                 });
-                            }
                         }
                     }
                 });
