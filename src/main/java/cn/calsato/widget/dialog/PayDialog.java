@@ -69,6 +69,8 @@ public class PayDialog {
      * the views instead.
      */
     private static boolean ifpaying;
+    // True once doWebpayForRecharge has renamed the fragment's "WEBPAY" payment in this dialog.
+    private static boolean webpayRenamed;
     private static RechargeFragment rechargeFragment_c;
     private static Switch sb_ifprint_c;
     private static View view_c;
@@ -162,6 +164,7 @@ public class PayDialog {
                         // Codes for this dialog must be exactly 18 characters.
                         if (et_paycode.length() != 18) {
                             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
+                            ifpaying = false;
                             return true;
                         }
                         // Locks confirm, close and the field for the duration of the request.
@@ -478,6 +481,7 @@ public class PayDialog {
                         // Exactly 18 characters are required, as for Alipay.
                         if (et_paycode.length() != 18) {
                             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
+                            ifpaying = false;
                             return true;
                         }
                         b_confirm.setEnabled(false);
@@ -750,6 +754,7 @@ public class PayDialog {
                         ifpaying = true;
                         if (et_paycode.length() != 18) {
                             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
+                            ifpaying = false;
                             return true;
                         }
                         b_confirm.setEnabled(false);
@@ -1015,6 +1020,7 @@ public class PayDialog {
                         ifpaying = true;
                         if (et_paycode.length() != 18) {
                             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
+                            ifpaying = false;
                             return true;
                         }
                         b_confirm.setEnabled(false);
@@ -1295,6 +1301,7 @@ public class PayDialog {
                     // Codes shorter than 18 characters are ignored without a message on this path;
                     // longer ones are passed on.
                     if (et_paycode.length() < 18) {
+                        ifpaying = false;
                         return true;
                     }
 
@@ -1363,6 +1370,9 @@ public class PayDialog {
      * characters or more are accepted, unlike the fixed 18 of the Alipay and WeChat paths.
      */
     public static void doWebpay(String authcode) {
+        // A request in flight keeps the field disabled; a second scan must not charge again.
+        if (!et_paycode.isEnabled())
+            return;
         if (authcode.length() < 18) {
             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
             return;
@@ -1472,6 +1482,7 @@ public class PayDialog {
     public static void showWebPayRechargeDialog(RechargeFragment rechargeFragment, CUSTOMERS customers, final Switch sb_ifprint, final View view) {
         if (App.getInstance().getGetSettingModel().getData().getPayment().contains("WEIXIN_1") || App.getInstance().getGetSettingModel().getData().getPayment().contains("ALIPAY_1")) {
             ifpaying = false;
+            webpayRenamed = false;
             rechargeFragment_c = rechargeFragment;
             sb_ifprint_c = sb_ifprint;
             view_c = view;
@@ -1518,6 +1529,7 @@ public class PayDialog {
                         // default handling for the action.
                         if (et_paycode.length() < 18) {
                             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
+                            ifpaying = false;
                             return false;
                         }
                         doWebpayForRecharge(et_paycode.getText().toString());
@@ -1567,6 +1579,9 @@ public class PayDialog {
      * comes from the code's prefix, as in doWebpay.
      */
     public static void doWebpayForRecharge(String authcode) {
+        // A request in flight keeps the field disabled; a second scan must not charge again.
+        if (!et_paycode.isEnabled())
+            return;
         if (authcode.length() < 18) {
             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
             return;
@@ -1578,7 +1593,7 @@ public class PayDialog {
         String pt_webpay = getPayType(et_paycode.getText().toString());
         // An unrecognised prefix unlocks the dialog and stops before any request is made.
         if (pt_webpay == null) {
-            ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
+            ToastUtils.showToastShort(R.string.invalid_authcode);
             b_confirm.setEnabled(true);
             iv_close.setEnabled(true);
             et_paycode.setEnabled(true);
@@ -1587,8 +1602,10 @@ public class PayDialog {
         }
         Log.d("paydlg->", "payment:" + rechargeFragment_c.getPayment());
         // The fragment's payment is renamed before the request is sent, so it keeps the concrete
-        // name even if the payment then fails. It is renamed only while it still reads "WEBPAY".
-        if (rechargeFragment_c.getPayment().equals("WEBPAY")) {
+        // name even if the payment then fails. It is renamed while it reads "WEBPAY" or was
+        // renamed from it earlier in this dialog.
+        if (rechargeFragment_c.getPayment().equals("WEBPAY") || webpayRenamed) {
+            webpayRenamed = true;
 
             // "1" becomes WEIXIN_1, "2" becomes ALIPAY_1, and any other type, here only "6",
             // becomes UNIPAY_1.
