@@ -101,6 +101,7 @@ public class StockChangesDialog {
             }
         });
         Spinner s_choosetotransfertostores = (Spinner) dialog.findViewById(R.id.s_choosetotransfertostores);
+        outletsBean = null;
         List<GetPassportModel.DataBean.LoginedOutletBean.OutletsBean> outletsBeanList = new ArrayList<>();
         for (int i = 0; i < App.getInstance().getGetSettingModel().getData().getOutlets().size(); i++) {
             // The current outlet is left out of the targets by comparing each outlet id string
@@ -117,8 +118,8 @@ public class StockChangesDialog {
         s_choosetotransfertostores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // outletsBean is only written here, so confirm sends the outlet last reported by
-                // the spinner.
+                // outletsBean is cleared when the dialog opens and otherwise written only here, so
+                // confirm sends the outlet last reported by this dialog's spinner.
                 if (spinner_choosetotransfertostoresAdapter.getmList() != null)
                     outletsBean = (GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) spinner_choosetotransfertostoresAdapter.getmList().get(i);
 
@@ -132,6 +133,10 @@ public class StockChangesDialog {
         b_confirm.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (outletsBean == null) {
+                    ToastUtils.showToastShort(R.string.selecteditemcannotbeempty);
+                    return;
+                }
                 GetStockChangesModel.DataBean.StockChangesBean stockChangesBean = new GetStockChangesModel.DataBean.StockChangesBean();
 
                 GetStockChangesModel.DataBean.StockChangesBean.InWarehouseBean inWarehouseBean =new GetStockChangesModel.DataBean.StockChangesBean.InWarehouseBean();
@@ -346,12 +351,13 @@ public class StockChangesDialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // Unchecking calls inverse, which flips every row rather than clearing it.
-                    // Right after select-all, flipping clears all rows. If rows were changed by
-                    // hand in between, those rows end up ticked instead.
+                    // Unchecking clears every row, whatever was changed by hand in between.
                     all();
                 }else{
-                    inverse();
+                    for(int i=0;i<addGoodsAdapter.getProducts().size();i++){
+                        addGoodsAdapter.isSelected.put(i, false);
+                    }
+                    addGoodsAdapter.notifyDataSetChanged();
                 }
             }
         });
