@@ -343,10 +343,9 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
 
     @Override
     public void onScanSuccess(String barcode) {
-        // The barcode argument is not used; alipayrechargetimecard validates and sends whatever
-        // et_paycode currently holds.
+        // The scanned barcode is written into et_paycode, then validated and sent.
         Log.e("onScanSuccess", "onScanSuccess");
-        alipayrechargetimecard(barcode);
+        alipayrechargetimecard_fromoutside(barcode);
     }
 
     /**
@@ -466,7 +465,9 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                         if (micropayModel.getCode() == 200) {
                             ToastUtils.showToastShort(micropayModel.getData().getResult_msg());
                             if (micropayModel.getData().getResult_code().equals("PAY_SUCCESS")) {
-                                dialog_alipay.dismiss();
+                                if (dialog_alipay != null) {
+                                    dialog_alipay.dismiss();
+                                }
                                 SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment_c, payment_c, oddchange_c, "0", remark_c, total_amount_c, editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
                             } else {
                                 b_confirm.setEnabled(true);
