@@ -41,6 +41,9 @@ public class CargoflowShoporderPopupWindow extends BasePopupWindow {
         super(context);
         // The static field always points at the most recently constructed window; the shop-order
         // click passes this field rather than the enclosing instance.
+        if(cargoflowShoporderPopupWindow!=null){
+            BusProvider.getBus().unregister(cargoflowShoporderPopupWindow);
+        }
         cargoflowShoporderPopupWindow=this;
         setPopupWindowFullScreen(false);
         setAlignBackground(false);
@@ -88,8 +91,8 @@ public class CargoflowShoporderPopupWindow extends BasePopupWindow {
             }
         });
 
-        // Each constructed window adds its own subscription to setting events.
-        BusProvider.getBus().subscribe(GetSettingEvent.class, new RxBus.Callback<GetSettingEvent>() {
+        // Each constructed window adds its own subscription to setting events, replacing the previous window's.
+        BusProvider.getBus().subscribe(this, new RxBus.Callback<GetSettingEvent>() {
             @Override
             public void onEvent(GetSettingEvent s) {
                 // Emits one value and never completes; it only moves the refresh onto the main
