@@ -156,6 +156,9 @@ public class EditamountPopupWindow extends BasePopupWindow {
                                     if (strnum.contains(".")) {
                                         return;
                                     }
+                                    if (strnum.length() == 0) {
+                                        strnum = "0";
+                                    }
                                     strnum = strnum + (String) valueList.get(position).get("name");
                                     editText.setText(strnum);
                                     Editable ea = editText.getText();
