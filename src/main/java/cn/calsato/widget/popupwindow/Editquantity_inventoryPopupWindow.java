@@ -103,7 +103,13 @@ public class Editquantity_inventoryPopupWindow extends BasePopupWindow {
                 // a negative long. For example, -1.0 gives 0xBFF0000000000000. Setting the old
                 // text again re-enters this watcher, but that text is not negative, so the
                 // recursion stops there.
-                if (Double.doubleToLongBits(Double.valueOf(s.toString()))<0) {
+                double value;
+                try {
+                    value = Double.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (Double.doubleToLongBits(value)<0) {
                     et_refund_quantity.setText(before);
                     ToastUtils.showToastShort(R.string.quantitycannotbelessequalzero);
                     return;
@@ -170,7 +176,7 @@ public class Editquantity_inventoryPopupWindow extends BasePopupWindow {
         b_confirm.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                if (TextUtils.isEmpty(et_refund_quantity.getText().toString())) {
+                if (TextUtils.isEmpty(et_refund_quantity.getText().toString()) || ".".equals(et_refund_quantity.getText().toString())) {
                     ToastUtils.showToastShort(R.string.refund_tip_pleaseinputquantity);
                     return;
                 }
