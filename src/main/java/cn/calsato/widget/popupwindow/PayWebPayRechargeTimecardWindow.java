@@ -149,8 +149,8 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
         b_confirm.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // This path relies on NoDoubleClickListener alone. It neither checks nor sets
-                // ifpaying.
+                // This path relies on NoDoubleClickListener alone. It does not check ifpaying;
+                // rechargeTimecardHolder sets it.
                 if(et_paycode.length()<18){
                     ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
                     return;
@@ -178,6 +178,7 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
 
     public void rechargeTimecardHolder(String paycode){
         if(paycode.length()<18){
+            ifpaying=false;
             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
             return;
         }
@@ -201,7 +202,8 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
         // came from a scan.
         et_paycode.setText(paycode);
         // Controls stay locked until a failure or a non-success result. After a successful payment
-        // they remain disabled.
+        // they remain disabled, except that a failed deposit unlocks close.
+        ifpaying=true;
         b_confirm.setEnabled(false);
         iv_close.setEnabled(false);
         et_paycode.setEnabled(false);
@@ -278,9 +280,10 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
                                             @Override
                                             protected void onFail(NetError error) {
                                                 // The payment has already succeeded at this point.
-                                                // Failure only shows a toast, and the controls stay
-                                                // locked.
+                                                // Failure shows a toast and unlocks only close, so
+                                                // the code cannot be charged again.
                                                 ToastUtils.showToastShort(R.string.neterror);
+                                                iv_close.setEnabled(true);
                                             }
 
                                             @Override
@@ -289,6 +292,8 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
                                                     // The local pay record is written only when the
                                                     // deposit returns code 200.
                                                     PAYRECORDSDBUtils.getInstance().saveRechargeTimecardPayrecords(context,tv_rechargeamount.getText().toString(),payment, PayWebPayRechargeTimecardWindow.this,sale_order_no,customer,selectedList,s_ifprint);
+                                                } else {
+                                                    iv_close.setEnabled(true);
                                                 }
                                             }
                                         });
@@ -340,7 +345,11 @@ public class PayWebPayRechargeTimecardWindow extends BasePopupWindow implements 
     @Override
     public void onScanSuccess(String barcode) {
         Log.e("onScanSuccess", "onScanSuccess:" + barcode);
-        // Scanned codes go through the same validation. ifpaying is not checked on this path.
+        // Scanned codes go through the same validation and the same in-flight guard.
+        if(ifpaying){
+            return;
+        }
+        ifpaying=true;
         rechargeTimecardHolder(barcode);
     }
 
