@@ -116,8 +116,8 @@ public class PickuppartsPopupWindow extends BasePopupWindow {
                 // The quantity is stored on the bean before the password check, so it stays set
                 // even if the user stops here.
                 pickuppartsFragment.getPickupparts_timecardAdapter().gettimeCardProductsBeans().get(position).setPickuppartsnumbers(Integer.valueOf(et_quantity.getText().toString()));
-                // A password is required even when the password row is hidden.
-                if (TextUtils.isEmpty(et_customercardpassword.getText().toString())) {
+                // A password is required only when the password row is shown.
+                if (ll_customerpassword.getVisibility() == View.VISIBLE && TextUtils.isEmpty(et_customercardpassword.getText().toString())) {
                     ToastUtils.showToastShort(R.string.pleaseinputcustomerpassword);
                     return;
                 }

@@ -273,6 +273,19 @@ public class MemberCardJobsTest {
             until("deposited", () -> store().table("deposit_collects").size() == 3);
             assertEquals("[{\"product_id\":\"3\",\"qty\":\"3\"}]", URLDecoder.decode(store().table("deposit_collects").get(2).get("data").getAsString(), "utf-8"));
             until("chips kept", () -> held.getChildCount() == 2);
+            // a customer without a member password picks up by a long press on the row: no password asked
+            store().table("customer_cards").add(new JsonParser().parse("{id:'DP8', seq:11, kind:'deposit', customer_id:'3', product_id:5,"
+                    + " product_name:'Towel', barcode:'6901234567939', unit:'pc', price:'15.00', times:2, used_times:0}").getAsJsonObject());
+            c.finish();
+            centre(panel(home, "C0003"), R.id.b_deposit);
+            RecyclerView his = view(R.id.rv_pickupparts);
+            until("his goods kept", () -> his.getChildCount() == 1);
+            his.getChildAt(0).performLongClick();
+            type(R.id.et_quantity, "1");
+            click(R.id.b_confirm);
+            assertFalse("password asked for", toasted(R.string.pleaseinputcustomerpassword));
+            until("picked up without a password", () -> store().table("deposit_collects").size() == 4);
+            assertEquals(1, store().find("customer_cards", "id", "DP8").get("used_times").getAsInt());
         } finally {
             printer.stop();
         }
