@@ -254,6 +254,9 @@ public class ShiftRecordsPopupWindow extends XActivity {
     protected void onDestroy() {
         super.onDestroy();
         KeyboardUtils.hideSoftInput(context);
+        if (shiftRecordsPopupWindow == this) {
+            shiftRecordsPopupWindow = null;
+        }
     }
 
     @Override
@@ -261,9 +264,9 @@ public class ShiftRecordsPopupWindow extends XActivity {
         if (outState == null) {
             outState = new Bundle();
         }
-        // Stores the id of getUser_2 rather than the restored user_id. A screen restored twice
-        // therefore ends up with the current user.
-        outState.putLong("user_id", App.getInstance().getUser_2().getUser_id());
+        // Stores the restored user_id when there is one, else the id of getUser_2, so a screen
+        // restored twice keeps the same user.
+        outState.putLong("user_id", user_id != 0 ? user_id : App.getInstance().getUser_2().getUser_id());
         super.onSaveInstanceState(outState);
     }
 }
