@@ -53,7 +53,7 @@ public class ShiftRecordsqueryPopupWindow extends XActivity {
     public static String start_time;
     public static String end_time;
     /**
-     * Assigned on every open; onDestroy here does not clear it.
+     * Assigned on every open; onDestroy here clears it.
      */
     public static ShiftRecordsqueryPopupWindow shiftRecordsPopupWindow =null;
 @Override
@@ -151,6 +151,9 @@ public class ShiftRecordsqueryPopupWindow extends XActivity {
         super.onDestroy();
         // Hides any open soft keyboard when the screen closes.
         KeyboardUtils.hideSoftInput(context);
+        if (shiftRecordsPopupWindow == this) {
+            shiftRecordsPopupWindow = null;
+        }
     }
 
     @Override
