@@ -72,7 +72,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
     private static EditText[] editTexts_c;
     private static Switch s_printreceipte_c;
     /**
-     * Re-entry guard, checked and set only by the editor-action path. Every failure path resets it
+     * Re-entry guard, checked and set by the editor-action and scan paths. Every failure path resets it
      * so a new attempt can start.
      */
     private static boolean ifpaying;
@@ -146,9 +146,10 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             } else {//组合支付
                 for (int i = 0; i < paymentAdapter.getCheckedrecords().size(); i++) {
                     // For finite values the raw bits are positive only for amounts above zero;
-                    // 0.0, -0.0 and negatives give zero or a negative long. An empty field makes
-                    // Double.valueOf throw. editTexts[i] must line up with checked record i.
-                    if (Double.doubleToLongBits(Double.valueOf(editTexts[i].getText().toString())) > 0) {
+                    // 0.0, -0.0 and negatives give zero or a negative long. An empty field is
+                    // skipped. editTexts[i] must line up with checked record i.
+                    if (!editTexts[i].getText().toString().isEmpty()
+                            && Double.doubleToLongBits(Double.valueOf(editTexts[i].getText().toString())) > 0) {
                         if (paymentAdapter.getList().get(paymentAdapter.getCheckedrecords().get(i)).contains("WEIXIN")) {
                             // If several checked WeChat entries have amounts, the last one in the
                             // loop wins.
@@ -380,6 +381,9 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
     @Override
     public void onScanSuccess(final String checkauthcode) {
         Log.e("onScanSuccess", "onScanSuccess:" + checkauthcode);
+        if (et_paycode.isEnabled()) {
+            et_paycode.setText(checkauthcode);
+        }
         alipayrechargetimecard(checkauthcode);
     }
 
@@ -388,9 +392,13 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
      * last constructor. It needs a popup to have been shown first.
      */
     public static void alipayrechargetimecard(final String checkauthcode) {
+        if (ifpaying || !et_paycode.isEnabled()) {
+            return;
+        }
         if (et_paycode.length() != 18) {
             ToastUtils.showToastShort(R.string.pleaseinput18numberspaycode);
         } else {
+            ifpaying = true;
             b_confirm.setEnabled(false);
             iv_close.setEnabled(false);
             et_paycode.setEnabled(false);
