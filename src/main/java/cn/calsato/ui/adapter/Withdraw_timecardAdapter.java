@@ -68,9 +68,9 @@ public class Withdraw_timecardAdapter extends RecyclerView.Adapter {
             }
         });
         Withdraw_timecardViewHolder viewHolder = (Withdraw_timecardViewHolder) holder;
-        viewHolder.cb_withdraw.setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.cb_withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onClick(View v) {
                 isSelected.put(position, !isChecked(position));
                 notifyItemChanged(position);
             }
