@@ -84,6 +84,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -304,11 +305,11 @@ public class CustomerDialog {
                                 Spinner_CustomerGroupsAdapter spinner_customerGroupsAdapter = new Spinner_CustomerGroupsAdapter(context, getCustomerGroupsModel.getData().getCustomer_group_list());
                                 // The first group in the signed list becomes the default
                                 // selection. This relies on the list holding at least one group.
-                                // The discount is cast to int for display, so a discount of 9.5
-                                // shows as 9.
+                                // The discount is shown without trailing zeros, so 9.5 stays 9.5
+                                // and 9.0 shows as 9.
                                 double default_discount = spinner_customerGroupsAdapter.getmList().get(0).getGroup_discount();
                                 group_id = spinner_customerGroupsAdapter.getmList().get(0).getGroup_id();
-                                s_customergroup.setText(spinner_customerGroupsAdapter.getmList().get(0).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + (int) default_discount + StringUtils.getString(R.string.customergroup_discount_tail));
+                                s_customergroup.setText(spinner_customerGroupsAdapter.getmList().get(0).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(default_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                             }
                         }
                     }
@@ -860,7 +861,7 @@ public class CustomerDialog {
                 // Long references. customerBean.getCustomer_group_id() must not be null here.
                 if (customerBean.getCustomer_group_id().longValue() == list.get(i).getGroup_id()) {
                     double default_discount = list.get(i).getGroup_discount();
-                    s_customergroup.setText(list.get(i).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + (int) default_discount + StringUtils.getString(R.string.customergroup_discount_tail));
+                    s_customergroup.setText(list.get(i).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(default_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                 }
             }
         }
@@ -907,7 +908,7 @@ public class CustomerDialog {
                                 for (int i = 0; i < getCustomerGroupsModel.getData().getCustomer_group_list().size(); i++) {
                                     if (customerBean.getCustomer_group_id().longValue() == getCustomerGroupsModel.getData().getCustomer_group_list().get(i).getGroup_id()) {
                                         double default_discount = getCustomerGroupsModel.getData().getCustomer_group_list().get(i).getGroup_discount();
-                                        s_customergroup.setText(getCustomerGroupsModel.getData().getCustomer_group_list().get(i).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + (int) default_discount + StringUtils.getString(R.string.customergroup_discount_tail));
+                                        s_customergroup.setText(getCustomerGroupsModel.getData().getCustomer_group_list().get(i).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(default_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                                     }
                                 }
                             }
@@ -927,12 +928,11 @@ public class CustomerDialog {
         final EditText etAddress = (EditText) dialog.findViewById(R.id.et_address);
         final EditText et_memo = (EditText) dialog.findViewById(R.id.et_memo);
         // An empty expired date means the card never expires. Otherwise the first 10 characters
-        // are taken, so "yyyy-MM-ddT00:00:00" shows as "yyyy-MM-dd". That requires at least 10
-        // characters.
-        if (TextUtils.isEmpty(customers.getExpired_date())) {
+        // are taken, so "yyyy-MM-ddT00:00:00" shows as "yyyy-MM-dd"; a shorter value shows as it is.
+        if (TextUtils.isEmpty(customers.getExpired_date()) || customers.getExpired_date().equals("null")) {
             tv_expired_date.setText(R.string.customerquery_forever);
         } else {
-            tv_expired_date.setText(customers.getExpired_date().substring(0, 10));
+            tv_expired_date.setText(customers.getExpired_date().length() > 10 ? customers.getExpired_date().substring(0, 10) : customers.getExpired_date());
         }
 
         et_cardnumber.setText(customers.getCustomer_code());
