@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.poscat.lite.R;
 import cn.calsato.net.model.GetCustomerGroupsModel;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class Spinner_CustomerGroupsAdapter extends BaseAdapter {
         GetCustomerGroupsModel.DataBean.CustomerGroupListBean group = mList.get(position);
         // same text the pickers put on the chosen group
         tv_name.setText(group.getGroup_name() + context.getString(R.string.customergroup_discount)
-                + (int) group.getGroup_discount() + context.getString(R.string.customergroup_discount_tail));
+                + BigDecimal.valueOf(group.getGroup_discount()).stripTrailingZeros().toPlainString() + context.getString(R.string.customergroup_discount_tail));
         return convertView;
     }
 
