@@ -132,6 +132,8 @@ public class SellScreenJobsTest {
         AppStart.idleUntil("the Snacks page", () -> find(decor(home), "Chocolate bar") != null, 5000);
         assertNull(find(decor(home), "Cola 330ml"));
         tap(home, "Chocolate bar");
+        // the cart is written on a database thread: the second tap finds the first bar there
+        AppStart.idleUntil("a bar in the cart", () -> cart().size() == 1, 5000);
         tap(home, "Chocolate bar");
         AppStart.idleUntil("two bars in the cart", () -> cart().size() == 1 && cart().get(0).getQty() == 2.0, 5000);
         AppStart.idleUntil("the totals", () -> "合计：￥24.00".equals(text(home, R.id.b_emptyshoppingcart)), 5000);
