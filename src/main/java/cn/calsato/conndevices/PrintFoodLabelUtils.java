@@ -1007,11 +1007,11 @@ import com.google.gson.reflect.TypeToken;
 							// The main item's own tastes come first, then the names of its child
 							// items, joined by commas.
 							for (int l = 0; l < taste.size(); l++) {
-								SALEORDERITEMS beform = taste.get(l);
+								SALEORDERITEMS tasteItem = taste.get(l);
 								if (TextUtils.isEmpty(taste_string)) {
-									taste_string = beform.getProduct_name();
+									taste_string = tasteItem.getProduct_name();
 								} else {
-									taste_string = taste_string + "," + beform.getProduct_name();
+									taste_string = taste_string + "," + tasteItem.getProduct_name();
 								}
 							}
 							while (PrintStringUtils.getStringlength(taste_string) > fontNum) {
@@ -1044,8 +1044,8 @@ import com.google.gson.reflect.TypeToken;
 							// non-numeric sale price throws here.
 							double price = Double.valueOf(mainbean.getSale_price());
 							for (int l = 0; l < taste.size(); l++) {
-								SALEORDERITEMS bealsntere = taste.get(l);
-								price = CalculationUtils.add(price, Double.valueOf(bealsntere.getSale_price()));
+								SALEORDERITEMS tasteItem = taste.get(l);
+								price = CalculationUtils.add(price, Double.valueOf(tasteItem.getSale_price()));
 							}
 							String finalprice = currency + NumberUtils.round2half_up(price);
 							while (PrintStringUtils.getStringlength(finalprice) > fontNum) {
