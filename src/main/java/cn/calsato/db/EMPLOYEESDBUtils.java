@@ -146,7 +146,7 @@ public class EMPLOYEESDBUtils {
      * This is the Spinner version for the recharge fragment. It has no "none" entry, so the
      * position is used directly as the list index.
      */
-    public void getEmployeesforrecharge(final RechargeFragment activity, final Spinner s_employee){
+    public void getEmployeesforrecharge(final RechargeFragment fragment, final Spinner s_employee){
         employeesDao.queryBuilder().
                 where(EMPLOYEESDao.Properties.Del_flag.eq(0), EMPLOYEESDao.Properties.Company_id.eq(SettingsConstants.company_id)
                         ,EMPLOYEESDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id), EMPLOYEESDao.Properties.Enabled.eq(1)).rx()
@@ -165,7 +165,7 @@ public class EMPLOYEESDBUtils {
                 .subscribe(new Action1<List<EMPLOYEES>>() {
                     @Override
                     public void call(List<EMPLOYEES> employees) {
-                        final Spinner_EmployeesAdapter spinner_rechargeSetsAdapter = new Spinner_EmployeesAdapter(activity.getActivity(), employees);
+                        final Spinner_EmployeesAdapter spinner_rechargeSetsAdapter = new Spinner_EmployeesAdapter(fragment.getActivity(), employees);
                         s_employee.setAdapter(spinner_rechargeSetsAdapter);
                         s_employee.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
@@ -175,7 +175,7 @@ public class EMPLOYEESDBUtils {
                                 if(spinner_rechargeSetsAdapter.getmList()!=null) {
 
                                     EMPLOYEES selectedEMPLOYEES = spinner_rechargeSetsAdapter.getmList().get(position);
-                                    activity.setEmployee(selectedEMPLOYEES);
+                                    fragment.setEmployee(selectedEMPLOYEES);
 
                                 }
                             }

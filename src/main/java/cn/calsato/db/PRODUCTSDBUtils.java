@@ -1043,7 +1043,7 @@ public class PRODUCTSDBUtils {
         });
     }
 
-    public void addProductTransferoutofstock(CargoflowmanagementActivity mailingFragment, String barcode) {
+    public void addProductTransferoutofstock(CargoflowmanagementActivity activity, String barcode) {
         productsDao.queryBuilder().where(
                 PRODUCTSDao.Properties.Company_id.eq(SettingsConstants.company_id),
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
@@ -1059,7 +1059,7 @@ public class PRODUCTSDBUtils {
 
                     // Same steps as the OrderGoodsActivity overload: append to the selected stock
                     // change with qty "1", then refresh the buttons.
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> items = mailingFragment.getStockChangesAdapter().getstockChangesBeans().get(mailingFragment.getStockChangesAdapter().getSelected()).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> items = activity.getStockChangesAdapter().getstockChangesBeans().get(activity.getStockChangesAdapter().getSelected()).getStock_change_items();
                     GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
                     stockChangeItemsBean.setCategory_name(product.getCategory_name());
                     stockChangeItemsBean.setProduct_name(product.getProduct_name());
@@ -1074,7 +1074,7 @@ public class PRODUCTSDBUtils {
                     }
                     stockChangeItemsBean.setQty("1");
                     items.add(stockChangeItemsBean);
-                    mailingFragment.updateButtons(mailingFragment.getStockChangesAdapter().getstockChangesBeans());
+                    activity.updateButtons(activity.getStockChangesAdapter().getstockChangesBeans());
 
                 }
 
@@ -1082,7 +1082,7 @@ public class PRODUCTSDBUtils {
         });
     }
 
-    public void addProductTransferoutofstock(CargoflowmanagementDetailActivity mailingFragment, String barcode) {
+    public void addProductTransferoutofstock(CargoflowmanagementDetailActivity activity, String barcode) {
         productsDao.queryBuilder().where(
                 PRODUCTSDao.Properties.Company_id.eq(SettingsConstants.company_id),
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
@@ -1096,7 +1096,7 @@ public class PRODUCTSDBUtils {
 
                 } else {
 
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> items = mailingFragment.getStockChangesAdapter().getstockChangesBeans().get(mailingFragment.getStockChangesAdapter().getSelected()).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> items = activity.getStockChangesAdapter().getstockChangesBeans().get(activity.getStockChangesAdapter().getSelected()).getStock_change_items();
                     GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
                     stockChangeItemsBean.setCategory_name(product.getCategory_name());
                     stockChangeItemsBean.setProduct_name(product.getProduct_name());
@@ -1111,7 +1111,7 @@ public class PRODUCTSDBUtils {
                     }
                     stockChangeItemsBean.setQty("1");
                     items.add(stockChangeItemsBean);
-                    mailingFragment.updateButtons(mailingFragment.getStockChangesAdapter().getstockChangesBeans());
+                    activity.updateButtons(activity.getStockChangesAdapter().getstockChangesBeans());
 
                 }
 
@@ -1119,7 +1119,7 @@ public class PRODUCTSDBUtils {
         });
     }
 
-    public void addProductTransferoutofstock(TransferoutofstockActivity mailingFragment, String barcode) {
+    public void addProductTransferoutofstock(TransferoutofstockActivity activity, String barcode) {
         productsDao.queryBuilder().where(
                 PRODUCTSDao.Properties.Company_id.eq(SettingsConstants.company_id),
                 PRODUCTSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),
@@ -1134,7 +1134,7 @@ public class PRODUCTSDBUtils {
 
                     // Same steps as the other overloads. The line goes into the selected stock
                     // change, and the buttons are refreshed from the full list.
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> items = mailingFragment.getStockChangesAdapter().getstockChangesBeans().get(mailingFragment.getStockChangesAdapter().getSelected()).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> items = activity.getStockChangesAdapter().getstockChangesBeans().get(activity.getStockChangesAdapter().getSelected()).getStock_change_items();
                     GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
                     stockChangeItemsBean.setCategory_name(product.getCategory_name());
                     stockChangeItemsBean.setProduct_name(product.getProduct_name());
@@ -1149,7 +1149,7 @@ public class PRODUCTSDBUtils {
                     }
                     stockChangeItemsBean.setQty("1");
                     items.add(stockChangeItemsBean);
-                    mailingFragment.updateButtons(mailingFragment.getStockChangesAdapter().getstockChangesBeans());
+                    activity.updateButtons(activity.getStockChangesAdapter().getstockChangesBeans());
 
                 }
 
