@@ -1104,13 +1104,13 @@ public class CustomerDialog {
         dialog.show();
     }
 
-    public static void showverifyCustomerPasswordDialognotcombinepay(final HomeActivity HomeSettleFragment, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
-        DialogPlus dialog = DialogPlus.newDialog(HomeSettleFragment)
+    public static void showverifyCustomerPasswordDialognotcombinepay(final HomeActivity homeActivity, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
+        DialogPlus dialog = DialogPlus.newDialog(homeActivity)
                 .setContentHolder(new ViewHolder(R.layout.dialog_verifycustomerpassword))
                 .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
-                        KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                        KeyboardUtils.hideSoftInput(homeActivity);
                     }
                 })
                 .setExpanded(true, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1147,7 +1147,7 @@ public class CustomerDialog {
                 Api.getCustomerService().checkMemberPassword(params)
                         .compose(XApi.<CheckMemberPasswordModel>getApiTransformer())
                         .compose(XApi.<CheckMemberPasswordModel>getScheduler())
-                        .compose(HomeSettleFragment.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(homeActivity.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new ApiSubscriber<CheckMemberPasswordModel>() {
                             @Override
                             protected void onFail(NetError error) {
@@ -1175,7 +1175,7 @@ public class CustomerDialog {
                                         // by the five-digit suffix, for example millis then
                                         // "00042". Only the payment selected in the adapter is
                                         // passed, and cash is always "0" on this path.
-                                        SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment, paymentAdapter.getList().get(paymentAdapter.getSelected()), oddChange, "0", remark, total_amount, compoundcheckboxes, paymentAdapter, System.currentTimeMillis() + uuid_string_random, sb_ifprint.isChecked());
+                                        SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity, paymentAdapter.getList().get(paymentAdapter.getSelected()), oddChange, "0", remark, total_amount, compoundcheckboxes, paymentAdapter, System.currentTimeMillis() + uuid_string_random, sb_ifprint.isChecked());
                                     } else {
                                         ToastUtils.showToastShort(R.string.tip_login_user_loginfailed_passwordincorrect);
                                     }
@@ -1187,13 +1187,13 @@ public class CustomerDialog {
         dialog.show();
     }
 
-    public static void showverifyCustomerPasswordDialogcombinepay(final HomeActivity HomeSettleFragment, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
-        DialogPlus dialog = DialogPlus.newDialog(HomeSettleFragment)
+    public static void showverifyCustomerPasswordDialogcombinepay(final HomeActivity homeActivity, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
+        DialogPlus dialog = DialogPlus.newDialog(homeActivity)
                 .setContentHolder(new ViewHolder(R.layout.dialog_verifycustomerpassword))
                 .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
-                        KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                        KeyboardUtils.hideSoftInput(homeActivity);
                     }
                 })
                 .setExpanded(true, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1227,7 +1227,7 @@ public class CustomerDialog {
                 Api.getCustomerService().checkMemberPassword(params)
                         .compose(XApi.<CheckMemberPasswordModel>getApiTransformer())
                         .compose(XApi.<CheckMemberPasswordModel>getScheduler())
-                        .compose(HomeSettleFragment.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(homeActivity.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new ApiSubscriber<CheckMemberPasswordModel>() {
                             @Override
                             protected void onFail(NetError error) {
@@ -1249,7 +1249,7 @@ public class CustomerDialog {
                                         // The combined-payment path passes the caller's payment
                                         // and cash through unchanged. The order key is built the
                                         // same way as in the single-payment dialog.
-                                        SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, System.currentTimeMillis() + uuid_string_random, sb_ifprint.isChecked());
+                                        SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, System.currentTimeMillis() + uuid_string_random, sb_ifprint.isChecked());
                                     } else {
                                         ToastUtils.showToastShort(R.string.tip_login_user_loginfailed_passwordincorrect);
                                     }
@@ -1261,13 +1261,13 @@ public class CustomerDialog {
         dialog.show();
     }
 
-    public static void showverifyCustomerPasswordDialogcombinepayWebpay(final HomeActivity HomeSettleFragment, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
-        DialogPlus dialog = DialogPlus.newDialog(HomeSettleFragment)
+    public static void showverifyCustomerPasswordDialogcombinepayWebpay(final HomeActivity homeActivity, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
+        DialogPlus dialog = DialogPlus.newDialog(homeActivity)
                 .setContentHolder(new ViewHolder(R.layout.dialog_verifycustomerpassword))
                 .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
-                        KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                        KeyboardUtils.hideSoftInput(homeActivity);
                     }
                 })
                 .setExpanded(true, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1301,7 +1301,7 @@ public class CustomerDialog {
                 Api.getCustomerService().checkMemberPassword(params)
                         .compose(XApi.<CheckMemberPasswordModel>getApiTransformer())
                         .compose(XApi.<CheckMemberPasswordModel>getScheduler())
-                        .compose(HomeSettleFragment.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(homeActivity.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new ApiSubscriber<CheckMemberPasswordModel>() {
                             @Override
                             protected void onFail(NetError error) {
@@ -1320,7 +1320,7 @@ public class CustomerDialog {
                                         }
                                         // On this path a correct password only opens the web pay
                                         // dialog. Settlement is left to that dialog.
-                                        PayDialog.showWebPayDialog(HomeSettleFragment, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, sb_ifprint);
+                                        PayDialog.showWebPayDialog(homeActivity, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, sb_ifprint);
                                     } else {
                                         ToastUtils.showToastShort(R.string.tip_login_user_loginfailed_passwordincorrect);
                                     }
@@ -1332,13 +1332,13 @@ public class CustomerDialog {
         dialog.show();
     }
 
-    public static void showverifyCustomerPasswordDialogcombinepayalipay(final HomeActivity HomeSettleFragment, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
-        DialogPlus dialog = DialogPlus.newDialog(HomeSettleFragment)
+    public static void showverifyCustomerPasswordDialogcombinepayalipay(final HomeActivity homeActivity, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
+        DialogPlus dialog = DialogPlus.newDialog(homeActivity)
                 .setContentHolder(new ViewHolder(R.layout.dialog_verifycustomerpassword))
                 .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
-                        KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                        KeyboardUtils.hideSoftInput(homeActivity);
                     }
                 })
                 .setExpanded(true, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1372,7 +1372,7 @@ public class CustomerDialog {
                 Api.getCustomerService().checkMemberPassword(params)
                         .compose(XApi.<CheckMemberPasswordModel>getApiTransformer())
                         .compose(XApi.<CheckMemberPasswordModel>getScheduler())
-                        .compose(HomeSettleFragment.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(homeActivity.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new ApiSubscriber<CheckMemberPasswordModel>() {
                             @Override
                             protected void onFail(NetError error) {
@@ -1391,7 +1391,7 @@ public class CustomerDialog {
                                         }
                                         // A correct password hands the payment over to the Alipay
                                         // popup, which gets the same arguments.
-                                        AliPayAfterCustomerCardPopupWindow aliPayAfterCustomerCardPopupWindow = new AliPayAfterCustomerCardPopupWindow(HomeSettleFragment, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, sb_ifprint);
+                                        AliPayAfterCustomerCardPopupWindow aliPayAfterCustomerCardPopupWindow = new AliPayAfterCustomerCardPopupWindow(homeActivity, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, sb_ifprint);
                                     } else {
                                         ToastUtils.showToastShort(R.string.tip_login_user_loginfailed_passwordincorrect);
                                     }
@@ -1403,13 +1403,13 @@ public class CustomerDialog {
         dialog.show();
     }
 
-    public static void showverifyCustomerPasswordDialogcombinepaywechatpay(final HomeActivity HomeSettleFragment, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
-        DialogPlus dialog = DialogPlus.newDialog(HomeSettleFragment)
+    public static void showverifyCustomerPasswordDialogcombinepaywechatpay(final HomeActivity homeActivity, final String payment, final String oddChange, final String cash, final String remark, final String total_amount, final EditText[] compoundcheckboxes, final PaymentAdapter paymentAdapter, final Switch sb_ifprint) {
+        DialogPlus dialog = DialogPlus.newDialog(homeActivity)
                 .setContentHolder(new ViewHolder(R.layout.dialog_verifycustomerpassword))
                 .setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogPlus dialog) {
-                        KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                        KeyboardUtils.hideSoftInput(homeActivity);
                     }
                 })
                 .setExpanded(true, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1443,7 +1443,7 @@ public class CustomerDialog {
                 Api.getCustomerService().checkMemberPassword(params)
                         .compose(XApi.<CheckMemberPasswordModel>getApiTransformer())
                         .compose(XApi.<CheckMemberPasswordModel>getScheduler())
-                        .compose(HomeSettleFragment.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(homeActivity.<CheckMemberPasswordModel>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new ApiSubscriber<CheckMemberPasswordModel>() {
                             @Override
                             protected void onFail(NetError error) {
@@ -1462,7 +1462,7 @@ public class CustomerDialog {
                                         }
                                         // A correct password hands the payment over to the WeChat
                                         // Pay popup, which gets the same arguments.
-                                        WechatPayAfterCustomerCardPopupWindow wechatPayAfterCustomerCardPopupWindow = new WechatPayAfterCustomerCardPopupWindow(HomeSettleFragment, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, sb_ifprint);
+                                        WechatPayAfterCustomerCardPopupWindow wechatPayAfterCustomerCardPopupWindow = new WechatPayAfterCustomerCardPopupWindow(homeActivity, payment, oddChange, cash, remark, total_amount, compoundcheckboxes, paymentAdapter, sb_ifprint);
                                     } else {
                                         ToastUtils.showToastShort(R.string.tip_login_user_loginfailed_passwordincorrect);
                                     }

@@ -47,7 +47,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
      * Set in the constructor once the ALIPAY_1 check passes, and cleared to null in onDismiss.
      */
     public static AliPayAfterCustomerCardPopupWindow dialog_alipay;
-    private static HomeActivity HomeSettleFragment_c;
+    private static HomeActivity homeActivity_c;
     private static String payment_c;
     private static String oddchange_c;
     private static String cash_c;
@@ -66,8 +66,8 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
     private static ImageView iv_close;
     private static TextView tv_payamount;
 
-    public AliPayAfterCustomerCardPopupWindow(HomeActivity HomeSettleFragment, String payment, String oddchange, String cash, String remark, String total_amount, EditText[] editTexts, PaymentAdapter paymentAdapter, Switch s_printreceipte) {
-        super(HomeSettleFragment);
+    public AliPayAfterCustomerCardPopupWindow(HomeActivity homeActivity, String payment, String oddchange, String cash, String remark, String total_amount, EditText[] editTexts, PaymentAdapter paymentAdapter, Switch s_printreceipte) {
+        super(homeActivity);
         // If ALIPAY_1 is not among the configured payments, the cart is settled at once and the
         // popup is never shown. The static fields and views are then left as the previous popup
         // set them.
@@ -84,7 +84,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                 code = "0" + code;
             }
             String sale_order_no = temp + code;
-            SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment, payment, oddchange, "0", remark, total_amount, editTexts, paymentAdapter, sale_order_no, s_printreceipte.isChecked());
+            SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity, payment, oddchange, "0", remark, total_amount, editTexts, paymentAdapter, sale_order_no, s_printreceipte.isChecked());
             return;
         }
 
@@ -92,7 +92,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
         dialog_alipay = this;
         ifpaying = false;
 
-        HomeSettleFragment_c = HomeSettleFragment;
+        homeActivity_c = homeActivity;
         payment_c = payment;
         oddchange_c = oddchange;
         cash_c = cash;
@@ -107,7 +107,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
             @Override
             public void onDismiss() {
                 dialog_alipay = null;
-                KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                KeyboardUtils.hideSoftInput(homeActivity);
             }
         });
         setPopupGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -191,7 +191,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                             .micropay(map)
                             .compose(XApi.<MicropayModel>getApiTransformer())
                             .compose(XApi.<MicropayModel>getScheduler())
-                            .compose(HomeSettleFragment.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                            .compose(homeActivity.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(new ApiSubscriber<MicropayModel>() {
                                 @Override
                                 protected void onFail(NetError error) {
@@ -212,7 +212,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                                         ToastUtils.showToastShort(micropayModel.getData().getResult_msg());
                                         if (micropayModel.getData().getResult_code().equals("PAY_SUCCESS")) {
                                             dismiss();
-                                            SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment, payment, oddchange, "0", remark, total_amount, editTexts, paymentAdapter, sale_order_no, s_printreceipte.isChecked());
+                                            SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity, payment, oddchange, "0", remark, total_amount, editTexts, paymentAdapter, sale_order_no, s_printreceipte.isChecked());
                                         } else {
                                             b_confirm.setEnabled(true);
                                             iv_close.setEnabled(true);
@@ -262,7 +262,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                         .micropay(map)
                         .compose(XApi.<MicropayModel>getApiTransformer())
                         .compose(XApi.<MicropayModel>getScheduler())
-                        .compose(HomeSettleFragment.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(homeActivity.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new ApiSubscriber<MicropayModel>() {
                             @Override
                             protected void onFail(NetError error) {
@@ -279,7 +279,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                                     ToastUtils.showToastShort(micropayModel.getData().getResult_msg());
                                     if (micropayModel.getData().getResult_code().equals("PAY_SUCCESS")) {
                                         dismiss();
-                                        SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment, payment, oddchange, "0", remark, total_amount, editTexts, paymentAdapter, sale_order_no, s_printreceipte.isChecked());
+                                        SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity, payment, oddchange, "0", remark, total_amount, editTexts, paymentAdapter, sale_order_no, s_printreceipte.isChecked());
                                     } else {
                                         b_confirm.setEnabled(true);
                                         iv_close.setEnabled(true);
@@ -301,7 +301,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
         findViewById(R.id.b_scanbarcode).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                HomeSettleFragment.homeSettleFragment.checkCameraPermissions_Pay();
+                homeActivity.homeSettleFragment.checkCameraPermissions_Pay();
             }
         });
         // Focus is requested after showing so that typed or scanned input lands in the pay-code
@@ -378,7 +378,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                 .micropay(map)
                 .compose(XApi.<MicropayModel>getApiTransformer())
                 .compose(XApi.<MicropayModel>getScheduler())
-                .compose(HomeSettleFragment_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(homeActivity_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ApiSubscriber<MicropayModel>() {
                     @Override
                     protected void onFail(NetError error) {
@@ -397,7 +397,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                                 // No instance is available in a static context, so the popup is
                                 // reached through the static reference.
                                 dialog_alipay.dismiss();
-                                SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment_c, payment_c, oddchange_c, "0", remark_c, total_amount_c, editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
+                                SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity_c, payment_c, oddchange_c, "0", remark_c, total_amount_c, editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
                             } else {
                                 b_confirm.setEnabled(true);
                                 iv_close.setEnabled(true);
@@ -449,7 +449,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                 .micropay(map)
                 .compose(XApi.<MicropayModel>getApiTransformer())
                 .compose(XApi.<MicropayModel>getScheduler())
-                .compose(HomeSettleFragment_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(homeActivity_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ApiSubscriber<MicropayModel>() {
                     @Override
                     protected void onFail(NetError error) {
@@ -468,7 +468,7 @@ public class AliPayAfterCustomerCardPopupWindow extends BasePopupWindow implemen
                                 if (dialog_alipay != null) {
                                     dialog_alipay.dismiss();
                                 }
-                                SHOPPINGCARTSDBUtils.getInstance().settle(HomeSettleFragment_c, payment_c, oddchange_c, "0", remark_c, total_amount_c, editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
+                                SHOPPINGCARTSDBUtils.getInstance().settle(homeActivity_c, payment_c, oddchange_c, "0", remark_c, total_amount_c, editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
                             } else {
                                 b_confirm.setEnabled(true);
                                 iv_close.setEnabled(true);

@@ -62,7 +62,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
     private static EditText et_paycode;
 
 
-    private static HomeActivity HomeSettleFragment_c;
+    private static HomeActivity homeActivity_c;
     private static PaymentAdapter paymentAdapter_c;
     private static String payment_c;
     private static String oddchange_c;
@@ -89,11 +89,11 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
      * When the WEIXIN_1 payment setting is present, this shows the pay-code popup. Otherwise it
      * settles the sale at once, with no payment request.
      */
-    public WechatPayAfterCustomerCardPopupWindow(final HomeActivity HomeSettleFragment, final String payment, final String oddchange,
+    public WechatPayAfterCustomerCardPopupWindow(final HomeActivity homeActivity, final String payment, final String oddchange,
                                                  final String cash, String remark, final String total_amount,
                                                  final EditText[] editTexts, final PaymentAdapter paymentAdapter,
                                                  final Switch printreceipte) {
-        super(HomeSettleFragment);
+        super(homeActivity);
         // With the setting absent, no views or static fields are assigned here. The static methods
         // then see whatever an earlier popup left, or null.
         if (App.getInstance().getGetSettingModel().getData().getPayment().contains("WEIXIN_1")) {
@@ -102,7 +102,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             this.setPopupWindowFullScreen(false);
             ifpaying = false;
 
-            HomeSettleFragment_c = HomeSettleFragment;
+            homeActivity_c = homeActivity;
             payment_c = payment;
             oddchange_c = oddchange;
             WechatPayAfterCustomerCardPopupWindow.cash_c = cash;
@@ -118,7 +118,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                 @Override
                 public void onDismiss() {
                     WechatPayAfterCustomerCardPopupWindow.dialog_wechat = null;
-                    KeyboardUtils.hideSoftInput(HomeSettleFragment);
+                    KeyboardUtils.hideSoftInput(homeActivity);
                 }
             });
             setPopupGravity(49);
@@ -209,7 +209,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                         Api.getPayService().micropay(parms)
                                 .compose(XApi.<MicropayModel>getApiTransformer())
                                 .compose(XApi.<MicropayModel>getScheduler())
-                                .compose(HomeSettleFragment.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                                .compose(homeActivity.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(new ApiSubscriber<MicropayModel>() {
                                     @Override
                                     protected void onFail(NetError error) {
@@ -237,7 +237,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                                                 // payment request. The cash argument is always "0"
                                                 // here.
                                                 SHOPPINGCARTSDBUtils.getInstance()
-                                                        .settle(HomeSettleFragment, payment, oddchange, "0", remark, total_amount
+                                                        .settle(homeActivity, payment, oddchange, "0", remark, total_amount
                                                                 , editTexts, paymentAdapter, sale_order_no, printreceipte.isChecked());
                                             } else {
                                                 // A retry builds a fresh order number, so each
@@ -291,7 +291,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                     Api.getPayService().micropay(parms)
                             .compose(XApi.<MicropayModel>getApiTransformer())
                             .compose(XApi.<MicropayModel>getScheduler())
-                            .compose(HomeSettleFragment.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                            .compose(homeActivity.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(new ApiSubscriber<MicropayModel>() {
                                 @Override
                                 protected void onFail(NetError error) {
@@ -309,7 +309,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                                         if (micropayModel.getData().getResult_code().equals("PAY_SUCCESS")) {
                                             dismiss();
                                             SHOPPINGCARTSDBUtils.getInstance()
-                                                    .settle(HomeSettleFragment, payment, oddchange, "0", remark, total_amount
+                                                    .settle(homeActivity, payment, oddchange, "0", remark, total_amount
                                                             , editTexts, paymentAdapter, sale_order_no, printreceipte.isChecked());
                                         } else {
                                             b_confirm.setEnabled(true);
@@ -335,7 +335,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             this.findViewById(R.id.b_scanbarcode).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    HomeSettleFragment.homeSettleFragment.checkCameraPermissions_Pay();
+                    homeActivity.homeSettleFragment.checkCameraPermissions_Pay();
                 }
             });
             // Focus is requested after showing so keyboard or scanner input lands in the pay-code
@@ -355,7 +355,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             String sale_order_no = System.currentTimeMillis() //订单编号：13位时间戳（毫秒）+ 5位随机数字
                     + randomnumbers;
             SHOPPINGCARTSDBUtils.getInstance()
-                    .settle(HomeSettleFragment, payment, oddchange, "0", remark, total_amount
+                    .settle(homeActivity, payment, oddchange, "0", remark, total_amount
                             , editTexts, paymentAdapter, sale_order_no, printreceipte.isChecked());
         }
     }
@@ -420,7 +420,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             Api.getPayService().micropay(parms)
                     .compose(XApi.<MicropayModel>getApiTransformer())
                     .compose(XApi.<MicropayModel>getScheduler())
-                    .compose(HomeSettleFragment_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(homeActivity_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber<MicropayModel>() {
                         @Override
                         protected void onFail(NetError error) {
@@ -440,7 +440,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                                     // popup; dismissing it clears the handle.
                                     dialog_wechat.dismiss();
                                     SHOPPINGCARTSDBUtils.getInstance()
-                                            .settle(HomeSettleFragment_c, payment_c, oddchange_c, "0", remark_c, total_amount_c
+                                            .settle(homeActivity_c, payment_c, oddchange_c, "0", remark_c, total_amount_c
                                                     , editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
                                 } else {
                                     b_confirm.setEnabled(true);
@@ -491,7 +491,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
             Api.getPayService().micropay(parms)
                     .compose(XApi.<MicropayModel>getApiTransformer())
                     .compose(XApi.<MicropayModel>getScheduler())
-                    .compose(HomeSettleFragment_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(homeActivity_c.<MicropayModel>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiSubscriber<MicropayModel>() {
                         @Override
                         protected void onFail(NetError error) {
@@ -509,7 +509,7 @@ public class WechatPayAfterCustomerCardPopupWindow extends BasePopupWindow imple
                                 if (micropayModel.getData().getResult_code().equals("PAY_SUCCESS")) {
                                     dialog_wechat.dismiss();
                                     SHOPPINGCARTSDBUtils.getInstance()
-                                            .settle(HomeSettleFragment_c, payment_c, oddchange_c, "0", remark_c, total_amount_c
+                                            .settle(homeActivity_c, payment_c, oddchange_c, "0", remark_c, total_amount_c
                                                     , editTexts_c, paymentAdapter_c, sale_order_no, s_printreceipte_c.isChecked());
                                 } else {
                                     b_confirm.setEnabled(true);
