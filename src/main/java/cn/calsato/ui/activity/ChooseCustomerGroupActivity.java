@@ -79,12 +79,12 @@ public class ChooseCustomerGroupActivity extends XActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The discount is shown without trailing zeros, so 8.5 stays 8.5 and 8.0 is shown as 8.
-                    double group_discount = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_discount();
+                    double group_discount = spinner_customerGroupsAdapter.getmList().get(position).getGroup_discount();
                     //把选中的客户组写回客户弹窗
-                    CustomerDialog.group_id = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_id();
+                    CustomerDialog.group_id = spinner_customerGroupsAdapter.getmList().get(position).getGroup_id();
                     // s_customergroup is static on CustomerDialog, so the dialog must have
                     // assigned it before this screen opens.
-                    CustomerDialog.s_customergroup.setText(((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(group_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
+                    CustomerDialog.s_customergroup.setText(spinner_customerGroupsAdapter.getmList().get(position).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(group_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                     finish();
                 }
             });
@@ -113,7 +113,7 @@ public class ChooseCustomerGroupActivity extends XActivity {
                             Map<String, Object> signParams = new HashMap<>();
                             List<Object> customer_group_list = new ArrayList<>();
                             for (int i = 0; i < getCustomerGroupsModel.getData().getCustomer_group_list().size(); i++) {
-                                GetCustomerGroupsModel.DataBean.CustomerGroupListBean customerGroupListBean = (GetCustomerGroupsModel.DataBean.CustomerGroupListBean) getCustomerGroupsModel.getData().getCustomer_group_list().get(i);
+                                GetCustomerGroupsModel.DataBean.CustomerGroupListBean customerGroupListBean = getCustomerGroupsModel.getData().getCustomer_group_list().get(i);
                                 // LinkedHashMap keeps the keys in insertion order. The JSON
                                 // string, and therefore the sign, depends on this exact key order
                                 // and set.
@@ -143,10 +143,10 @@ public class ChooseCustomerGroupActivity extends XActivity {
                             lv_choosecustomergroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    double group_discount = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_discount();
+                                    double group_discount = spinner_customerGroupsAdapter.getmList().get(position).getGroup_discount();
                                     //把选中的客户组写回客户弹窗
-                                    CustomerDialog.group_id = ((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_id();
-                                    CustomerDialog.s_customergroup.setText(((GetCustomerGroupsModel.DataBean.CustomerGroupListBean) spinner_customerGroupsAdapter.getmList().get(position)).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(group_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
+                                    CustomerDialog.group_id = spinner_customerGroupsAdapter.getmList().get(position).getGroup_id();
+                                    CustomerDialog.s_customergroup.setText(spinner_customerGroupsAdapter.getmList().get(position).getGroup_name() + StringUtils.getString(R.string.customergroup_discount) + BigDecimal.valueOf(group_discount).stripTrailingZeros().toPlainString() + StringUtils.getString(R.string.customergroup_discount_tail));
                                     finish();
                                 }
                             });

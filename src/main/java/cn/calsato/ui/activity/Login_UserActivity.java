@@ -175,7 +175,7 @@ public class Login_UserActivity extends XActivity<Login_UserPresenter> {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (spinner_outletAdapter.getmList() != null) {
-                    outletsBean = (GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) spinner_outletAdapter.getmList().get(position);
+                    outletsBean = spinner_outletAdapter.getmList().get(position);
                     company_id = getPassportModel.getData().getLogined_outlet().getCompany_id();
                     // The chosen outlet's id is parsed as an int and then widened to the long
                     // field.

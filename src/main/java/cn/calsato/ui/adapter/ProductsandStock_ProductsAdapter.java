@@ -131,9 +131,9 @@ public class ProductsandStock_ProductsAdapter extends RecyclerView.Adapter<Recyc
         } else {
             if (product.getScale_flag() == 1 || product.getScale_flag() == 2) {
                 // Only the first stock record is shown, and weighed goods get three decimals.
-                mViewHolder.tv_stock.setText(NumberUtils.round3half_up(Double.valueOf(((STOCKS) product.getStocks().get(0)).getQty())));
+                mViewHolder.tv_stock.setText(NumberUtils.round3half_up(Double.valueOf(product.getStocks().get(0).getQty())));
             }else if(product.getScale_flag() == 0){
-                double qtyD = Double.valueOf(((STOCKS) product.getStocks().get(0)).getQty());
+                double qtyD = Double.valueOf(product.getStocks().get(0).getQty());
                 // The cast truncates toward zero, so "5.9" shows 5 and "-2.7" shows -2.
                 int qtyI = (int) qtyD;
                 mViewHolder.tv_stock.setText(String.valueOf(qtyI));

@@ -70,7 +70,7 @@ public class PointExchangeFragment extends XFragment<PointExchangePresenter> {
                             et_exchangepoint.setText(point);
                             et_exchangemoney.setText(amount);
                         } else {
-                            GetSettingModel.DataBean.PointExchangeGradeBean pointExchangeGradeBean = (GetSettingModel.DataBean.PointExchangeGradeBean) spinner_pointExchangeAdapter.getmList().get(position - 1);
+                            GetSettingModel.DataBean.PointExchangeGradeBean pointExchangeGradeBean = spinner_pointExchangeAdapter.getmList().get(position - 1);
                             point = pointExchangeGradeBean.getPoint();
                             amount = pointExchangeGradeBean.getAmount();
                             et_exchangepoint.setText(point);
@@ -101,7 +101,7 @@ public class PointExchangeFragment extends XFragment<PointExchangePresenter> {
                             et_exchangepoint.setText(point);
                             et_exchangemoney.setText(amount);
                         } else {
-                            GetSettingModel.DataBean.PointExchangeGradeBean pointExchangeGradeBean = (GetSettingModel.DataBean.PointExchangeGradeBean) spinner_pointExchangeAdapter.getmList().get(position - 1);
+                            GetSettingModel.DataBean.PointExchangeGradeBean pointExchangeGradeBean = spinner_pointExchangeAdapter.getmList().get(position - 1);
                             point = pointExchangeGradeBean.getPoint();
                             amount = pointExchangeGradeBean.getAmount();
                             et_exchangepoint.setText(point);

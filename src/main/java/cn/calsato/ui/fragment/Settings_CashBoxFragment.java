@@ -91,6 +91,6 @@ public class Settings_CashBoxFragment extends XFragment<Settings_CashBoxPresente
     private void initData() {
         // The listener changes and saves the bean parsed here from the JSON of the App-held one;
         // the cast relies on fromJsonString returning the class passed in.
-        cashbox_optionBean = (CASHBOX_OPTIONBean) GsonUtils.fromJsonString(GsonUtils.toJsonString(App.getInstance().getCashbox_optionBean()), CASHBOX_OPTIONBean.class);
+        cashbox_optionBean = GsonUtils.fromJsonString(GsonUtils.toJsonString(App.getInstance().getCashbox_optionBean()), CASHBOX_OPTIONBean.class);
     }
 }

@@ -154,6 +154,6 @@ public class Settings_ElectronicScaleFragment extends XFragment<Settings_Electro
     private void initData() {
         // The switches change and save the bean parsed here from the JSON of the App-held one, not
         // the App's instance.
-        electronic_scaleBean = (ELECTRONIC_SCALEBean) GsonUtils.fromJsonString(GsonUtils.toJsonString(App.getInstance().getElectronic_scaleBean()), ELECTRONIC_SCALEBean.class);
+        electronic_scaleBean = GsonUtils.fromJsonString(GsonUtils.toJsonString(App.getInstance().getElectronic_scaleBean()), ELECTRONIC_SCALEBean.class);
     }
 }

@@ -123,6 +123,6 @@ public class Settings_GuestDisplayFragment extends XFragment<Settings_GuestDispl
 
     private void initData() {
         // The listener changes and saves the bean parsed here from the JSON of the App-held one.
-        customer_displayBean = (CUSTOMER_DISPLAYBean) GsonUtils.fromJsonString(GsonUtils.toJsonString(App.getInstance().getCustomer_displayBean()), CUSTOMER_DISPLAYBean.class);
+        customer_displayBean = GsonUtils.fromJsonString(GsonUtils.toJsonString(App.getInstance().getCustomer_displayBean()), CUSTOMER_DISPLAYBean.class);
     }
 }

@@ -117,9 +117,9 @@ public class Settings_PrintTicket_EthernetFragment extends XFragment<Settings_Pr
                     // exists and is connected. The entry is removed whether or not it was
                     // connected.
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1") != null) {//总机是否为空
-                        if (((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1")).getConnState()) {//是否连接
+                        if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getConnState()) {//是否连接
                             //断开连接或清除任务
-                            ((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1")).closePort(21);
+                            HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").closePort(21);
                         }
                     }
                     //删除已装入的指定的池子
@@ -131,9 +131,9 @@ public class Settings_PrintTicket_EthernetFragment extends XFragment<Settings_Pr
                     ((Settings_KitchenPrintFragment) getParentFragment()).updateSettings();
 
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_kitchenBean().getPrinter().getDefault_printer() + "2") != null) {//厨房是否为空
-                        if (((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_kitchenBean().getPrinter().getDefault_printer() + "2")).getConnState()) {//是否连接
+                        if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_kitchenBean().getPrinter().getDefault_printer() + "2").getConnState()) {//是否连接
                             //断开连接或清除任务
-                            ((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_kitchenBean().getPrinter().getDefault_printer() + "2")).closePort(22);
+                            HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_kitchenBean().getPrinter().getDefault_printer() + "2").closePort(22);
                         }
                     }
                     //删除已装入的指定的池子
@@ -145,9 +145,9 @@ public class Settings_PrintTicket_EthernetFragment extends XFragment<Settings_Pr
                     ((Settings_PrintLabelFragment) getParentFragment()).updateSettings();
 
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_tagBean().getPrinter().getDefault_printer() + "3") != null) {//标签机是否为空
-                        if (((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_tagBean().getPrinter().getDefault_printer() + "3")).getConnState()) {//是否连接
+                        if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_tagBean().getPrinter().getDefault_printer() + "3").getConnState()) {//是否连接
                             //断开连接或清除任务
-                            ((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_tagBean().getPrinter().getDefault_printer() + "3")).closePort(23);
+                            HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_tagBean().getPrinter().getDefault_printer() + "3").closePort(23);
                         }
                     }
                     //删除已装入的指定的池子
@@ -158,9 +158,9 @@ public class Settings_PrintTicket_EthernetFragment extends XFragment<Settings_Pr
                     ((Settings_PrintGoodsBarCodeFragment) getParentFragment()).updateSettings();
 
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_lblBean().getPrinter().getDefault_printer() + "4") != null) {//条码机是否为空
-                        if (((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_lblBean().getPrinter().getDefault_printer() + "4")).getConnState()) {//是否连接
+                        if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_lblBean().getPrinter().getDefault_printer() + "4").getConnState()) {//是否连接
                             //断开连接或清除任务
-                            ((DeviceConnFactoryManager) HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_lblBean().getPrinter().getDefault_printer() + "4")).closePort(24);
+                            HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_lblBean().getPrinter().getDefault_printer() + "4").closePort(24);
                         }
                     }
                     //删除已装入的指定的池子

@@ -106,8 +106,8 @@ public class StockChangesDialog {
         for (int i = 0; i < App.getInstance().getGetSettingModel().getData().getOutlets().size(); i++) {
             // The current outlet is left out of the targets by comparing each outlet id string
             // with the text form of SettingsConstants.outlet_id.
-            if(!((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) App.getInstance().getGetSettingModel().getData().getOutlets().get(i)).getOutlet_id().equals(""+ SettingsConstants.outlet_id)){
-                outletsBeanList.add((GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) App.getInstance().getGetSettingModel().getData().getOutlets().get(i));
+            if(!App.getInstance().getGetSettingModel().getData().getOutlets().get(i).getOutlet_id().equals(""+ SettingsConstants.outlet_id)){
+                outletsBeanList.add(App.getInstance().getGetSettingModel().getData().getOutlets().get(i));
             }
         }
         // The spinner shows the list returned by SortUtils.bubbleSort, so the spinner position
@@ -121,7 +121,7 @@ public class StockChangesDialog {
                 // outletsBean is cleared when the dialog opens and otherwise written only here, so
                 // confirm sends the outlet last reported by this dialog's spinner.
                 if (spinner_choosetotransfertostoresAdapter.getmList() != null)
-                    outletsBean = (GetPassportModel.DataBean.LoginedOutletBean.OutletsBean) spinner_choosetotransfertostoresAdapter.getmList().get(i);
+                    outletsBean = spinner_choosetotransfertostoresAdapter.getmList().get(i);
 
             }
 
@@ -231,7 +231,7 @@ public class StockChangesDialog {
                     List<PRODUCTS> selectedList = addGoodsAdapter.getSelectedList();
                     // New items go into the bill at the host adapter's selected index, and are
                     // appended after any items the bill already has.
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((GetStockChangesModel.DataBean.StockChangesBean) ((TransferoutofstockActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((TransferoutofstockActivity) context).getStockChangesAdapter().getSelected())).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((TransferoutofstockActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((TransferoutofstockActivity) context).getStockChangesAdapter().getSelected()).getStock_change_items();
                     for (int i = 0; i < selectedList.size(); i++) {
                         PRODUCTS product = selectedList.get(i);
                         GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
@@ -270,7 +270,7 @@ public class StockChangesDialog {
                     }
                 }else if (context instanceof CargoflowmanagementActivity) {
                     List<PRODUCTS> selectedList = addGoodsAdapter.getSelectedList();
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((GetStockChangesModel.DataBean.StockChangesBean) ((CargoflowmanagementActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((CargoflowmanagementActivity) context).getStockChangesAdapter().getSelected())).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((CargoflowmanagementActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((CargoflowmanagementActivity) context).getStockChangesAdapter().getSelected()).getStock_change_items();
                     for (int i = 0; i < selectedList.size(); i++) {
                         PRODUCTS product = selectedList.get(i);
                         GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
@@ -294,7 +294,7 @@ public class StockChangesDialog {
                     }
                 }else if (context instanceof OrderGoodsActivity) {
                     List<PRODUCTS> selectedList = addGoodsAdapter.getSelectedList();
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((GetStockChangesModel.DataBean.StockChangesBean) ((OrderGoodsActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((OrderGoodsActivity) context).getStockChangesAdapter().getSelected())).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((OrderGoodsActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((OrderGoodsActivity) context).getStockChangesAdapter().getSelected()).getStock_change_items();
                     for (int i = 0; i < selectedList.size(); i++) {
                         PRODUCTS product = selectedList.get(i);
                         GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
@@ -319,7 +319,7 @@ public class StockChangesDialog {
                     }
                 }else if (context instanceof CargoflowmanagementDetailActivity) {
                     List<PRODUCTS> selectedList = addGoodsAdapter.getSelectedList();
-                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((GetStockChangesModel.DataBean.StockChangesBean) ((CargoflowmanagementDetailActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((CargoflowmanagementDetailActivity) context).getStockChangesAdapter().getSelected())).getStock_change_items();
+                    List<GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean> products = ((CargoflowmanagementDetailActivity) context).getStockChangesAdapter().getstockChangesBeans().get(((CargoflowmanagementDetailActivity) context).getStockChangesAdapter().getSelected()).getStock_change_items();
                     for (int i = 0; i < selectedList.size(); i++) {
                         PRODUCTS product = selectedList.get(i);
                         GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean stockChangeItemsBean = new GetStockChangesModel.DataBean.StockChangesBean.StockChangeItemsBean();
@@ -331,7 +331,7 @@ public class StockChangesDialog {
                         // This branch reads getStocks without calling resetStocks first, so it
                         // uses whatever list the product already holds.
                         if (product.getStocks() != null && product.getStocks().size() != 0) {
-                            stockChangeItemsBean.setBook_qty("" + NumberUtils.formatTotalqty(Double.valueOf(((STOCKS) product.getStocks().get(0)).getQty())));
+                            stockChangeItemsBean.setBook_qty("" + NumberUtils.formatTotalqty(Double.valueOf(product.getStocks().get(0).getQty())));
                         } else {
                             stockChangeItemsBean.setBook_qty("" + 0);
                         }

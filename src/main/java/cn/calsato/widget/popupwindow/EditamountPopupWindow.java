@@ -133,10 +133,10 @@ public class EditamountPopupWindow extends BasePopupWindow {
                         // When the text counts as fully selected, the pressed digit replaces it
                         // instead of being appended.
                         if (ifallselected) {    //重新选择，直接覆盖
-                            strnum = (String) valueList.get(position).get("name");
+                            strnum = valueList.get(position).get("name");
                         } else {
                             strnum = editText.getText().toString().trim();
-                            strnum = strnum + (String) valueList.get(position).get("name");
+                            strnum = strnum + valueList.get(position).get("name");
                         }
 
                         editText.setText(strnum);
@@ -159,7 +159,7 @@ public class EditamountPopupWindow extends BasePopupWindow {
                                     if (strnum.length() == 0) {
                                         strnum = "0";
                                     }
-                                    strnum = strnum + (String) valueList.get(position).get("name");
+                                    strnum = strnum + valueList.get(position).get("name");
                                     editText.setText(strnum);
                                     Editable ea = editText.getText();
                                     editText.setSelection(ea.length());

@@ -119,10 +119,10 @@ public class EditquantityConsumption_timecardPopupWindow extends BasePopupWindow
                         // When the text counts as fully selected, the digit replaces it rather
                         // than appending.
                         if (ifallselected) {    //重新选择，直接覆盖
-                            strnum = (String) valueList.get(position).get("name");
+                            strnum = valueList.get(position).get("name");
                         } else {
                             strnum = editText.getText().toString().trim();
-                            strnum = strnum + (String) valueList.get(position).get("name");
+                            strnum = strnum + valueList.get(position).get("name");
                         }
 
                         editText.setText(strnum);

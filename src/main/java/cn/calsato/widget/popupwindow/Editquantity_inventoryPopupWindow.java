@@ -211,7 +211,7 @@ public class Editquantity_inventoryPopupWindow extends BasePopupWindow {
         et_refund_quantity.setText(NumberUtils.formatTotalqty(Double.valueOf(original_price)));
         // Products with a null or zero scale_flag start as all selected, so the first key replaces
         // the shown quantity. Any other flag makes the first key append to it.
-        if(((PRODUCTS) inventoryAdapter.getproducts().get(position)).getScale_flag()!=null&&((PRODUCTS) inventoryAdapter.getproducts().get(position)).getScale_flag()!=0){
+        if(inventoryAdapter.getproducts().get(position).getScale_flag()!=null&&inventoryAdapter.getproducts().get(position).getScale_flag()!=0){
             ifallselected=false;
         }else{
             ifallselected=true;

@@ -42,8 +42,8 @@ public class ExchangeForProductsPopupWindow extends BasePopupWindow {
 
         final EditText et_quantity=(EditText)findViewById(R.id.et_quantity);
         ((TextView)findViewById(R.id.tv_title)).setText(R.string.exchangeforproducts);
-        ((TextView)findViewById(R.id.et_product)).setText(((PRODUCTS)exchangeForProductsFragment.getProductsList().get(position)).getProduct_name());
-        ((TextView)findViewById(R.id.et_exchangeneedhowmuchpoint)).setText(""+NumberUtils.roundCustomerPointhalf_up(((PRODUCTS)exchangeForProductsFragment.getProductsList().get(position)).getExchange_point()));
+        ((TextView)findViewById(R.id.et_product)).setText(exchangeForProductsFragment.getProductsList().get(position).getProduct_name());
+        ((TextView)findViewById(R.id.et_exchangeneedhowmuchpoint)).setText(""+NumberUtils.roundCustomerPointhalf_up(exchangeForProductsFragment.getProductsList().get(position).getExchange_point()));
 
         final EditText et_customercardpassword=(EditText)findViewById(R.id.et_customercardpassword);
         final LinearLayout ll_customerpassword=(LinearLayout)findViewById(R.id.ll_customerpassword);

@@ -54,7 +54,7 @@ public class NetListExpressDeliveryPopupWindow extends BasePopupWindow {
                 NetListExpressDeliveryPopupWindow.this.dismiss();
                 // Position indexes the same list the adapter was built from, so that list must not
                 // change while the popup is shown.
-                String express_nameAndpinyin = (String) expressDeliveryList.get(position);
+                String express_nameAndpinyin = expressDeliveryList.get(position);
                 listener.selectName(express_nameAndpinyin);
             }
         });
