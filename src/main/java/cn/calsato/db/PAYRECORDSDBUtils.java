@@ -2064,8 +2064,7 @@ public class PAYRECORDSDBUtils {
      */
     public List<PAYRECORDS> getPayRecords(String id){
         // Restricts to the current company and outlet as well as the order number.
-        List<PAYRECORDS> payrecordsList = payrecordsDao.queryBuilder().where(PAYRECORDSDao.Properties.Company_id.eq(SettingsConstants.company_id), PAYRECORDSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),PAYRECORDSDao.Properties.Sale_order_no.eq(id)).list();
-        return payrecordsList;
+        return payrecordsDao.queryBuilder().where(PAYRECORDSDao.Properties.Company_id.eq(SettingsConstants.company_id), PAYRECORDSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id),PAYRECORDSDao.Properties.Sale_order_no.eq(id)).list();
     }
 
     public void getShiftrecordsthenreprint(String id,String shiftrecord_id){

@@ -131,8 +131,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View             view   = LayoutInflater.from(context).inflate(R.layout.item_payment, parent, false);
-        PaymentViewHolder holder = new PaymentViewHolder(view);
-        return holder;
+        return new PaymentViewHolder(view);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class Pickupparts_timecardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View                            view   = LayoutInflater.from(context).inflate(R.layout.item_pickupparts_timecard, parent, false);
-        Pickupparts_timecardViewHolder holder = new Pickupparts_timecardViewHolder(view);
-        return holder;
+        return new Pickupparts_timecardViewHolder(view);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class RefundbysaleordernoAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_refundbysaleorderno, viewGroup, false);
-        RefundbysaleordernoViewHolder vh = new RefundbysaleordernoViewHolder(view);
-        return vh;
+        return new RefundbysaleordernoViewHolder(view);
     }
 
     //将数据与界面进行绑定的操作

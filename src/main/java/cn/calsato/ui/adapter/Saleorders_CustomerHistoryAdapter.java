@@ -45,8 +45,7 @@ public class Saleorders_CustomerHistoryAdapter extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_saleorder_salehistory_customerhistory, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SaleordersViewHolder(view);
-        return viewHolder;
+        return new SaleordersViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class Saleorders_CustomerHistory_OnlineAdapter extends RecyclerView.Adapt
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_saleorder_salehistory_customerhistory, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SaleordersViewHolder(view);
-        return viewHolder;
+        return new SaleordersViewHolder(view);
     }
 
     @Override

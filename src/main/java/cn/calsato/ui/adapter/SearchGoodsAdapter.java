@@ -38,8 +38,7 @@ public class SearchGoodsAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.item_searchgoods,parent,false);
         // There is a single view type, so the cast in onBindViewHolder always holds.
-        RecyclerView.ViewHolder viewHolder=new ChooseEmployeeViewHolder(view);
-        return viewHolder;
+        return new ChooseEmployeeViewHolder(view);
     }
 
     @Override

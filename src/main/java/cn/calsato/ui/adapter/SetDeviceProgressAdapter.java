@@ -36,8 +36,7 @@ public class SetDeviceProgressAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.item_setdeviceprogress,parent,false);
-        RecyclerView.ViewHolder viewHolder=new SettingsInterfaceViewHolder(view);
-        return viewHolder;
+        return new SettingsInterfaceViewHolder(view);
     }
 
     @Override
