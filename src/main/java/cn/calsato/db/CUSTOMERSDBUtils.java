@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.entity.CUSTOMERCHANGES;
@@ -863,7 +864,7 @@ public class CUSTOMERSDBUtils {
                                             intent.putExtra("INTENTKEY_CUSTOMER",customers);
                                             //指定打开的标签页
                                             intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",1);
-                                            ((XActivity)context).startActivityForResult(intent,1007);
+                                            ((XActivity)context).startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
                                         }
 
                                     }

@@ -7,6 +7,7 @@ import cn.droidlover.xdroidmvp.net.ApiSubscriber;
 import cn.droidlover.xdroidmvp.net.NetError;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.db.SALEORDERSDBUtils;
@@ -54,7 +55,7 @@ public class SaleHistoryDetailPresenter extends XPresent<SaleHistoryDetailActivi
         intent.putExtra("SALEHISTORY_SALEORDERNO", sale_order_no);
         // The view's onActivityResult must check for request code 1004 to react when the refund
         // screen closes.
-        getV().startActivityForResult(intent, 1004);
+        getV().startActivityForResult(intent, IntentConstants.REQUEST_CODE_STARTTOREFUNDACTIVITYFROMSALEHISTORY);
     }
 
     /**

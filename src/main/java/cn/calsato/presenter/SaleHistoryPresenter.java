@@ -7,6 +7,7 @@ import cn.droidlover.xdroidmvp.net.ApiSubscriber;
 import cn.droidlover.xdroidmvp.net.NetError;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.db.SALEORDERSDBUtils;
@@ -52,7 +53,7 @@ public class SaleHistoryPresenter extends XPresent<SaleHistoryActivity> {
         // The view must handle request code 1004 in onActivityResult, and the extra key above must
         // match what the refund screen reads.
         intent.putExtra("SALEHISTORY_SALEORDERNO", sale_order_no);
-        getV().startActivityForResult(intent, 1004);
+        getV().startActivityForResult(intent, IntentConstants.REQUEST_CODE_STARTTOREFUNDACTIVITYFROMSALEHISTORY);
     }
 
     /**

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.droidlover.xdroidmvp.net.NetError;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.constants.SettingsConstants;
 import cn.calsato.net.model.GetStockChangesModel.DataBean.StockChangesBean;
@@ -265,7 +266,7 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
             @Override
             public void onNoDoubleClick(View v) {
                 // Result code 1013 tells the caller this screen was left through its back button.
-                setResult(1013);
+                setResult(IntentConstants.RESULTCODE_CARGOFLOWMANAGEMENT);
                 finish();
             }
         });

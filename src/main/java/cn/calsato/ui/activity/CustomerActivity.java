@@ -31,6 +31,7 @@ import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.droidlover.xdroidmvp.net.NetError;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.entity.CUSTOMERS;
 import cn.calsato.entity.PRODUCTS;
@@ -531,7 +532,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                                 App.getInstance().setIfallowdiscount(cb_allowdiscount.isChecked());
                                 App.getInstance().setIfallowpoint(cb_allowpoint.isChecked());
                                 BusProvider.getBus().post(new RefreshCustomerEvent());
-                                CustomerActivity.this.setResult(1006);
+                                CustomerActivity.this.setResult(IntentConstants.RESULTCODE_CUSTOMERACTIVITY);
                                 CustomerActivity.this.finish();
                             }
                         }
@@ -1473,11 +1474,11 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
                 intent.setPackage("com.sunmi.sunmiqrcodescanner");
                 intent.putExtra("IS_SHOW_SETTING", false);
                 intent.putExtra("IS_SHOW_ALBUM", false);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, IntentConstants.REQUESTCODE_SCANCODE_PAY);
             } else {
                 // 有权限，开始扫码
                 Intent intent = new Intent(CustomerActivity.context, CaptureActivity.class);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, IntentConstants.REQUESTCODE_SCANCODE_PAY);
             }
         } else {
             // 无权限申请权限
@@ -1489,7 +1490,7 @@ public class CustomerActivity extends XActivity<CustomerPresenter> {
     protected void onActivityResult(int requestCode, int resultCode, @android.support.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //扫码支付
-        if (requestCode == 1009) {
+        if (requestCode == IntentConstants.REQUESTCODE_SCANCODE_PAY) {
             // Null data means the scanner closed without a result.
             if (data == null) {
                 return;

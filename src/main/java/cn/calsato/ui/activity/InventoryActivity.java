@@ -20,6 +20,7 @@ import butterknife.BindView;
 
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.db.PRODUCTSDBUtils;
 import cn.calsato.db.STOCKSDBUtils;
 import cn.calsato.entity.PRODUCTS;
@@ -180,7 +181,7 @@ public class InventoryActivity extends XActivity implements EasyPermissions.Perm
         String perm = Manifest.permission.CAMERA;
         if (EasyPermissions.hasPermissions(this, perm)) {
             // Have permission, open the scanner
-            startActivityForResult(new Intent(context, CaptureActivity.class), 1008);
+            startActivityForResult(new Intent(context, CaptureActivity.class), IntentConstants.REQUESTCODE_SCANCODE);
         } else {
             // Ask for one permission
             EasyPermissions.requestPermissions(this, getString(R.string.permission_camera), 2, perm);
@@ -214,7 +215,7 @@ public class InventoryActivity extends XActivity implements EasyPermissions.Perm
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1008 is the request code used when starting CaptureActivity above.
-        if (requestCode == 1008 && resultCode == RESULT_OK) {
+        if (requestCode == IntentConstants.REQUESTCODE_SCANCODE && resultCode == RESULT_OK) {
             if (data != null) {
                 // The beep uses HomeActivity's fragment, so a HomeActivity instance with its
                 // fragment must already exist.

@@ -23,6 +23,7 @@ import butterknife.BindView;
 
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.bean.PRINTER_LBLBean;
 import cn.calsato.entity.PRODUCTS;
@@ -436,11 +437,11 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
                 intent.setPackage("com.sunmi.sunmiqrcodescanner");
                 intent.putExtra("IS_SHOW_SETTING", false);// 是否显示设置按钮 true显示false不显示
                 intent.putExtra("IS_SHOW_ALBUM", false);// 是否显示从相册选择按钮 true显示false不显示
-                startActivityForResult(intent, 1008);
+                startActivityForResult(intent, IntentConstants.REQUESTCODE_SCANCODE);
             } else {
                 //启动CaptureActivity
                 Intent newIntent = new Intent(context, CaptureActivity.class);
-                startActivityForResult(newIntent, 1008);
+                startActivityForResult(newIntent, IntentConstants.REQUESTCODE_SCANCODE);
             }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_camera), 2, perms);
@@ -451,7 +452,7 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //扫码成功处理扫码结果
-        if (requestCode == 1008 && data != null) {
+        if (requestCode == IntentConstants.REQUESTCODE_SCANCODE && data != null) {
             String brand = SystemProperties.get("ro.product.brand");
             operationtype = 2;
             s_productandstock.setSelection(0);

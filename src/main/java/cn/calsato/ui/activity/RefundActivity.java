@@ -24,6 +24,7 @@ import butterknife.BindView;
 import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.bean.RefundbysaleordernoEditBean;
 import cn.calsato.constants.DictionaryConstants;
@@ -337,7 +338,7 @@ public class RefundActivity extends XActivity {
         if (context_origin instanceof CustomerActivity) {
             BusProvider.getBus().post(new RefundSuccessfromCustomerHistoryEvent());
         }
-        setResult(1010);
+        setResult(IntentConstants.RESULT_CODE_REFUNDSUCCESSFULLY);
         BusProvider.getBus().post(new RefundSuccessfullyEvent());
         finish();
     }

@@ -25,6 +25,7 @@ import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.bean.RefundbysaleordernoEditBean;
 import cn.calsato.db.CUSTOMERSDBUtils;
@@ -223,10 +224,10 @@ public class RefundPreviewActivity extends XActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1011 && resultCode == 1010) {
+        if (requestCode == IntentConstants.REQUEST_CODE_GOINGTOREFUND && resultCode == IntentConstants.RESULT_CODE_REFUNDSUCCESSFULLY) {
             // Passes the same success code back to whoever opened this screen, tells bus listeners
             // about the refund, then closes the preview.
-            setResult(1010);
+            setResult(IntentConstants.RESULT_CODE_REFUNDSUCCESSFULLY);
             BusProvider.getBus().post(new RefundSuccessfullyEvent());
             finish();
         }
@@ -519,7 +520,7 @@ public class RefundPreviewActivity extends XActivity {
                 Intent intent = new Intent(context, RefundActivity.class);
                 // The request code must match the check in onActivityResult, or the success result
                 // is ignored.
-                startActivityForResult(intent, 1011);
+                startActivityForResult(intent, IntentConstants.REQUEST_CODE_GOINGTOREFUND);
             }
         });
 

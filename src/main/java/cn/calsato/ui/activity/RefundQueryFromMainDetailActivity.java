@@ -10,6 +10,7 @@ import android.widget.Button;
 import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.bean.RefundbysaleordernoEditBean;
 import cn.calsato.entity.SALEORDERITEMS;
 import cn.calsato.entity.SALEORDERS;
@@ -106,7 +107,7 @@ public class RefundQueryFromMainDetailActivity extends XActivity {
                             RefundPreviewActivity.refundbysaleordernoEditBeans = refundbysaleordernoEditBeans;
                             RefundPreviewActivity.context_origin= mContext;
                             Intent intent=new Intent(context, RefundPreviewActivity.class);
-                            startActivityForResult(intent, 1011);
+                            startActivityForResult(intent, IntentConstants.REQUEST_CODE_GOINGTOREFUND);
                         }
                     }
                 });

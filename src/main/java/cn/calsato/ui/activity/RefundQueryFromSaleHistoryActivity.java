@@ -10,6 +10,7 @@ import android.widget.Button;
 import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.bean.RefundbysaleordernoEditBean;
 import cn.calsato.entity.SALEORDERITEMS;
 import cn.calsato.entity.SALEORDERS;
@@ -167,7 +168,7 @@ public class RefundQueryFromSaleHistoryActivity extends XActivity {
         BusProvider.getBus().subscribe(this, new RxBus.Callback<RefundSuccessfullyEvent>() {
             @Override
             public void onEvent(RefundSuccessfullyEvent event) {
-                setResult(1005);
+                setResult(IntentConstants.RESULT_CODE_REFUNDSUCCESSFROMREFUND);
                 finish();
             }
         });

@@ -10,6 +10,7 @@ import android.widget.Button;
 import cn.droidlover.xdroidmvp.event.BusProvider;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.bean.RefundbysaleordernoEditBean;
 import cn.calsato.entity.SALEORDERITEMS;
 import cn.calsato.entity.SALEORDERS;
@@ -108,7 +109,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
                             RefundPreviewActivity.refundbysaleordernoEditBeans = refundbysaleordernoEditBeans;
                             RefundPreviewActivity.context_origin= mContext;
                             Intent intent=new Intent(context, RefundPreviewActivity.class);
-                            startActivityForResult(intent, 1011);
+                            startActivityForResult(intent, IntentConstants.REQUEST_CODE_GOINGTOREFUND);
                         }
                     }
                 });
@@ -164,7 +165,7 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
         BusProvider.getBus().subscribe(this, new RxBus.Callback<RefundSuccessfullyEvent>() {
             @Override
             public void onEvent(RefundSuccessfullyEvent event) {
-                setResult(1005);
+                setResult(IntentConstants.RESULT_CODE_REFUNDSUCCESSFROMREFUND);
                 finish();
             }
         });
@@ -177,8 +178,8 @@ public class RefundQueryFromSaleHistoryDetailActivity extends XActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1011 && resultCode == 1010) {
-            setResult(1005);
+        if (requestCode == IntentConstants.REQUEST_CODE_GOINGTOREFUND && resultCode == IntentConstants.RESULT_CODE_REFUNDSUCCESSFULLY) {
+            setResult(IntentConstants.RESULT_CODE_REFUNDSUCCESSFROMREFUND);
             finish();
         }
     }

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.droidlover.xdroidmvp.net.NetError;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.constants.DictionaryConstants;
 import cn.calsato.db.CUSTOMERSDBUtils;
@@ -357,7 +358,7 @@ public class SaleHistoryActivity extends XActivity<SaleHistoryPresenter> {
                 SaleHistoryDetailActivity.saleorder=saleordersAdapter.getList().get(position);
                 Intent intent=new Intent(SaleHistoryActivity.this, SaleHistoryDetailActivity.class);
                 // Request code 1004. A result of 1005 reloads the list in onActivityResult.
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, IntentConstants.REQUEST_CODE_STARTTOREFUNDACTIVITYFROMSALEHISTORY);
             }
         });
 
@@ -645,10 +646,10 @@ public class SaleHistoryActivity extends XActivity<SaleHistoryPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1004){
+        if(requestCode==IntentConstants.REQUEST_CODE_STARTTOREFUNDACTIVITYFROMSALEHISTORY){
             // Only result 1005 from request 1004 reloads the list. The reload uses the local query
             // with the current date range.
-            if(resultCode==1005){//需要刷新界面
+            if(resultCode==IntentConstants.RESULT_CODE_REFUNDSUCCESSFROMREFUND){//需要刷新界面
                 getP().getSaleorders_salehistory(date_start,date_end,saleordersAdapter);
             }
         }

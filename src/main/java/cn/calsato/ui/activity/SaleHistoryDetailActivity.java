@@ -21,6 +21,7 @@ import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.droidlover.xdroidmvp.net.NetError;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.App;
 import cn.calsato.constants.DictionaryConstants;
 import cn.calsato.db.CUSTOMERSDBUtils;
@@ -656,8 +657,8 @@ public class SaleHistoryDetailActivity extends XActivity<SaleHistoryDetailPresen
         super.onActivityResult(requestCode, resultCode, data);
         // Only the 1004/1005 pair is forwarded. The same result code is passed to the caller and
         // this screen closes.
-        if (requestCode == 1004 && resultCode == 1005) {
-            setResult(1005);
+        if (requestCode == IntentConstants.REQUEST_CODE_STARTTOREFUNDACTIVITYFROMSALEHISTORY && resultCode == IntentConstants.RESULT_CODE_REFUNDSUCCESSFROMREFUND) {
+            setResult(IntentConstants.RESULT_CODE_REFUNDSUCCESSFROMREFUND);
             finish();
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import cn.droidlover.xdroidmvp.mvp.XFragment;
 import cn.poscat.lite.R;
+import cn.calsato.constants.IntentConstants;
 import cn.calsato.bean.PRINTER_LBLBean;
 import cn.calsato.bean.ShopWindowSettingBean;
 import cn.calsato.conndevices.ThreadPool;
@@ -2545,9 +2546,9 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 scaner.setPackage("com.sunmi.sunmiqrcodescanner");
                 scaner.putExtra("IS_SHOW_SETTING", false);
                 scaner.putExtra("IS_SHOW_ALBUM", false);
-                startActivityForResult(scaner, 1008);
+                startActivityForResult(scaner, IntentConstants.REQUESTCODE_SCANCODE);
             } else {
-                startActivityForResult(new Intent(context, CaptureActivity.class), 1008);
+                startActivityForResult(new Intent(context, CaptureActivity.class), IntentConstants.REQUESTCODE_SCANCODE);
             }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_camera),
@@ -2570,9 +2571,9 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 scaner.setPackage("com.sunmi.sunmiqrcodescanner");
                 scaner.putExtra("IS_SHOW_SETTING", false);
                 scaner.putExtra("IS_SHOW_ALBUM", false);
-                startActivityForResult(scaner, 1009);
+                startActivityForResult(scaner, IntentConstants.REQUESTCODE_SCANCODE_PAY);
             } else {
-                startActivityForResult(new Intent(context, CaptureActivity.class), 1009);
+                startActivityForResult(new Intent(context, CaptureActivity.class), IntentConstants.REQUESTCODE_SCANCODE_PAY);
             }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_camera),
@@ -2858,15 +2859,15 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1007:
-                if (resultCode == 1006) {
+            case IntentConstants.REQUESTCODE_CUSTOMERACTIVITY:
+                if (resultCode == IntentConstants.RESULTCODE_CUSTOMERACTIVITY) {
                     refreshbyselectedCustomerdiscount();
                 }
                 break;
 
             // Payment scan: the barcode goes to whichever payment popup is currently open, not to
             // the cart.
-            case 1009:
+            case IntentConstants.REQUESTCODE_SCANCODE_PAY:
                 if (data != null) {
                     String barcode = "";
                     String brand = SystemProperties.get("ro.product.brand");
@@ -2908,7 +2909,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 }
                 break;
             // Goods scan: every code returned is added to the shopping cart.
-            case 1008:
+            case IntentConstants.REQUESTCODE_SCANCODE:
                 if (data != null) {
                     String brand = SystemProperties.get("ro.product.brand");
                     if (!TextUtils.isEmpty(brand) && brand.equals("SUNMI")) {
@@ -3525,7 +3526,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 Intent intent =new Intent(context, CustomerActivity.class);
                 intent.putExtra("INTENTKEY_CUSTOMER", customer_selected);
                 intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",1);
-                startActivityForResult(intent,1007);
+                startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
             }
         });
         b_history.setOnClickListener(new NoDoubleClickListener() {
@@ -3536,7 +3537,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 Intent intent =new Intent(context, CustomerActivity.class);
                 intent.putExtra("INTENTKEY_CUSTOMER", customer_selected);
                 intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",0);
-                startActivityForResult(intent,1007);
+                startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
             }
         });
         b_exchange.setOnClickListener(new NoDoubleClickListener() {
@@ -3547,7 +3548,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 Intent intent =new Intent(context, CustomerActivity.class);
                 intent.putExtra("INTENTKEY_CUSTOMER", customer_selected);
                 intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",2);
-                startActivityForResult(intent,1007);
+                startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
             }
         });
         b_setpassword.setOnClickListener(new NoDoubleClickListener() {
@@ -3558,7 +3559,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 Intent intent =new Intent(context, CustomerActivity.class);
                 intent.putExtra("INTENTKEY_CUSTOMER", customer_selected);
                 intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",3);
-                startActivityForResult(intent,1007);
+                startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
             }
         });
         b_timecard.setOnClickListener(new NoDoubleClickListener() {
@@ -3569,7 +3570,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 Intent intent =new Intent(context, CustomerActivity.class);
                 intent.putExtra("INTENTKEY_CUSTOMER", customer_selected);
                 intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",4);
-                startActivityForResult(intent,1007);
+                startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
             }
         });
         b_deposit.setOnClickListener(new NoDoubleClickListener() {
@@ -3580,7 +3581,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                 Intent intent =new Intent(context, CustomerActivity.class);
                 intent.putExtra("INTENTKEY_CUSTOMER", customer_selected);
                 intent.putExtra("INTENT_KEY_CUSTOMERTABPOSITION",5);
-                startActivityForResult(intent,1007);
+                startActivityForResult(intent,IntentConstants.REQUESTCODE_CUSTOMERACTIVITY);
             }
         });
 
