@@ -202,7 +202,7 @@ import com.google.gson.reflect.TypeToken;
                         // connection events of these printer ids are not handled here
                         if(!(id == 1 || id == 11 || id == 21 || id == 31 || id == 4 || id == 14 || id == 24 || id == 34 || id == 2 || id == 12 || id == 22 || id == 32)){
                             switch (state) {
-                                case 144:
+                                case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                                     Collection<DeviceConnFactoryManager> collection = HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().values();
                                     // Removing through values() also removes the map entry. The
                                     // loop repeats because several keys may point to the same
@@ -214,7 +214,7 @@ import com.google.gson.reflect.TypeToken;
                                 // On state 1152 the pending job is replayed from the fields saved
                                 // when it was requested, so those fields must be set before the
                                 // connection is started.
-                                case 1152:
+                                case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                                     // Test prints are chosen by type together with keynumber: "1"
                                     // and "2" only under "esc", "3" and "4" only under "tsc". Any
                                     // other pairing prints nothing.
@@ -275,7 +275,7 @@ import com.google.gson.reflect.TypeToken;
                                     }
                                     break;
                                 // State 576 does the same removal as state 144.
-                                case 576:
+                                case DeviceConnFactoryManager.CONN_STATE_FAILED:
                                     collection = HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().values();
                                     while(collection.contains(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id])){
                                         collection.remove(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id]);
@@ -300,7 +300,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(key) != null)
                         HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(key).closePort(id);
                     break;
-                case 8: // wrong printer command
+                case PRINTER_COMMAND_ERROR: // wrong printer command
                     ToastUtils.showToastShort(StringUtils.getString(R.string.str_choice_printer_command));
                     break;
                 case 9: // connect the WiFi printer and print
@@ -532,7 +532,7 @@ import com.google.gson.reflect.TypeToken;
                         }
                     }
                     break;
-                case 18: // printer cannot be used
+                case CONN_PRINTER: // printer cannot be used
                     ToastUtils.showToastShort(StringUtils.getString(R.string.str_cann_printer));
                     break;
             }
@@ -706,7 +706,7 @@ import com.google.gson.reflect.TypeToken;
                     // printed to; any other command type sends message 8 to mHandler instead.
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_kitchenBean().getPrinter().getDefault_printer()+"2").getCurrentPrinterCommand() == PrinterCommand.ESC)
                         printKitchenTicket_ESC(saleorderbean, saleorderitems);
-                    else mHandler.obtainMessage(8).sendToTarget();
+                    else mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                 }
             });
         }
@@ -1706,7 +1706,7 @@ import com.google.gson.reflect.TypeToken;
                                 save,
                                 ifreprint);
                     }else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -1808,7 +1808,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutorefund(saleorders, saleorderitems, customer, editTexts, paymentAdapter,save,ifreprint);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -1955,7 +1955,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAuto_CustomerTimecardConsumption(saleorders, saleorderitems, customer, timeCardProductsBean);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2055,7 +2055,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutoCustomerRecharge(customer, rechargeFragment, payment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2156,7 +2156,7 @@ import com.google.gson.reflect.TypeToken;
                         printTicketAutoCustomerPointExchange(customers, exchangeFragment);
                     } else {
                         // 指令不匹配
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2262,7 +2262,7 @@ import com.google.gson.reflect.TypeToken;
                         printTicketAutoCustomerRechargeTimecard(customers, timecardProducts, paymentstr);
                     } else {
                         // 指令不匹配
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2355,7 +2355,7 @@ import com.google.gson.reflect.TypeToken;
                         printAutoShiftRecords(reprint);
                     } else {
                         // 指令不匹配
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2473,7 +2473,7 @@ import com.google.gson.reflect.TypeToken;
                         printAutoProductsLabels(selectedList, templatesBean, printnums);
                     } else {
                         // 指令不匹配
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3180,7 +3180,7 @@ import com.google.gson.reflect.TypeToken;
                     } else {
                         // Any command set other than ESC gets no data; message 8 is sent to the
                         // handler instead.
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3291,7 +3291,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoTicketMailing(getproducts, mailingnumberslist, customer);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3385,7 +3385,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoTicketPickupparts(pickuppartsproducts, customer);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3475,7 +3475,7 @@ import com.google.gson.reflect.TypeToken;
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutopopcashbox();
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });

@@ -194,7 +194,7 @@ public class PrintKitchenUtils {
                             return;
                         default:
                             switch (state) {
-                                case 144: {
+                                case DeviceConnFactoryManager.CONN_STATE_DISCONNECT: {
                                     // drop this device's manager from the connected map
                                     Collection<DeviceConnFactoryManager> collection = HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().values();
                                     // Removing through the map's values view drops the map entry,
@@ -207,14 +207,14 @@ public class PrintKitchenUtils {
                                     break;
                                 }
                                 // State 576 gets the same removal as state 144.
-                                case 576: {
+                                case DeviceConnFactoryManager.CONN_STATE_FAILED: {
                                     Collection<DeviceConnFactoryManager> collection = HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().values();
                                     while (collection.contains(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId])) {
                                         collection.remove(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId]);
                                     }
                                     break;
                                 }
-                                case 1152:
+                                case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                                     // connected: run the pending test print or print job
                                     if (ifprinttest) {
                                         // type and keynumber start as empty strings. Until a job
@@ -347,11 +347,11 @@ public class PrintKitchenUtils {
                         HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(key).closePort(id);
                     break;
                 // printer cannot be used
-                case 18:
+                case CONN_PRINTER:
                     ToastUtils.showToastShort(StringUtils.getString(R.string.str_cann_printer));
                     break;
                 // wrong printer command set
-                case 8:
+                case PRINTER_COMMAND_ERROR:
                     ToastUtils.showToastShort(StringUtils.getString(R.string.str_choice_printer_command));
                     break;
                 // connection failed: retry or give up
@@ -721,7 +721,7 @@ public class PrintKitchenUtils {
                         //打印出票
                         printKitchenTicket_ESC(saleorderbean, saleorderitems);
                     } else {//非ESC指令的打印机交给Handler处理
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -804,7 +804,7 @@ public class PrintKitchenUtils {
                         }else {
                             // Only TSC-command printers can print labels. Any other command set is
                             // reported to the handler as message 8 instead of printing.
-                            mHandler.obtainMessage(8).sendToTarget();
+                            mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                             return;
                         }
                     }
@@ -1610,7 +1610,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAuto(saleorderbean, saleorderitems,  customer, editTexts, paymentAdapter, save, ifreprint);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -1715,7 +1715,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutorefund(saleorder, saleorderitems, customer, editTexts, paymentAdapter, save, ifreprint);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -1813,7 +1813,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAuto_CustomerTimecardConsumption(saleorder, saleorderitems, customer, timeCardProductsBean);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -1973,7 +1973,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutoCustomerRecharge(customer, rechargeFragment, payment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2073,7 +2073,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutoCustomerPointExchange(customer, exchangeFragment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2185,7 +2185,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutoCustomerRechargeTimecard(customer, src, payment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2280,7 +2280,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoShiftRecords(ifreprint);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2403,7 +2403,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_lblBean().getPrinter().getDefault_printer() + "4").getCurrentPrinterCommand() == PrinterCommand.TSC) {
                         printAutoProductsLabels(selectedList, templatesBean, printnums);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -2945,7 +2945,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoCustomerRefundTimecard(customer, refundamount, payment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3056,7 +3056,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoTicketMailing(products, mailingnumbers, customer);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3147,7 +3147,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoTicketPickupparts(products, customer);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -3235,7 +3235,7 @@ public class PrintKitchenUtils {
                     if (HomeSettleFragment.getInstance().getDeviceConnFactoryManagerMap().get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutopopcashbox();
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });

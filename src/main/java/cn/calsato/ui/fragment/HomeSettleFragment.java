@@ -758,7 +758,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     }
                     switch (state) {
                         // connection failed
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             // values().remove drops only one entry per call, so the loop repeats
                             // until no key still maps to this id's manager. Removing through the
                             // values view also removes the key from the map.
@@ -788,10 +788,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                             }
                             break;
                         // connecting
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             break;
                         // disconnected
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             // Same cleanup as the failure case: every key mapped to this id's
                             // manager is removed.
                             while (deviceConnFactoryManagerMap.values().contains(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[deviceId])){
@@ -816,7 +816,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                             }
                             break;
                         // connected
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             // Test prints are picked by type and keynumber: "esc" with "1" or "2",
                             // "tsc" with "3" or "4". Any other pair prints nothing.
                             if (ifprinttest){
@@ -913,10 +913,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         deviceConnFactoryManagerMap.get(key).closePort(id);
                     }
                     break;
-                case 8:
+                case PRINTER_COMMAND_ERROR:
                     ToastUtils.showToastShort(getString(R.string.str_choice_printer_command));
                     break;
-                case 18:
+                case CONN_PRINTER:
                     ToastUtils.showToastShort(getString(R.string.str_cann_printer));
                     break;
                 case 9:
@@ -3814,7 +3814,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         printKitchenTicket_ESC(saleorderbean, saleorderitems);
 
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -4892,7 +4892,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     } else {
                         // A printer on a command set other than ESC gets nothing printed. Message
                         // 8 goes to mHandler instead.
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -4996,7 +4996,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     if (deviceConnFactoryManagerMap.get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAutorefund(saleorder_origin, saleorderitems_origin, customer, editTexts, paymentAdapter, save, ifreprint);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -5086,7 +5086,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     if (deviceConnFactoryManagerMap.get(App.getInstance().getPrinter_rcp().getPrinter().getDefault_printer() + "1").getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printTicketAuto_CustomerTimecardConsumption(saleorder_origin, saleorderitems_origin, customer, timeCardProductsBean);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -5209,7 +5209,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                         printTicketAutoCustomerRecharge(customer, rechargeFragment, payment);
 
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -5321,7 +5321,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     if (command == PrinterCommand.ESC) {
                         printTicketAutoCustomerPointExchange(customer, exchangeFragment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -5452,7 +5452,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     if (command == PrinterCommand.ESC) {
                         printTicketAutoCustomerRechargeTimecard(currentCustomer, timeCardProductsList, payment);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -5565,7 +5565,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     if (command == PrinterCommand.ESC) {
                         printAutoShiftRecords(ifreprint);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -6269,7 +6269,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     } else {
                         // These tickets are built only as ESC commands, so a printer in any other
                         // command mode gets message 8 instead of the ticket.
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -6397,7 +6397,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                             getDefault_printer() + 1).getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoTicketMailing(getproducts, mailingnumberslist, customer);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -6493,7 +6493,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                             getDefault_printer() + 1).getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutoTicketPickupparts(timeCardProductsBeans, customer);
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -6622,7 +6622,7 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                             getDefault_printer() + 1).getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         printAutopopcashbox();
                     } else {
-                        mHandler.obtainMessage(8).sendToTarget();
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
