@@ -137,8 +137,8 @@ public class MainPresenter extends XPresent<HomeSettleFragment> {
     public void gotosettingsactivity() {
 
         Intent intent = new Intent(getV().getActivity(), SettingsActivity.class);
-        // Request code 1 is passed back with the settings result to onActivityResult.
-        getV().startActivityForResult(intent, 1);
+        // The request code is passed back with the settings result to onActivityResult.
+        getV().startActivityForResult(intent, HomeSettleFragment.REQUESTCODE_TOSETTINGSACTIVITY);
     }
 
     public void gotoCustomerActivity() {

@@ -17,6 +17,7 @@ import cn.poscat.lite.R;
 import cn.calsato.App;
 import cn.calsato.ui.adapter.AllFunctionsAdapter;
 import cn.calsato.ui.adapter.SettingsAdapter;
+import cn.calsato.ui.fragment.HomeSettleFragment;
 import cn.calsato.ui.fragment.SettingsFragment;
 import cn.calsato.ui.fragment.Settings_CashBoxFragment;
 import cn.calsato.ui.fragment.Settings_DataSyncFragment;
@@ -172,7 +173,7 @@ public class SettingsActivity extends XActivity {
                 // Result code 2 tells the caller that the shop window fragment changed categories
                 // or saved settings. onBackPressed applies the same rule.
                 if (Settings_ShopWindowFragment.ifchangecategories||Settings_ShopWindowFragment.ifsavesettings){
-                    setResult(2);
+                    setResult(HomeSettleFragment.RESULTCODE_FROMSETTINGSACTIVITY);
                 }
                 finish();
             }
@@ -428,7 +429,7 @@ public class SettingsActivity extends XActivity {
     public void onBackPressed() {
         // Same result-code rule as the back icon.
         if (Settings_ShopWindowFragment.ifchangecategories||Settings_ShopWindowFragment.ifsavesettings){
-            setResult(2);
+            setResult(HomeSettleFragment.RESULTCODE_FROMSETTINGSACTIVITY);
         }
         super.onBackPressed();
     }

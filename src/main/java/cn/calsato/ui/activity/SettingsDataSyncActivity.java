@@ -15,6 +15,7 @@ import cn.droidlover.xdroidmvp.mvp.XActivity;
 import cn.poscat.lite.R;
 import cn.calsato.App;
 import cn.calsato.ui.adapter.SettingsAdapter;
+import cn.calsato.ui.fragment.HomeSettleFragment;
 import cn.calsato.ui.fragment.SettingsFragment;
 import cn.calsato.ui.fragment.Settings_CashBoxFragment;
 import cn.calsato.ui.fragment.Settings_DataSyncFragment;
@@ -171,7 +172,7 @@ public class SettingsDataSyncActivity extends XActivity {
                 // Result code 2 tells the caller that the shop window fragment changed categories
                 // or saved settings. onBackPressed applies the same rule, so keep both in step.
                 if (Settings_ShopWindowFragment.ifchangecategories||Settings_ShopWindowFragment.ifsavesettings)
-                    setResult(2);
+                    setResult(HomeSettleFragment.RESULTCODE_FROMSETTINGSACTIVITY);
                 finish();
             }
         });
@@ -478,7 +479,7 @@ public class SettingsDataSyncActivity extends XActivity {
     @Override
     public void onBackPressed() {
         if (Settings_ShopWindowFragment.ifchangecategories||Settings_ShopWindowFragment.ifsavesettings)
-            setResult(2);
+            setResult(HomeSettleFragment.RESULTCODE_FROMSETTINGSACTIVITY);
         super.onBackPressed();
     }
 

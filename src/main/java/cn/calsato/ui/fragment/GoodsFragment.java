@@ -204,7 +204,7 @@ public class GoodsFragment extends XFragment<GoodsPresenter> implements OnStartD
                     if (getActivity() instanceof HomeActivity) {
                         Intent intent = new Intent(getActivity(), SettingsDataSyncActivity.class);
                         intent.putExtra("ActivityConstants_SETTINGS_INDEXTOFRAGMENT", StringUtils.getString(R.string.settings_shopwindow));
-                        ((HomeActivity) getActivity()).homeSettleFragment.startActivityForResult(intent, 1);
+                        ((HomeActivity) getActivity()).homeSettleFragment.startActivityForResult(intent, HomeSettleFragment.REQUESTCODE_TOSETTINGSACTIVITY);
                     } else if (getActivity() instanceof SettingsDataSyncActivity) {
                         GoodDialog.showAddGoodDialog(getActivity(), GoodsFragment.this);
                     }

@@ -1997,10 +1997,10 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     Intent intent = new Intent(context, SettingsDataSyncActivity.class);
                     // The extra key and the settings page title are what SettingsDataSyncActivity
                     // reads to open its shop-window section. Changing either string here without
-                    // changing the reader sends the user to the wrong page. The request code 1 is
-                    // what the result handler sees.
+                    // changing the reader sends the user to the wrong page. The request code
+                    // REQUESTCODE_TOSETTINGSACTIVITY is what the result handler sees.
                     intent.putExtra("ActivityConstants_SETTINGS_INDEXTOFRAGMENT", StringUtils.getString(R.string.settings_shopwindow));
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQUESTCODE_TOSETTINGSACTIVITY);
                 }
             }
         });
@@ -2932,8 +2932,8 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
 
             // Result 2 means the shop window settings changed, so categories and the shop window
             // are reloaded.
-            case 1://刷新
-                if (resultCode == 2) {
+            case REQUESTCODE_TOSETTINGSACTIVITY://刷新
+                if (resultCode == RESULTCODE_FROMSETTINGSACTIVITY) {
                     getP().getCategories();
                     updateshopwindow();
                 }

@@ -326,7 +326,7 @@ public class AllFunctionsDialog {
                 } else   if(allFunctionsAdapter.getList().get(position).equals(StringUtils.getString(R.string.allfunc14))){
 
                     intent=new Intent(context,SettingsActivity.class);
-                    ((HomeActivity) context).homeSettleFragment.startActivityForResult(intent,1);
+                    ((HomeActivity) context).homeSettleFragment.startActivityForResult(intent,HomeSettleFragment.REQUESTCODE_TOSETTINGSACTIVITY);
                 }
 
 
