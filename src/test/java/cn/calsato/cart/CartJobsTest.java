@@ -45,7 +45,7 @@ import cn.poscat.lite.R;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CartJobsTest extends CartScreen {
 
-    /** J17: scan gun, camera scanner (zxing stand-in) and a price-coded scale barcode. */
+    /** Scan gun, camera scanner (zxing stand-in) and a price-coded scale barcode. */
     @Test
     public void scanningAddsGoodsByGunCameraAndScaleBarcode() throws Exception {
         HomeActivity home = home();
@@ -76,7 +76,7 @@ public class CartJobsTest extends CartScreen {
         assertEquals("4", text(R.id.tv_shoppingcartcount));
     }
 
-    /** J18: the goods search finds by pinyin initials, name and part of a barcode; a tapped row goes in. */
+    /** The goods search finds by pinyin initials, name and part of a barcode; a tapped row goes in. */
     @Test
     public void searchFindsGoodsAndAddsTheTappedOne() throws Exception {
         home();
@@ -107,7 +107,7 @@ public class CartJobsTest extends CartScreen {
         assertEquals(1, cart().size());
     }
 
-    /** J19: a no-barcode item with a typed name, price and points. */
+    /** A no-barcode item with a typed name, price and points. */
     @Test
     public void noBarcodeItemGoesInWithTheTypedPrice() throws Exception {
         home();
@@ -126,7 +126,7 @@ public class CartJobsTest extends CartScreen {
         assertTrue(!d.isShowing());
     }
 
-    /** J20: in a clothing shop a scanned article offers its colour/size variants; the chosen one goes in. */
+    /** In a clothing shop a scanned article offers its colour/size variants; the chosen one goes in. */
     @Test
     public void clothingShopChoosesTheSizeOfAScannedArticle() throws Exception {
         setting("industry", "1001");
@@ -147,7 +147,7 @@ public class CartJobsTest extends CartScreen {
         waitFor("closed", () -> !w.isShowing());
     }
 
-    /** J21: the line editor changes quantity, discount and guide, gives away, drops tastes and add-ons, deletes. */
+    /** The line editor changes quantity, discount and guide, gives away, drops tastes and add-ons, deletes. */
     @Test
     public void lineEditorChangesAndDeletesALine() throws Exception {
         home();
@@ -196,7 +196,7 @@ public class CartJobsTest extends CartScreen {
         waitFor("total", () -> "￥0.00".equals(text(R.id.tv_settle)));
     }
 
-    /** J22: a whole-order discount of 90 % re-prices every line. */
+    /** A whole-order discount of 90 % re-prices every line. */
     @Test
     public void wholeOrderDiscountRepricesAllLines() throws Exception {
         home();
@@ -225,7 +225,7 @@ public class CartJobsTest extends CartScreen {
         assertEquals("90", line("Potato chips").getDiscount());
     }
 
-    /** J23: clearing the cart after confirming. */
+    /** Clearing the cart after confirming. */
     @Test
     public void clearingTheCartEmptiesIt() throws Exception {
         home();
@@ -240,7 +240,7 @@ public class CartJobsTest extends CartScreen {
         assertEquals(View.GONE, home.findViewById(R.id.tv_shoppingcartcount).getVisibility());
     }
 
-    /** J24: the guide employee chosen for the order goes on the header, the lines in the cart and new ones. */
+    /** The guide employee chosen for the order goes on the header, the lines in the cart and new ones. */
     @Test
     public void guideEmployeeOfTheOrder() throws Exception {
         home();
@@ -258,7 +258,7 @@ public class CartJobsTest extends CartScreen {
         assertEquals(3L, (long) line("Potato chips").getEmployee_id());
     }
 
-    /** J25: the chosen member's discount re-prices the cart; a promotion price below it stays. */
+    /** The chosen member's discount re-prices the cart; a promotion price below it stays. */
     @Test
     public void chosenMembersDiscountAppliesToTheCart() throws Exception {
         goldMember();

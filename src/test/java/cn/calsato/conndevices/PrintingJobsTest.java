@@ -56,7 +56,7 @@ import stub.printer.PrinterStandIn;
 import stub.printer.UsbPrinterShadow;
 
 /**
- * J31-J35: receipts and slips, the cash box, printer set-up per slot and connection, kitchen
+ * Receipts and slips, the cash box, printer set-up per slot and connection, kitchen
  * tickets and cup labels, from the app's start to what the printer stand-in receives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j31SaleReceiptPrintsAfterSettleAndAgainFromSaleHistory() throws Exception {
+    public void saleReceiptPrintsAfterSettleAndAgainFromSaleHistory() throws Exception {
         printer = printer(9100, false);
         HomeActivity home = home();
         ethernet(home, "小票打印设置").finish();
@@ -108,7 +108,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j31ShiftRefundAndRechargeSlipsPrintOnTheReceiptPrinter() throws Exception {
+    public void shiftRefundAndRechargeSlipsPrintOnTheReceiptPrinter() throws Exception {
         printer = printer(9100, false);
         HomeActivity home = home();
         ethernet(home, "小票打印设置").finish();
@@ -170,7 +170,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j31TimeCardSaleAndUseSlipsPrintOnTheReceiptPrinter() throws Exception {
+    public void timeCardSaleAndUseSlipsPrintOnTheReceiptPrinter() throws Exception {
         industry("1002");
         printer = printer(9100, false);
         HomeActivity home = home();
@@ -201,7 +201,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j32CashBoxOpensFromTheMenuAndAfterACashSaleWithoutReceipt() throws Exception {
+    public void cashBoxOpensFromTheMenuAndAfterACashSaleWithoutReceipt() throws Exception {
         printer = printer(9100, false);
         HomeActivity home = home();
         ethernet(home, "小票打印设置").finish();
@@ -223,7 +223,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j33EthernetPrintersOfTheReceiptAndKitchenSlotsPrintTestPages() throws Exception {
+    public void ethernetPrintersOfTheReceiptAndKitchenSlotsPrintTestPages() throws Exception {
         industry("1003");
         printer = printer(9100, false);
         HomeActivity home = home();
@@ -243,7 +243,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j33UsbPrinterIsListedChosenAndPrintsTheTestPage() throws Exception {
+    public void usbPrinterIsListedChosenAndPrintsTheTestPage() throws Exception {
         printer = printer(0, false);
         UsbDevice device = usbPrinter("/dev/bus/usb/001/002");
         shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
@@ -259,7 +259,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j33BluetoothPrinterPickedInTheDeviceListPrintsTheTestPageAndReceipts() throws Exception {
+    public void bluetoothPrinterPickedInTheDeviceListPrintsTheTestPageAndReceipts() throws Exception {
         printer = printer(0, false);
         bluetoothPrinter("66:55:44:33:22:11", printer);
         HomeActivity home = home();
@@ -282,7 +282,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j33GoodsBarcodeSlotPrintsATestLabelOverEthernetAndTakesABluetoothPrinterFromItsSettings() throws Exception {
+    public void goodsBarcodeSlotPrintsATestLabelOverEthernetAndTakesABluetoothPrinterFromItsSettings() throws Exception {
         printer = printer(9100, true);
         HomeActivity home = home();
         SettingsDataSyncActivity page = ethernet(home, "商品条码打印设置");
@@ -309,7 +309,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j34KitchenTicketsPrintAfterHoldAndAfterSettle() throws Exception {
+    public void kitchenTicketsPrintAfterHoldAndAfterSettle() throws Exception {
         industry("1003");
         printer = printer(9100, false);
         HomeActivity home = home();
@@ -335,7 +335,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void j35CupLabelsPrintAfterHoldAndAfterSettle() throws Exception {
+    public void cupLabelsPrintAfterHoldAndAfterSettle() throws Exception {
         industry("1003");
         printer = printer(9100, true);
         HomeActivity home = home();

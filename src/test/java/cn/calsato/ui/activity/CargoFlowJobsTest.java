@@ -28,7 +28,7 @@ import cn.calsato.net.model.GetStockChangesModel.DataBean.StockChangesBean;
 import cn.droidlover.xdroidmvp.net.XApi;
 import cn.poscat.lite.R;
 
-/** J59 cargo flow, J60 order goods, J61 transfer out, J62 online shop orders (issue 17). */
+/** Cargo flow, ordering goods, stock transfer out, online shop orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CargoFlowJobsTest {
@@ -73,7 +73,7 @@ public class CargoFlowJobsTest {
 
     /** Received 4 of the 5 sent: the check sends the counted 4 and only 4 enter the branch's stock. */
     @Test
-    public void j59_checkAStockChangeWithDifferingQuantityAndConfirm() throws Exception {
+    public void checkAStockChangeWithDifferingQuantityAndConfirm() throws Exception {
         HomeActivity home = branchHome();
         waitBadge(home, R.id.tv_freightflowcount);
         tap(home, R.id.tv_freightflow);
@@ -94,7 +94,7 @@ public class CargoFlowJobsTest {
     }
 
     @Test
-    public void j60_orderGoodsFromHeadOfficeKeptInHawkThenSent() throws Exception {
+    public void orderGoodsFromHeadOfficeKeptInHawkThenSent() throws Exception {
         HomeActivity home = branchHome();
         allFunction(home, R.string.allfunc9);
         OrderGoodsActivity o = AppStart.next(home, OrderGoodsActivity.class);
@@ -131,7 +131,7 @@ public class CargoFlowJobsTest {
     }
 
     @Test
-    public void j61_transferStockOutToAnotherOutlet() throws Exception {
+    public void transferStockOutToAnotherOutlet() throws Exception {
         HomeActivity home = shopWindow(AppStart.toHome());
         TransferoutofstockActivity t = newTransfer(home);
         AppStart.type(t, R.id.et_barcode, "6901234567915");
@@ -176,7 +176,7 @@ public class CargoFlowJobsTest {
 
     /** The order (3 potato chips, 1 cola) is listed, and a tap takes it into the sell screen's cart. */
     @Test
-    public void j62_onlineShopOrderTakenIntoTheSellScreen() throws Exception {
+    public void onlineShopOrderTakenIntoTheSellScreen() throws Exception {
         HomeActivity home = shopWindow(AppStart.toHome());
         waitBadge(home, R.id.tv_shopordercount);
         tap(home, R.id.tv_shoporder);

@@ -54,7 +54,7 @@ import cn.calsato.widget.popupwindow.ShiftRecordsPopupWindow;
 import cn.poscat.lite.R;
 import stub.backend.BackendStandIn;
 
-/** Issue 7 (jobs.md A01): launch, company login, forgotten password, user login, logout, entrance menu. */
+/** Launch, company login, forgotten password, user login, logout, entrance menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginJobsTest {
@@ -68,7 +68,7 @@ public class LoginJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j01LauncherOpensCompanyLoginOnAFreshInstallAndUserLoginOnceStored() throws Exception {
+    public void launcherOpensCompanyLoginOnAFreshInstallAndUserLoginOnceStored() throws Exception {
         AppStart.backend();
         Activity splash = AppStart.launcher();
         assertTrue(splash instanceof SplashActivity);
@@ -80,7 +80,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j02CompanyLoginStoresThePassportAndOffersItsOutlets() throws Exception {
+    public void companyLoginStoresThePassportAndOffersItsOutlets() throws Exception {
         Login_UserActivity user = toUserLogin();
         GetPassportModel passport = Hawk.get(HawkConstants.HAWK_LOGINWHOLEDATA);
         assertEquals(100L, passport.getData().getLogined_outlet().getCompany_id());
@@ -92,7 +92,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j03ForgottenCompanyPasswordIsResetByMailCodeAndThenLogsIn() throws Exception {
+    public void forgottenCompanyPasswordIsResetByMailCodeAndThenLogsIn() throws Exception {
         BackendStandIn backend = AppStart.backend();
         Login_WholeActivity whole = AppStart.next(AppStart.launcher(), Login_WholeActivity.class);
         AppStart.click(whole, R.id.tv_forgetpassword);
@@ -119,7 +119,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j04FirstUserLoginDownloadsInNineStagesStoresDefaultSettingsAndOpensHome() throws Exception {
+    public void firstUserLoginDownloadsInNineStagesStoresDefaultSettingsAndOpensHome() throws Exception {
         Login_UserActivity user = toUserLogin();
         AppStart.type(user, R.id.actv_username, AppStart.USER);
         AppStart.type(user, R.id.et_password, AppStart.USER_PASSWORD);
@@ -146,7 +146,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j05CompanyLogoutReturnsToCompanyLoginAndKeepsTheLocalData() throws Exception {
+    public void companyLogoutReturnsToCompanyLoginAndKeepsTheLocalData() throws Exception {
         toHome();
         Login_UserActivity user = AppStart.next(AppStart.launcher(), Login_UserActivity.class);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -162,7 +162,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j06EntranceMenuFromTheSellScreenOpensEachEntry() throws Exception {
+    public void entranceMenuFromTheSellScreenOpensEachEntry() throws Exception {
         HomeActivity home = toHome();
         AppStart.click(home, R.id.iv_moremenu);
         EntranceActivity entrance = AppStart.next(home, EntranceActivity.class);

@@ -36,7 +36,7 @@ import cn.calsato.widget.view.VirtualKeyboardView_fixed;
 import cn.poscat.lite.R;
 import stub.printer.PrinterStandIn;
 
-/** J56 products & stock query, J57 stock count, J58 goods barcode labels (issue 16). */
+/** Products & stock query, stock count, goods barcode labels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProductsStockJobsTest {
@@ -106,7 +106,7 @@ public class ProductsStockJobsTest {
     }
 
     @Test
-    public void j56_productsByCategoryAndSearchWithDetailAndOtherOutletsStock() throws Exception {
+    public void productsByCategoryAndSearchWithDetailAndOtherOutletsStock() throws Exception {
         ProductsandStockActivity p = products();
         category(p, "Drinks");
         RecyclerView rv = p.findViewById(R.id.rv_products);
@@ -143,7 +143,7 @@ public class ProductsStockJobsTest {
     }
 
     @Test
-    public void j57_stockCountByScanAndSearchSavesCountedQuantities() throws Exception {
+    public void stockCountByScanAndSearchSavesCountedQuantities() throws Exception {
         HomeActivity home = home();
         allFunction(home, R.string.allfunc11);
         InventoryActivity inv = AppStart.next(home, InventoryActivity.class);
@@ -176,7 +176,7 @@ public class ProductsStockJobsTest {
 
     /** Two labels of Towel (count 2); Cola is chosen with count 0 and prints nothing; the detail's dialog refuses 0. */
     @Test
-    public void j58_barcodeLabelsReachThePrinterAndCountZeroPrintsNothing() throws Exception {
+    public void barcodeLabelsReachThePrinterAndCountZeroPrintsNothing() throws Exception {
         PrinterStandIn printer = new PrinterStandIn(0, true);
         printer.start();
         try {

@@ -38,7 +38,7 @@ import cn.calsato.ui.fragment.HomeSettleFragment;
 import cn.poscat.lite.R;
 import stub.printer.PrinterStandIn;
 
-/** J63-J70: the settings screen and its sections, data sync, user password (issue 18). */
+/** The settings screen and its sections, data sync, user password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SettingsJobsTest {
@@ -76,7 +76,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j63_settingsListAndSections() throws Exception {
+    public void settingsListAndSections() throws Exception {
         HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
         SettingsActivity s = settings(home);
         RecyclerView rv = s.findViewById(R.id.rv_settings);
@@ -100,7 +100,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j69_changeUserPasswordTwiceUnequalThenChanged() throws Exception {
+    public void changeUserPasswordTwiceUnequalThenChanged() throws Exception {
         HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
         tap(home, R.id.iv_account);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -132,7 +132,7 @@ public class SettingsJobsTest {
 
     /** Default (nothing chosen): the drawer stays shut; switched on in settings, settle opens it. */
     @Test
-    public void j65_cashBoxSettingDefaultOffThenUsedBySettle() throws Exception {
+    public void cashBoxSettingDefaultOffThenUsedBySettle() throws Exception {
         PrinterStandIn printer = new PrinterStandIn(0);
         printer.start();
         try {
@@ -175,7 +175,7 @@ public class SettingsJobsTest {
 
     /** The server's stock changed: cleared and downloaded again it is the local stock; a sale the server lost goes up again. */
     @Test
-    public void j64_dataSyncDownloadsChosenTablesAgainAndUploadsAgain() throws Exception {
+    public void dataSyncDownloadsChosenTablesAgainAndUploadsAgain() throws Exception {
         HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
         sellTowelForCash(home);
         AppStart.idleUntil("the sale uploaded", () -> AppStart.backend().store().table("sale_orders").size() == 1, 10000);
@@ -227,7 +227,7 @@ public class SettingsJobsTest {
 
     /** Port and baud rate picked in the port list are kept; switched off, the port row hides; reopened, all read back. */
     @Test
-    public void j66_customerDisplayPortAndBaudRateKept() throws Exception {
+    public void customerDisplayPortAndBaudRateKept() throws Exception {
         SettingsActivity s = settings(CargoFlowJobsTest.shopWindow(AppStart.toHome()));
         SettingsDataSyncActivity d = section(s, "客显设置");
         tap(on(d, R.id.ll_port));
@@ -249,7 +249,7 @@ public class SettingsJobsTest {
 
     /** Auto weighing, type, port and baud rate changed are kept and read back on reopening. */
     @Test
-    public void j67_electronicScaleSettingKept() throws Exception {
+    public void electronicScaleSettingKept() throws Exception {
         SettingsActivity s = settings(CargoFlowJobsTest.shopWindow(AppStart.toHome()));
         SettingsDataSyncActivity d = section(s, "电子秤设置");
         tap(d, R.id.s_enableautoscale);
@@ -273,7 +273,7 @@ public class SettingsJobsTest {
 
     /** With a second screen attached the ads section appears and names it; ads switched off and new times are kept and read back. */
     @Test
-    public void j70_secondScreenAdSettingsKept() throws Exception {
+    public void secondScreenAdSettingsKept() throws Exception {
         int id = ShadowDisplayManager.addDisplay("w800dp-h480dp", Display.TYPE_EXTERNAL);
         DisplayManager dm = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService(Context.DISPLAY_SERVICE);
         shadowOf(dm.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
@@ -332,7 +332,7 @@ public class SettingsJobsTest {
 
     /** Categories and goods added, renamed, dragged into another order, removed; back on the sell screen it follows. */
     @Test
-    public void j68_shopWindowEditedAndTheSellScreenFollows() throws Exception {
+    public void shopWindowEditedAndTheSellScreenFollows() throws Exception {
         HomeActivity home = CargoFlowJobsTest.shopWindow(AppStart.toHome());
         SettingsActivity s = settings(home);
         SettingsDataSyncActivity d = section(s, "橱窗设置");

@@ -70,7 +70,7 @@ import stub.backend.Store;
 import stub.printer.PrinterStandIn;
 
 /**
- * The jobs of the home sell screen (J07-J16), each driven from the launcher through both logins
+ * The jobs of the home sell screen, each driven from the launcher through both logins
  * against the backend and printer stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j07OpensTheSellScreenWithEmptyCartAndShopWindow() throws Exception {
+    public void opensTheSellScreenWithEmptyCartAndShopWindow() throws Exception {
         HomeActivity home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_employeearea).getVisibility());
         assertEquals("", text(home, R.id.tv_employeename));
@@ -109,7 +109,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j08ShopWindowCategoriesPageTheirGoodsAndATapAddsTheGood() throws Exception {
+    public void shopWindowCategoriesPageTheirGoodsAndATapAddsTheGood() throws Exception {
         HomeActivity home = home();
         // the shop window as the settings keep it: two categories
         SETTINGSDao dao = App.getInstance().getDaoSession().getSETTINGSDao();
@@ -144,7 +144,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j09FunctionMenuEntriesOpenWhatTheyName() throws Exception {
+    public void functionMenuEntriesOpenWhatTheyName() throws Exception {
         HomeActivity home = home();
         Object[][] entries = {{"交班", ShiftRecordsPopupWindow.class}, {"其它收支", NonoperatingcashreceiptsandexpendituresActivity.class},
                 {"销售历史", SaleHistoryActivity.class}, {"商品库存", ProductsandStockActivity.class}, {"顾客查询", CustomerQueryActivity.class},
@@ -189,7 +189,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j10RetailWholesaleSwitchRepricesTheCart() throws Exception {
+    public void retailWholesaleSwitchRepricesTheCart() throws Exception {
         HomeActivity home = home();
         tap(home, "Chocolate bar");
         tap(home, "Mineral water 550ml");
@@ -207,7 +207,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j11ChosenDeskShowsOnScreenAndGoesWithTheHeldOrder() throws Exception {
+    public void chosenDeskShowsOnScreenAndGoesWithTheHeldOrder() throws Exception {
         Store store = AppStart.backend().store();
         store.reset();
         try {
@@ -247,7 +247,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j12NoticeBadgesShowPendingCargoFlowAndShopOrders() throws Exception {
+    public void noticeBadgesShowPendingCargoFlowAndShopOrders() throws Exception {
         Store store = AppStart.backend().store();
         store.reset();
         try {
@@ -269,7 +269,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j13TodaysBirthdayCustomersAreListedSolarAndLunar() throws Exception {
+    public void todaysBirthdayCustomersAreListedSolarAndLunar() throws Exception {
         Store store = AppStart.backend().store();
         store.reset();
         try {
@@ -291,7 +291,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j14ManualUploadSendsTheSalesNotUploadedYet() throws Exception {
+    public void manualUploadSendsTheSalesNotUploadedYet() throws Exception {
         Store store = AppStart.backend().store();
         store.reset();
         HomeActivity home = home();
@@ -326,7 +326,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j15AccountPopupAndLinksOpenTheirTargets() throws Exception {
+    public void accountPopupAndLinksOpenTheirTargets() throws Exception {
         HomeActivity home = home();
         click(home, R.id.iv_account);
         AccountPopupWindow account = AccountPopupWindow.accountPopupWindow;
@@ -351,7 +351,7 @@ public class SellScreenJobsTest {
     }
 
     @Test
-    public void j16BackKeyOpensShiftHandoverElseToastsWithGoodsInTheCart() throws Exception {
+    public void backKeyOpensShiftHandoverElseToastsWithGoodsInTheCart() throws Exception {
         HomeActivity home = home();
         home.onBackPressed();
         open(home, ShiftRecordsPopupWindow.class);

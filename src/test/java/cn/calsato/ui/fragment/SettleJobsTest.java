@@ -59,7 +59,7 @@ import stub.backend.Store;
 import stub.printer.PrinterStandIn;
 
 /**
- * Hold, retrieve and settle a sale from the home sell screen (jobs J26-J29), against the backend
+ * Hold, retrieve and settle a sale from the home sell screen, against the backend
  * and printer stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
