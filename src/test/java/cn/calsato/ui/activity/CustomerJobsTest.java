@@ -111,7 +111,7 @@ public class CustomerJobsTest {
         CUSTOMERS local = localCustomer("C0100");
         assertEquals(b.get("id").getAsLong(), (long) local.getCustomer_id());
         assertTrue(local.getBirthday().startsWith("1992-03-08"));
-        assertEquals(1, (int) local.getPassword_enabled());
+        assertEquals(1, local.getPassword_enabled());
     }
 
     @Test

@@ -75,10 +75,10 @@ public class MemberCardJobsTest {
             assertEquals(430.0, Double.valueOf(localCustomer("C0001").getBalance()), 0.001);
             List<PAYRECORDS> pays = App.getInstance().getDaoSession().getPAYRECORDSDao().loadAll();
             assertEquals(2, pays.size());
-            assertEquals(10, (int) pays.get(0).getRecord_type());
+            assertEquals(10, pays.get(0).getRecord_type());
             assertEquals("200", pays.get(0).getAmount());
             assertEquals("CASH", pays.get(0).getPayment());
-            assertEquals(11, (int) pays.get(1).getRecord_type());
+            assertEquals(11, pays.get(1).getRecord_type());
             assertEquals("30", pays.get(1).getAmount());
             until("slip printed", () -> printer.receivedText(Charset.forName("GBK")).contains("C0001"));
             String slip = printer.receivedText(Charset.forName("GBK"));
@@ -180,7 +180,7 @@ public class MemberCardJobsTest {
         JsonObject card = store().find("customer_cards", "name", "Coffee x5");
         assertEquals(5, card.get("times").getAsInt());
         PAYRECORDS pay = App.getInstance().getDaoSession().getPAYRECORDSDao().loadAll().get(0);
-        assertEquals(100, (int) pay.getRecord_type());
+        assertEquals(100, pay.getRecord_type());
         assertEquals("12.00", pay.getAmount());
 
         tab(c.getWindow().getDecorView(), R.id.tl_timecard, 0);

@@ -137,7 +137,7 @@ public class SellScreenJobsTest {
         tap(home, "Chocolate bar");
         AppStart.idleUntil("two bars in the cart", () -> cart().size() == 1 && cart().get(0).getQty() == 2.0, 5000);
         AppStart.idleUntil("the totals", () -> "合计：￥24.00".equals(text(home, R.id.b_emptyshoppingcart)), 5000);
-        assertEquals(4L, (long) cart().get(0).getProduct_id());
+        assertEquals(4L, cart().get(0).getProduct_id());
         assertEquals("12.00", cart().get(0).getPrice());
         assertNotNull(find(home.findViewById(R.id.rv_shopcart), "x2"));
         assertEquals("结算(2)", text(home, R.id.tv_settlequantity));
@@ -237,7 +237,7 @@ public class SellScreenJobsTest {
             AppStart.idleUntil("the held order", () -> App.getInstance().getDaoSession().getSALEORDERSDao().loadAll().size() == 1, 5000);
             SALEORDERS held = App.getInstance().getDaoSession().getSALEORDERSDao().loadAll().get(0);
             assertEquals("R9", held.getDesk_no());
-            assertEquals(0, (int) held.getStatus());
+            assertEquals(0, held.getStatus());
             // the next order starts without a desk
             AppStart.idleUntil("the desk cleared", () -> "".equals(text(home, R.id.tv_deskno)), 5000);
             assertNull(App.getInstance().getDeskno());

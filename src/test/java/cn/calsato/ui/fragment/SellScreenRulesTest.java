@@ -179,7 +179,7 @@ public class SellScreenRulesTest {
     @Test
     public void branchMenuOrdersGoodsBlocksHandoverWithGoodsAndOfflineEntriesRefuse() throws Exception {
         HomeActivity home = branchHome();
-        assertEquals(0, (int) App.getInstance().getGetSettingModel().getData().getIs_mainshop());
+        assertEquals(0, App.getInstance().getGetSettingModel().getData().getIs_mainshop());
         menu(home, "门店订货");
         open(home, OrderGoodsActivity.class);
         tap(home, "Towel");
