@@ -211,19 +211,19 @@ public class HistoryShiftJobsTest {
         RefundQueryFromMainActivity q = RefundJobsTest.lookup(home, cash.getSale_order_no());
         RefundJobsTest.refundAll(q);
         cashInAndOut(home).finish();
-        double c = Double.valueOf(cash.getTotal_amount()), k = Double.valueOf(card.getTotal_amount());
+        double cashTotal = Double.valueOf(cash.getTotal_amount()), cardTotal = Double.valueOf(card.getTotal_amount());
 
         ShiftRecordsPopupWindow w = shift(home);
         assertEquals(0, tag(w, R.id.tv_shiftrecords_cash), 0.001);
-        assertEquals(k, tag(w, R.id.tv_shiftrecords_card), 0.001);
+        assertEquals(cardTotal, tag(w, R.id.tv_shiftrecords_card), 0.001);
         assertEquals(100, tag(w, R.id.tv_shiftrecords_backupcash), 0.001);
         assertEquals(15, tag(w, R.id.tv_shiftrecords_nonoperatingrevenueandexpenditure), 0.001);
         assertEquals(115, tag(w, R.id.tv_shiftrecords_totalcash), 0.001);
-        assertEquals(k, tag(w, R.id.tv_shiftrecords_saleamount), 0.001);
+        assertEquals(cardTotal, tag(w, R.id.tv_shiftrecords_saleamount), 0.001);
         assertEquals("2", w.findViewById(R.id.tv_shiftrecords_vendition).getTag());
         assertEquals(0, tag(w, R.id.tv_shiftrecords_cashrecharge), 0.001);
         assertEquals(0, tag(w, R.id.tv_shiftrecords_alipay), 0.001);
-        assertTrue(c > 0);
+        assertTrue(cashTotal > 0);
     }
 
     /** Confirms the handover; the user login follows after the upload's grace time. */
