@@ -227,10 +227,7 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
                 if (b) {
                     all();
                 } else {
-                    for (int i = 0; i < productsandStock_productsAdapter.getList().size(); i++) {
-                        productsandStock_productsAdapter.isSelected.put(i, false);
-                    }
-                    productsandStock_productsAdapter.notifyDataSetChanged();
+                    none();
                 }
             }
         });
@@ -372,14 +369,10 @@ public class ProductsandStockActivity extends XActivity<ProductsandStockPresente
         productsandStock_productsAdapter.notifyDataSetChanged();
     }
 
-    //设置为反选
-    public void inverse() {
+    // Clears every loaded row, then redraws the whole list once.
+    public void none() {
         for (int i = 0; i < productsandStock_productsAdapter.getList().size(); i++) {
-            if (productsandStock_productsAdapter.isSelected.get(i)) {
-                productsandStock_productsAdapter.isSelected.put(i, false);
-            } else {
-                productsandStock_productsAdapter.isSelected.put(i, true);
-            }
+            productsandStock_productsAdapter.isSelected.put(i, false);
         }
         productsandStock_productsAdapter.notifyDataSetChanged();
     }

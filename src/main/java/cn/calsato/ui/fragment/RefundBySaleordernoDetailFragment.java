@@ -364,9 +364,7 @@ public class RefundBySaleordernoDetailFragment extends
                 if (isChecked) {
                     all();
                 } else {
-                    for (int i = 0; i < refundbysaleordernoAdapter.getList().size(); i++)
-                        RefundbysaleordernoAdapter.isSelected.put(i, false);
-                    refundbysaleordernoAdapter.notifyDataSetChanged();
+                    none();
                 }
             }
         });
@@ -665,14 +663,11 @@ public class RefundBySaleordernoDetailFragment extends
     }
 
     /**
-     * Each position is toggled, so an item that was unselected before becomes selected.
+     * Every position is cleared.
      */
-    public void inverse() {
+    public void none() {
         for (int i = 0; i < refundbysaleordernoAdapter.getList().size(); i++) {
-            if (RefundbysaleordernoAdapter.isSelected.get(i))
-                RefundbysaleordernoAdapter.isSelected.put(i, false);
-            else
-                RefundbysaleordernoAdapter.isSelected.put(i, true);
+            RefundbysaleordernoAdapter.isSelected.put(i, false);
         }
         refundbysaleordernoAdapter.notifyDataSetChanged();
     }

@@ -172,17 +172,14 @@ public class GoodDialog {
                     // Checking selects every loaded row. Unchecking clears every row.
                     all();
                 } else {
-                    for (int i = 0; i < addGoodsAdapter.getProducts().size(); i++) {
-                        addGoodsAdapter.isSelected.put(i, false);
-                    }
-                    addGoodsAdapter.notifyDataSetChanged();
+                    none();
                 }
             }
         });
 
         ll_addgoods.setVisibility(View.GONE);
         RecyclerView rv_goods = (RecyclerView) dialog.findViewById(R.id.rv_goods);
-        // Every add-goods dialog replaces the shared static adapter. all(), inverse() and the
+        // Every add-goods dialog replaces the shared static adapter. all(), none() and the
         // handlers here always use whichever adapter was created last.
         addGoodsAdapter = new AddGoodsAdapter(context);
         rv_goods.setLayoutManager(new LinearLayoutManager(context));
@@ -240,15 +237,11 @@ public class GoodDialog {
     }
 
     /**
-     * Flips every row's flag. One full refresh follows instead of one per row.
+     * Clears every row's flag. One full refresh follows instead of one per row.
      */
-    public static void inverse() {
+    public static void none() {
         for (int i = 0; i < addGoodsAdapter.getProducts().size(); i++) {
-            if (addGoodsAdapter.isSelected.get(i)) {
-                addGoodsAdapter.isSelected.put(i, false);
-            } else {
-                addGoodsAdapter.isSelected.put(i, true);
-            }
+            addGoodsAdapter.isSelected.put(i, false);
         }
         addGoodsAdapter.notifyDataSetChanged();
     }
@@ -306,10 +299,7 @@ public class GoodDialog {
                 if (isChecked) {
                     all();
                 } else {
-                    for (int i = 0; i < addGoodsAdapter.getProducts().size(); i++) {
-                        addGoodsAdapter.isSelected.put(i, false);
-                    }
-                    addGoodsAdapter.notifyDataSetChanged();
+                    none();
                 }
             }
         });
@@ -405,7 +395,7 @@ public class GoodDialog {
                 if (isChecked) {
                     all();
                 } else {
-                    inverse();
+                    none();
                 }
             }
         });
@@ -1560,7 +1550,7 @@ public class GoodDialog {
                 if (isChecked) {
                     all();
                 } else {
-                    inverse();
+                    none();
                 }
             }
         });
