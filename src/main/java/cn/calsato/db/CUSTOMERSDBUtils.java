@@ -696,34 +696,22 @@ public class CUSTOMERSDBUtils {
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.eq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(1)),
                 customersQueryBuilder.and(CUSTOMERSDao.Properties.Outlet_id.notEq(SettingsConstants.outlet_id), CUSTOMERSDao.Properties.Shared.eq(1))
         );
+        // The birthday's MM-dd (characters 6 to 10 of yyyy-MM-dd...) is matched in SQL, before
+        // offset and limit, so an empty page means no later matches remain.
         customersQueryBuilder.where(new WhereCondition.StringCondition("SUBSTR(" + CUSTOMERSDao.Properties.Birthday.columnName + ",6,5)=?", key));
-        //在map中按生日(MM-dd)过滤
         customersQueryBuilder.offset(loadpage * 100)
                 .limit(100)
                 .rx().list()
                 .map(new Func1<List<CUSTOMERS>, List<CUSTOMERS>>() {
                     @Override
                     public List<CUSTOMERS> call(List<CUSTOMERS> customers) {
-                        // The MM-dd match is also applied in SQL before offset and limit, so an
-                        // empty page means no later matches remain. An empty load-more page then
-                        // ends paging, as in the other lists.
+                        // An empty load-more page ends paging, as in the other lists.
                         Iterator<CUSTOMERS> iterator = customers.iterator();
                         while (iterator.hasNext()){
                             CUSTOMERS customer = iterator.next();
                             // Repeats the visibility rule in Java: a customer from another outlet
                             // with shared 0 is dropped.
                             if(customer.getOutlet_id()!=SettingsConstants.outlet_id&&customer.getShared()==0){
-                                iterator.remove();
-                                continue;
-                            }
-                            if(TextUtils.isEmpty(customer.getBirthday())){
-                                iterator.remove();
-                                continue;
-                            }
-                            // Birthday is expected to start with yyyy-MM-dd, so characters 5 to 9
-                            // are MM-dd; "1990-03-15T00:00:00" gives "03-15". A non-empty value
-                            // shorter than 10 characters throws StringIndexOutOfBoundsException.
-                            if(!customer.getBirthday().substring(5,10).equals(key)){
                                 iterator.remove();
                             }
                         }
