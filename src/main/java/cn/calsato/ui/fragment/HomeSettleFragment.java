@@ -1127,16 +1127,16 @@ public class HomeSettleFragment extends XFragment<MainPresenter> implements
                     // openPort runs on the pool thread, and the map entry is added only after it
                     // returns. A message arriving before then finds no entry and builds another
                     // connection for the same slot.
-                    final String taskKeynumber = keynumber;
-                    final String taskKey = key;
+                    final int slot = Integer.valueOf(keynumber) + 20;
+                    final String slotkey = key;
                     threadPool = ThreadPool.getInstantiation();
                     threadPool.addTask(new Runnable() {
                         @Override
                         public void run() {
                             // keynumber and key are copied when the task is queued, so each task
                             // opens and stores the slot of the message that queued it.
-                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(taskKeynumber) + 20].openPort();
-                            deviceConnFactoryManagerMap.put(taskKey, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[Integer.valueOf(taskKeynumber) + 20]);
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot].openPort();
+                            deviceConnFactoryManagerMap.put(slotkey, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[slot]);
                         }
                     });
                     break;
