@@ -132,9 +132,10 @@ public class SellScreenJobsTest {
         AppStart.idleUntil("the Snacks page", () -> find(decor(home), "Chocolate bar") != null, 5000);
         assertNull(find(decor(home), "Cola 330ml"));
         tap(home, "Chocolate bar");
-        // the cart is written on a database thread: the second tap finds the first bar there
+        // the cart is written on a database thread: the second tap finds the first bar there;
+        // the cart now shows the bar too, so the tap goes to the shop window's
         AppStart.idleUntil("a bar in the cart", () -> cart().size() == 1, 5000);
-        tap(home, "Chocolate bar");
+        tap(home.findViewById(R.id.ll_shopwindow), "Chocolate bar");
         AppStart.idleUntil("two bars in the cart", () -> cart().size() == 1 && cart().get(0).getQty() == 2.0, 5000);
         AppStart.idleUntil("the totals", () -> "合计：￥24.00".equals(text(home, R.id.b_emptyshoppingcart)), 5000);
         assertEquals(4L, cart().get(0).getProduct_id());
@@ -408,7 +409,12 @@ public class SellScreenJobsTest {
 
     /** Taps the shown text (its nearest clickable parent), a second apart from the last tap. */
     static void tap(Activity a, String text) {
-        View v = find(decor(a), text);
+        tap(decor(a), text);
+    }
+
+    /** Taps the text shown inside root, as tap(Activity, String) does. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
         assertNotNull("nothing shows " + text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
