@@ -83,7 +83,7 @@ public class DialogUtils {
         dialogconfirm = new AlertDialog.Builder(context, R.style.datepickerdialog).setTitle(title).setMessage(message).setPositiveButton(R.string.godownload, new NoDoubleDialogClickListener() {
             @Override
             public void onNoDoubleClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.shop-app.example/pad_app.apk"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.shop-app.example/pad_app.apk"));
                 // NEW_TASK is set because the intent is started from
                 // Login_UserActivity.getInstance(), not from the given context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

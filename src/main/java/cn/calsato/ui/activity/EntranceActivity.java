@@ -167,7 +167,7 @@ public class EntranceActivity extends XActivity {
 							break;
 						case 10://升级检查
 							HashMap<String, String> params = new HashMap<String, String>();
-							String UPDATE_SERVER = "http://download.shopapp.example/";
+							String UPDATE_SERVER = "https://download.shopapp.example/";
 							String UPDATE_APK_TXT_NAME = "updateinfo_android_phone.txt";
 							String url = System.getProperty("cn.calsato.update", UPDATE_SERVER + UPDATE_APK_TXT_NAME);//the setting that AllFunctionsDialog reads
 							new UpdateAppManager
@@ -350,7 +350,7 @@ public class EntranceActivity extends XActivity {
 						case 9://升级检查
 
 							HashMap<String, String> params = new HashMap<String, String>();
-							String UPDATE_SERVER = "http://download.shopapp.example/";
+							String UPDATE_SERVER = "https://download.shopapp.example/";
 							String UPDATE_APK_TXT_NAME = "updateinfo_android_phone.txt";
 							String url = System.getProperty("cn.calsato.update", UPDATE_SERVER + UPDATE_APK_TXT_NAME);//the setting that AllFunctionsDialog reads
 							new UpdateAppManager

@@ -248,7 +248,7 @@ public class AllFunctionsDialog {
                                 .setActivity((XActivity)context)
                                 .setHttpManager(new OkGoUpdateHttpUtil())
                                 //更新地址 (the system property cn.calsato.update replaces it, as cn.calsato.api does in Api)
-                                .setUpdateUrl(System.getProperty("cn.calsato.update", "http://download.shop-app.example/updateinfo_android_phone.txt"))
+                                .setUpdateUrl(System.getProperty("cn.calsato.update", "https://download.shop-app.example/updateinfo_android_phone.txt"))
                                 .handleException(new ExceptionHandler() {
                                     @Override
                                     public void onException(Exception e) {
