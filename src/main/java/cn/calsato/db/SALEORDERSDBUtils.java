@@ -215,8 +215,8 @@ public class SALEORDERSDBUtils {
      * first, with their lines.
      */
     public void getSaleorders_salehistory(String start_date, String end_date, final SaleordersAdapter saleordersAdapter, final SaleHistoryActivity v) {
-        // Online the history comes from the server (the screen pages it), offline from here. An
-        // empty server page leaves the list as it was, so a new search starts from an empty one.
+        // Online the history comes from the server (the screen pages it), offline from here. A
+        // new search starts from an empty list while the first page loads.
         if (XApi.ifusenetwork) {
             saleordersAdapter.updateView(new ArrayList<SALEORDERS>());
             v.updateSaleorders(saleordersAdapter.getList());

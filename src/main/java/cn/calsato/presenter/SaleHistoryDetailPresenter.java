@@ -140,6 +140,11 @@ public class SaleHistoryDetailPresenter extends XPresent<SaleHistoryDetailActivi
                                     // Selects the first order of the new list. The size check
                                     // above guarantees that the page had at least one order.
                                     getV().updateData(saleordersAdapter.getList().get(0));
+                                } else {
+                                    // An empty first page empties the list and hides the detail.
+                                    saleordersAdapter.updateView(list);
+                                    getV().updateSaleorders(saleordersAdapter.getList());
+                                    getV().hidedetail();
                                 }
                                 refreshLayout.finishRefreshing();
                             } else if (mode == 2) {

@@ -134,6 +134,11 @@ public class SaleHistoryPresenter extends XPresent<SaleHistoryActivity> {
                                     // get(0) runs only when the page had at least one order, which
                                     // the size check above ensures.
                                     getV().updateData(saleordersAdapter.getList().get(0));
+                                } else {
+                                    // An empty first page empties the list and hides the detail.
+                                    saleordersAdapter.updateView(list);
+                                    getV().updateSaleorders(saleordersAdapter.getList());
+                                    getV().hidedetail();
                                 }
                                 refreshLayout.finishRefreshing();
                             } else if (mode == 2) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -55,6 +56,18 @@ public class HistoryShiftJobsTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Pulls the order list down from its top far enough to refresh it. */
+    static void pull(Activity a) {
+        pause();
+        View trl = a.findViewById(R.id.trl_saleorders);
+        long t = android.os.SystemClock.uptimeMillis();
+        trl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            trl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 10 + i * 40, 0));
+        }
+        trl.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 410, 0));
     }
 
     static SaleHistoryActivity history(HomeActivity home, SALEORDERS last) throws Exception {
@@ -118,8 +131,21 @@ public class HistoryShiftJobsTest {
         HomeActivity home = home();
         SALEORDERS sale = sell(home, COLA);
         SaleHistoryActivity h = history(home, sale);
+        pause();
+        row(h, R.id.rv_saleorders, 0).performClick();
+        SaleHistoryDetailActivity d = next(h, SaleHistoryDetailActivity.class);
+        click(d, R.id.b_search);
+        until("the detail's own date query", () -> count(d, R.id.rv_saleorders) == 1);
+        pickDate(d, R.id.b_startdate, 2020, 1, 1);
+        pickDate(d, R.id.b_enddate, 2020, 1, 31);
+        pull(d);
+        until("a refresh with no server orders empties the detail's list", () -> count(d, R.id.rv_saleorders) == 0 && text(d, R.id.tv_strokecount).equals("0"));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_detail).getVisibility());
         pickDate(h, R.id.b_startdate, 2020, 1, 1);
         pickDate(h, R.id.b_enddate, 2020, 1, 31);
+        pull(h);
+        until("a refresh with no server orders empties the list", () -> count(h, R.id.rv_saleorders) == 0 && text(h, R.id.tv_strokecount).equals("0"));
+        assertEquals(View.GONE, h.findViewById(R.id.ll_detail).getVisibility());
         click(h, R.id.b_search);
         until("no server orders", () -> count(h, R.id.rv_saleorders) == 0 && text(h, R.id.tv_strokecount).equals("0"));
         assertEquals(View.GONE, h.findViewById(R.id.ll_detail).getVisibility());
