@@ -511,6 +511,7 @@ final class Endpoints {
         c.addProperty("customer_code", code);
         c.addProperty("customer_name", p.get("customer_name"));
         c.addProperty("phone_number", p.get("phone_number"));
+        c.addProperty("address", p.get("address"));
         if (p.get("customer_group_id") != null && !p.get("customer_group_id").isEmpty() && !"0".equals(p.get("customer_group_id"))) {
             c.addProperty("customer_group_id", Long.parseLong(p.get("customer_group_id")));
         } else if (isNew) {
@@ -1600,6 +1601,7 @@ final class Endpoints {
         r.addProperty("customer_code", str(c, "customer_code"));
         r.addProperty("customer_name", str(c, "customer_name"));
         r.addProperty("phone_number", str(c, "phone_number"));
+        r.addProperty("address", str(c, "address"));
         r.addProperty("password_enabled", "1".equals(str(c, "password_enabled")) ? 1 : 0);
         r.addProperty("birthday", tDate(str(c, "birthday"), "00:00:00"));
         r.addProperty("birthday_type", (int) num(c, "birthday_type"));

@@ -523,6 +523,7 @@ public class CustomerDialog {
                                         params.put("customer_code", et_cardnumber.getText().toString());
                                         params.put("phone_number", et_phonenumber.getText().toString());
                                         params.put("customer_name", et_customername.getText().toString());
+                                        params.put("address", etAddress.getText().toString());
                                         // The birthday is sent as "yyyy-MM-dd", or empty when none
                                         // was chosen.
                                         params.put("birthday", tv_birthdate.getText().toString());
@@ -585,6 +586,7 @@ public class CustomerDialog {
                                                             customers_new.setBirthday(TextUtils.isEmpty(tv_birthdate.getText().toString()) ? null : tv_birthdate.getText().toString() + "T00:00:00");
                                                             customers_new.setBirthday_type(cb_iflunarcalendar.isChecked() ? 1 : 0);
                                                             customers_new.setMemo(et_memo.getText().toString());
+                                                            customers_new.setAddress(etAddress.getText().toString());
                                                             // The server's expired_date must be a numeric
                                                             // millisecond string for Long.valueOf. A null value
                                                             // is stored as null.
@@ -1033,6 +1035,7 @@ public class CustomerDialog {
                 params.put("customer_code", customers.getCustomer_code());
                 params.put("phone_number", et_phonenumber.getText().toString());
                 params.put("customer_name", et_customername.getText().toString());
+                params.put("address", etAddress.getText().toString());
                 params.put("birthday", tv_birthdate.getText().toString());
                 params.put("birthday_type", cb_iflunarcalendar.isChecked() ? "1" : "0");
                 params.put("shared", s_ifshared.isChecked() ? "1" : "0");
@@ -1074,6 +1077,7 @@ public class CustomerDialog {
                                     customers.setBirthday(TextUtils.isEmpty(tv_birthdate.getText().toString()) ? null : tv_birthdate.getText().toString() + "T00:00:00");
                                     customers.setBirthday_type(cb_iflunarcalendar.isChecked() ? 1 : 0);
                                     customers.setMemo(et_memo.getText().toString());
+                                    customers.setAddress(etAddress.getText().toString());
                                     customers.setOn_account_enabled(customerBean.getOn_account_enabled());
 
                                     ToastUtils.showToastShort(R.string.tip_save_success);

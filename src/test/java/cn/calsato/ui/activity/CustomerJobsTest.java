@@ -84,6 +84,7 @@ public class CustomerJobsTest {
         type(R.id.et_cardnumber, "C0100");
         type(R.id.et_customername, "Zhao Liu");
         type(R.id.et_phonenumber, "13900000009");
+        type(R.id.et_address, "8 Park Road");
         click(R.id.tv_birthdate);
         date(1992, 3, 8);
         click(R.id.cb_iflunarcalendar);
@@ -102,6 +103,7 @@ public class CustomerJobsTest {
         JsonObject b = backendCustomer("C0100");
         assertEquals("Zhao Liu", b.get("customer_name").getAsString());
         assertEquals("13900000009", b.get("phone_number").getAsString());
+        assertEquals("8 Park Road", b.get("address").getAsString());
         assertEquals(2, b.get("customer_group_id").getAsInt());
         assertEquals("1992-03-08", b.get("birthday").getAsString());
         assertEquals(1, b.get("birthday_type").getAsInt());
@@ -112,6 +114,7 @@ public class CustomerJobsTest {
         assertEquals(b.get("id").getAsLong(), (long) local.getCustomer_id());
         assertTrue(local.getBirthday().startsWith("1992-03-08"));
         assertEquals(1, local.getPassword_enabled());
+        assertEquals("8 Park Road", local.getAddress());
     }
 
     @Test
@@ -122,13 +125,17 @@ public class CustomerJobsTest {
         type(R.id.et_customername, "Zhang Sanfeng");
         type(R.id.et_phonenumber, "13811112222");
         type(R.id.et_memo, "VIP");
+        type(R.id.et_address, "2 River Street");
         click(R.id.b_confirm);
         until("panel shows the new name", () -> "Zhang Sanfeng".equals(textIn(home, R.id.tv_customer_name)));
         JsonObject b = backendCustomer("C0001");
         assertEquals("Zhang Sanfeng", b.get("customer_name").getAsString());
         assertEquals("13811112222", b.get("phone_number").getAsString());
         assertEquals("VIP", b.get("remark").getAsString());
+        assertEquals("2 River Street", b.get("address").getAsString());
         assertEquals("13811112222", textIn(home, R.id.tv_customer_phonenumber));
+        click(R.id.b_edit);
+        assertEquals("2 River Street", textOf(R.id.et_address));
     }
 
     @Test
