@@ -735,9 +735,9 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
             stockChangesItemsAdapter.updateView(new StockChangesBean());
         }
         // Only the first filter pass after the screen opens shows the row at the position passed
-        // in the intent instead of row 0. That position indexes the filtered list, so it must be
-        // below the list's size.
-        if (iffirsttime) {
+        // in the intent instead of row 0. That position indexes the filtered list; when that list
+        // is shorter (or empty), the pass keeps what the branch above showed.
+        if (iffirsttime && position < stockChangesAdapter.getstockChangesBeans().size()) {
             if(!cargotype.equals("8011")) {
                 StockChangesBean stockChangesBean = stockChangesAdapter.getstockChangesBeans().get(position);
                 tv_saleorderno_detail.setText(stockChangesBean.getStock_change_no());
@@ -873,11 +873,10 @@ public class CargoflowmanagementDetailActivity extends XActivity<Cargoflowmanage
                     b_delete_order.setVisibility(View.GONE);
                 }
             }
-
-            // Cleared here, so every later filter pass, including those from updateButtons, falls
-            // back to showing the first row.
-            iffirsttime = false;
         }
+        // Cleared here, so every later filter pass, including those from updateButtons, falls
+        // back to showing the first row.
+        iffirsttime = false;
     }
 
 
