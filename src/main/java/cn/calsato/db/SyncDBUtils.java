@@ -547,16 +547,29 @@ public class SyncDBUtils {
     private static void savePromotions(final Map<Long, JSONObject> heads, final List<JSONObject> products, final boolean clear, boolean incremental) throws Exception {
         final PROMOTIONSDao dao = session().getPROMOTIONSDao();
         final List<PROMOTIONS> list = new ArrayList<>();
-        for (JSONObject link : products) {
-            JSONObject head = heads.get(link.optLong("promotion_id"));
+        // A catch-up brings the heads and the links that changed, each maybe without the other: a
+        // changed link takes its promotion's stored head, a changed head goes to its stored links.
+        Map<Long, JSONObject> known = new HashMap<>(heads);
+        List<JSONObject> links = new ArrayList<>();
+        if (!clear) {
+            for (PROMOTIONS stored : dao.queryBuilder().where(PROMOTIONSDao.Properties.Company_id.eq(company()), PROMOTIONSDao.Properties.Outlet_id.eq(outlet())).list()) {
+                JSONObject row = new JSONObject(GsonUtils.toJsonString(stored));
+                if (heads.containsKey(stored.getPromotion_id())) {
+                    links.add(row);
+                } else {
+                    known.put(stored.getPromotion_id(), row);
+                }
+            }
+        }
+        links.addAll(products);
+        for (JSONObject link : links) {
+            JSONObject head = known.get(link.optLong("promotion_id"));
             if (head == null) {
                 continue;
             }
             JSONObject row = new JSONObject(head.toString());
             for (String key : new String[]{"product_id", "prom_price", "prom_discount"}) {
-                if (link.has(key)) {
-                    row.put(key, link.get(key));
-                }
+                row.put(key, link.opt(key));
             }
             PROMOTIONS p = entity(row, PROMOTIONS.class);
             p.setCompany_id(company());

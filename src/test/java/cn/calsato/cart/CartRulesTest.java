@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -16,7 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.calsato.App;
 import cn.calsato.AppStart;
+import cn.calsato.entity.PROMOTIONS;
+import cn.calsato.entity.PROMOTIONSDao;
+import cn.calsato.ui.activity.HomeActivity;
+import cn.calsato.ui.activity.Login_UserActivity;
 import cn.calsato.utils.DialogUtils;
 import cn.calsato.widget.dialog.AllDiscountDialog;
 import cn.poscat.lite.R;
@@ -157,6 +163,28 @@ public class CartRulesTest extends CartScreen {
         waitFor("member prices", () -> "￥18.70".equals(text(R.id.tv_settle)));
         assertEquals(5.4, Double.valueOf(line("Potato chips").getSale_price()), 1e-9);
         assertEquals(2.5, Double.valueOf(line("Cola 330ml").getSale_price()), 1e-9);
+
+        // the next login's catch-up brings the chips deal's changed head alone: its stored link takes it
+        AppStart.backend().store().find("promotions", "promotion_id", 2).addProperty("end_date", "2021-12-31");
+        AppStart.backend().rewriteAnswers((method, answer) -> {
+            if ("syncpromotionproducts".equals(method)) {
+                answer.getAsJsonObject("data").add("list", new JsonArray());
+            }
+            return answer;
+        });
+        try {
+            Login_UserActivity user = AppStart.next(AppStart.launcher(), Login_UserActivity.class);
+            AppStart.type(user, R.id.actv_username, AppStart.USER);
+            AppStart.type(user, R.id.et_password, AppStart.USER_PASSWORD);
+            AppStart.click(user, R.id.b_loginuser);
+            AppStart.next(user, HomeActivity.class);
+        } finally {
+            AppStart.backend().rewriteAnswers(null);
+        }
+        App.getInstance().getDaoSession().clear();
+        PROMOTIONS chips = App.getInstance().getDaoSession().getPROMOTIONSDao().queryBuilder().where(PROMOTIONSDao.Properties.Promotion_id.eq(2)).unique();
+        assertTrue(chips.getEnd_date(), chips.getEnd_date().startsWith("2021-12-31"));
+        assertEquals(3L, (long) chips.getProduct_id());
     }
 
     static String shownMessage() {
