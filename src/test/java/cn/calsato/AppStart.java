@@ -173,6 +173,15 @@ public final class AppStart {
         return next(user, HomeActivity.class);
     }
 
+    /** The seeded user logs in again (the company login is stored, so the launcher opens the user login). */
+    public static HomeActivity loginAgain() throws Exception {
+        Login_UserActivity user = next(launcher(), Login_UserActivity.class);
+        type(user, R.id.actv_username, USER);
+        type(user, R.id.et_password, USER_PASSWORD);
+        click(user, R.id.b_loginuser);
+        return next(user, HomeActivity.class);
+    }
+
     /** The first visible TextView under v showing exactly the text, or null. */
     public static TextView find(View v, String text) {
         if (v == null || v.getVisibility() != View.VISIBLE) {

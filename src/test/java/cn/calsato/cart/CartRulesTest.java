@@ -21,8 +21,6 @@ import cn.calsato.App;
 import cn.calsato.AppStart;
 import cn.calsato.entity.PROMOTIONS;
 import cn.calsato.entity.PROMOTIONSDao;
-import cn.calsato.ui.activity.HomeActivity;
-import cn.calsato.ui.activity.Login_UserActivity;
 import cn.calsato.utils.DialogUtils;
 import cn.calsato.widget.dialog.AllDiscountDialog;
 import cn.poscat.lite.R;
@@ -173,11 +171,7 @@ public class CartRulesTest extends CartScreen {
             return answer;
         });
         try {
-            Login_UserActivity user = AppStart.next(AppStart.launcher(), Login_UserActivity.class);
-            AppStart.type(user, R.id.actv_username, AppStart.USER);
-            AppStart.type(user, R.id.et_password, AppStart.USER_PASSWORD);
-            AppStart.click(user, R.id.b_loginuser);
-            AppStart.next(user, HomeActivity.class);
+            AppStart.loginAgain();
         } finally {
             AppStart.backend().rewriteAnswers(null);
         }

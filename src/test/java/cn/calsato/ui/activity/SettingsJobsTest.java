@@ -315,11 +315,7 @@ public class SettingsJobsTest {
         assertEquals("da_hua", picked(on(d, R.id.rv_electronicscaletype)));
         tap(d, R.id.s_enabled);
 
-        Login_UserActivity user = AppStart.next(AppStart.launcher(), Login_UserActivity.class);
-        AppStart.type(user, R.id.actv_username, AppStart.USER);
-        AppStart.type(user, R.id.et_password, AppStart.USER_PASSWORD);
-        AppStart.click(user, R.id.b_loginuser);
-        SettingsDataSyncActivity again = section(settings(CargoFlowJobsTest.shopWindow(AppStart.next(user, HomeActivity.class))), "电子秤设置");
+        SettingsDataSyncActivity again = section(settings(CargoFlowJobsTest.shopWindow(AppStart.loginAgain())), "电子秤设置");
         assertFalse(checked(again, R.id.s_enabled));
         // the login's catch-up download brought no changed tastes: the stored ones stay
         assertTrue(stored("TASTES"), stored("TASTES").contains("Less sugar"));
